@@ -1,0 +1,131 @@
+package com.robot.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.robot.common.R;
+import com.robot.common.utils.DensityUtil;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+
+/**
+ * Load-more footer with a looping Lottie animation. It stays hidden until loading starts or
+ * setNoMoreData(false) shows it.
+ */
+public class RefreshFooterView extends LinearLayout implements RefreshFooter {
+
+    private static final int FINISH_DELAY_MS = 500;
+    private LottieAnimationView animationView;
+
+    public RefreshFooterView(Context context) {
+        this(context,null);
+    }
+
+    private void initView(){
+        setGravity(Gravity.CENTER);
+        setPadding(0, 0, 0, DensityUtil.dpToPx(10f));
+        animationView = new LottieAnimationView(getContext());
+        animationView.setAnimation(R.raw.loading);
+        // repeat forever
+        animationView.setRepeatCount(-1);
+        // Width -2 is WRAP_CONTENT, and the height is a fixed 30 dp.
+        addView(animationView,-2, DensityUtil.dpToPx(30f));
+        setVisibility(GONE);
+    }
+
+    public RefreshFooterView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs,0);
+    }
+    public RefreshFooterView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+
+    }
+
+    @Override
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
+        kernel.a().j(false);
+    }
+
+    @Override
+    public boolean setNoMoreData(boolean success) {
+        // true hides the footer after FINISH_DELAY_MS, while false shows it right away. Returning
+        // true tells the refresh layout that the footer handles the no-more-data state.
+        if (success){
+            postDelayed(()->setVisibility(GONE),FINISH_DELAY_MS);
+        }else{
+            setVisibility(VISIBLE);
+        }
+        return true;
+    }
+
+    @Override
+    public void b(@NonNull RefreshLayout layout, int fixedHeader, int subHeader) {
+
+    }
+
+    @Override
+    public void onMoving(boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void a(@NonNull RefreshLayout layout, int footerHeight, int maxDragHeight) {
+        if (!animationView.f()){
+            setVisibility(VISIBLE);
+            animationView.i();
+        }
+    }
+
+    @Override
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
+        // The footer is hidden only after FINISH_DELAY_MS, the same time returned to the refresh
+        // layout as the finish duration. This keeps the animation visible until the layout
+        // completes.
+        postDelayed(()->{
+            animationView.a();
+            setVisibility(GONE);
+        },FINISH_DELAY_MS);
+        return FINISH_DELAY_MS;
+    }
+
+    @Override
+    public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    @Override
+    public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState previousState, @NonNull RefreshState newState) {
+
+    }
+
+    @NonNull
+    @Override
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.d;
+    }
+
+    @NonNull
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void onHorizontalDrag(float percent, int offset, int height) {
+    }
+}

@@ -1,0 +1,101 @@
+package com.robot.common.view.picker;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.ViewGroup;
+
+import androidx.annotation.h0;
+
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnDismissListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.contrarywind.view.WheelView;
+import com.robot.common.R;
+
+import java.util.List;
+
+/**
+ * Single-wheel picker over a list supplied at each show. The selection is reported as the item
+ * itself.
+ */
+public class OptionPicker<T> {
+    private OptionsPickerView<T> picker;
+    private OnDismissListener dismissListener;
+    private OnAreaSelectedListener<T> selectedListener;
+
+    private List<T> items;
+    private int selectedIndex;
+
+    public OptionPicker(@h0 Context context, String title) {
+        this(context, title, null);
+    }
+
+    public OptionPicker(@h0 Context context, String title, ViewGroup rootView) {
+        picker = new OptionsPickerBuilder(context, (options1, option2, options3, v) -> {
+            // Listeners are read when the event fires, so they can be set after construction.
+            if (selectedListener != null) {
+                // items is the list from the latest show, and show never stores an empty one, so
+                // options1 indexes what is on screen.
+                selectedListener.onSelected(items.get(options1), null, null);
+            }
+        })
+                .b("确定")
+                .a("取消")
+                .c(title)
+                .h(17)
+                .n(17)
+                .i(context.getResources().getColor(R.color.main_color))
+                .c(Color.parseColor("#FFABACAC"))
+                .a(2f)
+                .k(Color.parseColor("#FF9EA0A0"))
+                .b(Color.WHITE)
+                .l(Color.WHITE)
+                .a(WheelView.DividerType.FILL)
+                .e(0)
+                .j(Color.parseColor("#FF242629"))
+                .d(17)
+                .a(false)
+                .a(false, false, false)
+                .g(selectedIndex)
+                .d(true)
+                .b(false)
+                .c(true)
+                .a(rootView)
+                .a();
+
+        // 关闭时转交给当前设置的监听器
+        picker.a(o -> {
+            if (dismissListener != null) {
+                dismissListener.onDismiss(o);
+            }
+        });
+    }
+
+    public void setOnDismissListener(OnDismissListener dismisslListener) {
+        this.dismissListener = dismisslListener;
+    }
+
+    /**
+     * 选中事件监听
+     *
+     * @param selectedListener
+     */
+    public void setOnPickerSelectedListener(OnAreaSelectedListener<T> selectedListener) {
+        this.selectedListener = selectedListener;
+    }
+
+    public void setSelectedIndex(int index) {
+        this.selectedIndex = index;
+    }
+
+    public void show(List<T> items) {
+        // A null or empty list is ignored, leaving the picker hidden and the previous items in
+        // place.
+        if (items == null || items.isEmpty())
+            return;
+        this.items = items;
+        picker.a(items);
+        picker.l();//弹出选择器
+    }
+
+}

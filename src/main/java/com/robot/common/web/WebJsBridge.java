@@ -1,0 +1,96 @@
+package com.robot.common.web;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
+import android.webkit.JavascriptInterface;
+
+import androidx.annotation.NonNull;
+
+import c.e.a.j;
+
+import com.google.gson.Gson;
+import com.robot.common.entity.LoginAction;
+import com.robot.common.frame.BaseActivity;
+import com.robot.common.frame.BaseApp;
+import com.robot.common.net.reqEntity.CommParams;
+import com.robot.common.utils.AppInfo;
+import com.robot.common.utils.IoUtils;
+import com.robot.common.utils.ToastUtils;
+import com.robot.common.manager.LoginManager;
+
+import java.io.ByteArrayOutputStream;
+
+public class WebJsBridge {
+
+    public BaseActivity activity;
+    public static final String EMPTY_STRING = "";
+    private String url;
+
+    public WebJsBridge(@NonNull BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    public WebJsBridge(BaseWebActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @android.webkit.JavascriptInterface
+    public void toast(String msg) {
+        ToastUtils.show(msg);
+    }
+
+    // Returns the app icon as a Base64 encoded PNG
+    @android.webkit.JavascriptInterface
+    public String getAppIcon() {
+        ByteArrayOutputStream baos = null;
+        try {
+            Bitmap icon = ((BitmapDrawable) AppInfo.getIconDrawable()).getBitmap();
+            baos = new ByteArrayOutputStream();
+            icon.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            byte[] appIcon = baos.toByteArray();
+            String base64 = Base64.encodeToString(appIcon, Base64.DEFAULT);
+            return base64;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(baos);
+        }
+        return null;
+    }
+
+    @JavascriptInterface
+    public String getCommonParams() {
+        CommParams params = new CommParams();
+        return new Gson().toJson(params);
+    }
+
+    @android.webkit.JavascriptInterface
+    public boolean isLogin() {
+        return BaseApp.getInstance().isLoggedIn();
+    }
+
+    @android.webkit.JavascriptInterface
+    public String getUser() {
+        Gson gson = new Gson();
+        String userJson = gson.toJson(BaseApp.getInstance().getUser());
+        return userJson;
+    }
+
+    @android.webkit.JavascriptInterface
+    public String getPhone() {
+        return BaseApp.getInstance().getUser().getMobile();
+    }
+
+    @android.webkit.JavascriptInterface
+    public boolean isLogin(String url) {
+        j.e("url:" + url);
+        boolean isLogin = BaseApp.getInstance().isLoggedIn();
+        if (!isLogin) {
+            LoginManager.startLogin(activity, new LoginAction(1, url));
+        }
+        return isLogin;
+    }
+
+}

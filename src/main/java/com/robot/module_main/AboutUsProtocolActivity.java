@@ -1,0 +1,48 @@
+package com.robot.module_main;
+
+import android.view.View;
+
+import com.robot.common.api.BehaviorTracker;
+import com.robot.common.frame.BaseActivity;
+import com.robot.common.net.reqEntity.BehaviorParam;
+import com.robot.common.web.CommWebActivity;
+
+public class AboutUsProtocolActivity extends BaseActivity implements View.OnClickListener {
+
+    @Override
+    protected void initView() {
+        setBackBehavior(BehaviorParam.Type.My_about,
+                BehaviorParam.ChildType.Statement_back_click);
+        findViewById(R.id.m_ll_about_us_protocol1).setOnClickListener(this);
+        findViewById(R.id.m_ll_about_us_protocol2).setOnClickListener(this);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.m_activity_about_us_protocol;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        int i = v.getId();
+        if (i == R.id.m_ll_about_us_protocol1) {
+            CommWebActivity.start(this, "",
+                    BehaviorParam.Type.My_about,
+                    BehaviorParam.ChildType.AboutPage_UserProtocol_back_click);
+            BehaviorTracker.getInstance().
+                    report(BehaviorParam.Type.My_about, BehaviorParam.ChildType.AboutPage_UserProtocol_click);
+        } else if (i == R.id.m_ll_about_us_protocol2) {
+            CommWebActivity.start(this, ""
+                    , BehaviorParam.Type.My_about,
+                    BehaviorParam.ChildType.AboutPage_PrivacyProtocol_back_click);
+            BehaviorTracker.getInstance().
+                    report(BehaviorParam.Type.My_about, BehaviorParam.ChildType.AboutPage_PrivacyProtocol_click);
+        }
+    }
+
+    @Override
+    protected String getPageName() {
+        return "";
+    }
+}
