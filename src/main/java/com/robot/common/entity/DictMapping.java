@@ -1,0 +1,6 @@
+package com.robot.common.entity;
+
+public class DictMapping {
+    public String name;
+    public String value;
+}

@@ -1,0 +1,4 @@
+package com.robot.common.entity;
+
+public class HomeInfo {
+}

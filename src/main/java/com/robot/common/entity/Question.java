@@ -1,0 +1,9 @@
+package com.robot.common.entity;
+
+/**
+ * 常见问题
+ */
+public class Question {
+    public String title;
+    public String content;
+}

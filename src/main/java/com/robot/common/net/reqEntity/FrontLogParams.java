@@ -1,0 +1,4 @@
+package com.robot.common.net.reqEntity;
+
+public class FrontLogParams {
+}

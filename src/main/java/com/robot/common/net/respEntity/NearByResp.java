@@ -1,0 +1,4 @@
+package com.robot.common.net.respEntity;
+
+public class NearByResp {
+}
