@@ -7,8 +7,8 @@ import com.orhanobut.logger.Logger;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.robot.common.api.converter.ResponseConverterFactory;
 import com.robot.common.frame.BaseApp;
+import com.robot.common.gson.GsonConverterFactory;
 import com.robot.common.net.reqEntity.CommParams;
 
 import okhttp3.OkHttpClient;
@@ -126,7 +126,7 @@ public class RetrofitClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .client(builder.build())
-                .addConverterFactory(ResponseConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
         apiService = retrofit.create(ApiService.class);
     }

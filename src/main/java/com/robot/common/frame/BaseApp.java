@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.multidex.MultiDex;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.baidu.mapapi.SDKInitializer;
 import com.facebook.stetho.Stetho;
 import com.kingja.loadsir.core.LoadSir;
@@ -29,9 +30,12 @@ import com.robot.common.view.state.EmptyScenicCallback;
 import com.robot.common.view.state.ErrorCallback;
 import com.robot.common.view.state.LoadingCallback;
 import com.robot.common.view.state.TimeoutCallback;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
@@ -58,37 +62,37 @@ public class BaseApp extends Application {
     }
 
     static {
-        ClassicsHeader.I = "";
-        ClassicsHeader.J = "";
-        ClassicsHeader.K = "";
-        ClassicsHeader.L = "";
-        ClassicsHeader.M = "刷新完成";
-        ClassicsHeader.N = "刷新失败";
-        ClassicsHeader.R_2 = "";
+        ClassicsHeader.REFRESH_HEADER_PULLING = "";
+        ClassicsHeader.REFRESH_HEADER_REFRESHING = "";
+        ClassicsHeader.REFRESH_HEADER_LOADING = "";
+        ClassicsHeader.REFRESH_HEADER_RELEASE = "";
+        ClassicsHeader.REFRESH_HEADER_FINISH = "刷新完成";
+        ClassicsHeader.REFRESH_HEADER_FAILED = "刷新失败";
+        ClassicsHeader.REFRESH_HEADER_UPDATE = "";
 
 
         //上拉加载
-        ClassicsFooter.B = "上拉加载更多";
-        ClassicsFooter.C = "";
-        ClassicsFooter.E = "正在刷新...";
-        ClassicsFooter.D = "加载中...";
-        ClassicsFooter.F = "加载完成";
-        ClassicsFooter.G = "加载失败";
-        ClassicsFooter.H = "没有更多了";
+        ClassicsFooter.REFRESH_FOOTER_PULLING = "上拉加载更多";
+        ClassicsFooter.REFRESH_FOOTER_RELEASE = "";
+        ClassicsFooter.REFRESH_FOOTER_REFRESHING = "正在刷新...";
+        ClassicsFooter.REFRESH_FOOTER_LOADING = "加载中...";
+        ClassicsFooter.REFRESH_FOOTER_FINISH = "加载完成";
+        ClassicsFooter.REFRESH_FOOTER_FAILED = "加载失败";
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = "没有更多了";
 
 
         // This static block runs when the class loads, before onCreate. These defaults therefore
         // apply to every SmartRefreshLayout the app creates.
         SmartRefreshLayout.setDefaultRefreshInitializer((context, layout) -> {
-            layout.c(300);
-            layout.i(true);
-            layout.b(false);
-            layout.g(0.8f);
-            layout.c(true);
-            layout.j(false);
-            layout.e(false);
-            layout.r(true);
-            layout.a(R.color.white, R.color.white);
+            layout.setReboundDuration(300);
+            layout.setEnableLoadMoreWhenContentNotFull(true);
+            layout.setEnableAutoLoadMore(false);
+            layout.setDragRate(0.8f);
+            layout.setEnableOverScrollBounce(true);
+            layout.setEnableFooterTranslationContent(false);
+            layout.setEnableHeaderTranslationContent(false);
+            layout.setEnableScrollContentWhenLoaded(true);
+            layout.setPrimaryColorsId(R.color.white, R.color.white);
         });
 
         /*
@@ -179,12 +183,12 @@ public class BaseApp extends Application {
         // Set first, because ObjectBoxStore and the helpers below may call getInstance.
         instance = this;
         SettingsManager.getInstance().init();
-        c.e.a.l config = c.e.a.l.a()
-                .a("MyLog")
-                .a();
-        c.e.a.j.a(new c.e.a.a_2(config) {
+        PrettyFormatStrategy config = PrettyFormatStrategy.newBuilder()
+                .tag("MyLog")
+                .build();
+        Logger.addLogAdapter(new AndroidLogAdapter(config) {
             @Override
-            public boolean a(int i, String s) {
+            public boolean isLoggable(int i, String s) {
                 return isDebuggable();
             }
         });
@@ -194,6 +198,8 @@ public class BaseApp extends Application {
             ARouter.openDebug();
         }
         ARouter.init(BaseApp.this);
+        // ARouter finds route groups by scanning the APK's dex files, which a JVM host has not.
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
 
         final String processName = AppInfo.getProcessName(android.os.Process.myPid());
 

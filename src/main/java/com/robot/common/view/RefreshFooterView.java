@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.robot.common.R;
 import com.robot.common.utils.DensityUtil;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Load-more footer with a looping Lottie animation. It stays hidden until loading starts or
@@ -33,13 +33,13 @@ public class RefreshFooterView extends LinearLayout implements RefreshFooter {
 
     private void initView(){
         setGravity(Gravity.CENTER);
-        setPadding(0, 0, 0, DensityUtil.dpToPx(10f));
+        setPadding(0, 0, 0, DensityUtil.dp2px(10f));
         animationView = new LottieAnimationView(getContext());
         animationView.setAnimation(R.raw.loading);
         // repeat forever
         animationView.setRepeatCount(-1);
         // Width -2 is WRAP_CONTENT, and the height is a fixed 30 dp.
-        addView(animationView,-2, DensityUtil.dpToPx(30f));
+        addView(animationView,-2, DensityUtil.dp2px(30f));
         setVisibility(GONE);
     }
 
@@ -58,7 +58,7 @@ public class RefreshFooterView extends LinearLayout implements RefreshFooter {
 
     @Override
     public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
-        kernel.a().j(false);
+        kernel.getRefreshLayout().setEnableFooterTranslationContent(false);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class RefreshFooterView extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public void b(@NonNull RefreshLayout layout, int fixedHeader, int subHeader) {
+    public void onReleased(@NonNull RefreshLayout layout, int fixedHeader, int subHeader) {
 
     }
 
@@ -84,10 +84,10 @@ public class RefreshFooterView extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public void a(@NonNull RefreshLayout layout, int footerHeight, int maxDragHeight) {
-        if (!animationView.f()){
+    public void onStartAnimator(@NonNull RefreshLayout layout, int footerHeight, int maxDragHeight) {
+        if (!animationView.isAnimating()){
             setVisibility(VISIBLE);
-            animationView.i();
+            animationView.playAnimation();
         }
     }
 
@@ -97,7 +97,7 @@ public class RefreshFooterView extends LinearLayout implements RefreshFooter {
         // layout as the finish duration. This keeps the animation visible until the layout
         // completes.
         postDelayed(()->{
-            animationView.a();
+            animationView.cancelAnimation();
             setVisibility(GONE);
         },FINISH_DELAY_MS);
         return FINISH_DELAY_MS;
@@ -116,7 +116,7 @@ public class RefreshFooterView extends LinearLayout implements RefreshFooter {
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.FixedFront;
     }
 
     @NonNull

@@ -9,16 +9,16 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.robot.common.R;
 import com.robot.common.utils.DensityUtil;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Pull-to-refresh header whose Lottie animation is split at progress 0.49. The refresh state
@@ -40,10 +40,10 @@ public class RefreshHeaderView extends LinearLayout implements RefreshHeader {
         // repeat forever
         animationView.setRepeatCount(-1);
         // WRAP_CONTENT width and a fixed 50 dp height, aligned to the bottom of the header.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, DensityUtil.dpToPx(50f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, DensityUtil.dp2px(50f));
         params.gravity = Gravity.BOTTOM;
         addView(animationView, params);
-        int padding = DensityUtil.dpToPx(10f);
+        int padding = DensityUtil.dp2px(10f);
         setPadding(0,padding,0,padding);
     }
 
@@ -62,13 +62,13 @@ public class RefreshHeaderView extends LinearLayout implements RefreshHeader {
 
     @Override
     public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
-        j.c(">>>RefreshHeaderView onInitialized");
-        kernel.a().e(false);
+        Logger.i(">>>RefreshHeaderView onInitialized");
+        kernel.getRefreshLayout().setEnableHeaderTranslationContent(false);
     }
 
     @Override
-    public void b(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
-        j.e(">>>RefreshHeaderView onReleased");
+    public void onReleased(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
+        Logger.w(">>>RefreshHeaderView onReleased");
     }
 
     @Override
@@ -76,12 +76,12 @@ public class RefreshHeaderView extends LinearLayout implements RefreshHeader {
         // percent reaches 1 once the drag covers the full header height. Playback is switched on
         // only from there and switched off again when the drag falls back below it.
         if (percent >= 1f) {
-            if (!animationView.f()) {
-                animationView.i();
+            if (!animationView.isAnimating()) {
+                animationView.playAnimation();
             }
         }else{
-            if (animationView.f()){
-                animationView.h();
+            if (animationView.isAnimating()){
+                animationView.pauseAnimation();
             }
         }
 
@@ -91,16 +91,16 @@ public class RefreshHeaderView extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void a(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
-        j.a((Object) ">>>RefreshHeaderView onStartAnimator");
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
+        Logger.d((Object) ">>>RefreshHeaderView onStartAnimator");
     }
 
     @Override
     public int onFinish(@NonNull RefreshLayout layout, boolean success) {
-        j.c(">>>RefreshHeaderView onFinish");
+        Logger.i(">>>RefreshHeaderView onFinish");
         // Returning FINISH_DELAY_MS makes the layout hold the header for the same 1000 ms that the
         // delayed call on the animation waits.
-        postDelayed(()->animationView.a(), FINISH_DELAY_MS);
+        postDelayed(()->animationView.cancelAnimation(), FINISH_DELAY_MS);
         return FINISH_DELAY_MS;
     }
 
@@ -111,7 +111,7 @@ public class RefreshHeaderView extends LinearLayout implements RefreshHeader {
 
     @Override
     public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState previousState, @NonNull RefreshState newState) {
-        j.b(">>>RefreshHeaderView onStateChanged newState:" + newState);
+        Logger.e(">>>RefreshHeaderView onStateChanged newState:" + newState);
         // Pulling and release-ready states play the 0.49 to 1 part, while released and refreshing
         // play the 0 to 0.49 part. Other states keep the current range.
         switch (newState){
@@ -133,7 +133,7 @@ public class RefreshHeaderView extends LinearLayout implements RefreshHeader {
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.FixedFront;
     }
 
     @NonNull

@@ -10,20 +10,21 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.robot.common.R;
 import com.robot.common.utils.DensityUtil;
-import com.scwang.smartrefresh.layout.b.g_2;
-import com.scwang.smartrefresh.layout.b.i;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * description: 自定义 刷新头部 动画
  */
-public class RefreshHeaderView1  extends LinearLayout implements g_2 {
+public class RefreshHeaderView1  extends LinearLayout implements RefreshHeader {
 
     /**
      * Returned from the finish callback and also used as the post delay, so the header hides after
@@ -32,7 +33,7 @@ public class RefreshHeaderView1  extends LinearLayout implements g_2 {
     private static final int FINISH_DELAY_MS=1000;
     private LottieAnimationView animationView;
 
-    private c_2 spinnerStyle=c_2.d;
+    private SpinnerStyle spinnerStyle=SpinnerStyle.FixedFront;
 
     public RefreshHeaderView1(Context context) {
         this(context,null);
@@ -67,7 +68,7 @@ public class RefreshHeaderView1  extends LinearLayout implements g_2 {
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
+    public SpinnerStyle getSpinnerStyle() {
         return spinnerStyle;
     }
 
@@ -83,25 +84,25 @@ public class RefreshHeaderView1  extends LinearLayout implements g_2 {
     }
 
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.b.j refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 
     @Override
-    public void a(@NonNull i kernel, int height, int extendHeight) {
-        j.c(">>>RefreshHeaderView onInitialized");
-        kernel.a().e(false);
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
+        Logger.i(">>>RefreshHeaderView onInitialized");
+        kernel.getRefreshLayout().setEnableHeaderTranslationContent(false);
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
-        j.a(">>>RefreshHeaderView onMoving percent:" + percent+" offset:"+offset+" height:"+height+" maxDragHeight:"+maxDragHeight);
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+        Logger.d(">>>RefreshHeaderView onMoving percent:" + percent+" offset:"+offset+" height:"+height+" maxDragHeight:"+maxDragHeight);
 
-        // The header is shown and i() is called only while f() returns false, so repeated move
-        // events don't repeat this.
-        if(!animationView.f()){
+        // The header is shown and the animation started only while it is not already playing, so
+        // repeated move events don't repeat this.
+        if(!animationView.isAnimating()){
             setVisibility(VISIBLE);
-            animationView.i();
+            animationView.playAnimation();
         }
 
         // Percent above 1 is clamped, so the scale stays within 0..1; a pull to 1.4 of the height
@@ -111,39 +112,39 @@ public class RefreshHeaderView1  extends LinearLayout implements g_2 {
     }
 
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.b.j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public int a(@NonNull com.scwang.smartrefresh.layout.b.j refreshLayout, boolean success) {
-        j.c(">>>RefreshHeaderView onFinish");
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
+        Logger.i(">>>RefreshHeaderView onFinish");
         // Stopping the animation and hiding wait FINISH_DELAY_MS, which matches the value returned
         // below.
         postDelayed(() -> {
-            animationView.a();
+            animationView.cancelAnimation();
             setVisibility(GONE);
         }, FINISH_DELAY_MS);
         return FINISH_DELAY_MS;
     }
 
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.b.j refreshLayout, int height, int extendHeight) {
-        j.e(">>>RefreshHeaderView onReleased");
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
+        Logger.w(">>>RefreshHeaderView onReleased");
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
 
-    public void setSpinnerStyle(c_2 spinnerStyle) {
+    public void setSpinnerStyle(SpinnerStyle spinnerStyle) {
         this.spinnerStyle = spinnerStyle;
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.robot.common.entity.Location;
 import com.robot.common.frame.BaseApp;
-import com.robot.common.utils.PreferenceUtils;
+import com.robot.common.utils.PrefUtils;
 import com.robot.common.utils.device.DeviceInfo;
 import com.robot.common.utils.device.NetworkInfo;
 import com.robot.common.utils.crypto.CryptoUtils;
@@ -65,9 +65,9 @@ public class RegisterDeviceParams {
         operator = DeviceInfo.getOperator();
         //记录定位地址信息是否为空
         if (TextUtils.isEmpty(address) || TextUtils.isEmpty(city) || TextUtils.isEmpty(district)) {
-            PreferenceUtils.put(BaseApp.getInstance().getApplicationContext(), "isNullLocation", true);
+            PrefUtils.putBoolean(BaseApp.getInstance().getApplicationContext(), "isNullLocation", true);
         } else {
-            PreferenceUtils.put(BaseApp.getInstance().getApplicationContext(), "isNullLocation", false);
+            PrefUtils.putBoolean(BaseApp.getInstance().getApplicationContext(), "isNullLocation", false);
         }
     }
 }

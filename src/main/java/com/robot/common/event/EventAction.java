@@ -1,0 +1,11 @@
+package com.robot.common.event;
+
+public enum EventAction {
+    ACTION_LOGIN_SUCCESS,
+    ACTION_HOME_VIP,
+    ACTION_HOME_SCENIC,
+    ACTION_OPEN_VIP_SUCCESS,
+    ACTION_SHARE_CARD_SUCCESS,
+    ACTION_ACTIVE_SUCCESS,
+    ACTION_PAY_SUCCESS
+}
