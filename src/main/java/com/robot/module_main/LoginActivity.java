@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity {
         // If none is stored, the field stays empty.
         if (TextUtils.isEmpty(prefilledPhone)) {
             // 没有传入手机号，检查数据库是否有
-            User user = (User) ObjectBoxStore.getBoxStore().a(User.class).m().d(User_.__ID_PROPERTY).b().e();
+            User user = (User) ObjectBoxStore.getBoxStore().boxFor(User.class).query().orderDesc(User_.__ID_PROPERTY).build().findFirst();
             if (user != null) {
                 prefilledPhone = user.getMobile();
             }

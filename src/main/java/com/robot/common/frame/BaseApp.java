@@ -220,8 +220,8 @@ public class BaseApp extends Application {
     //从ObjectBox加载用户
     public synchronized User getUser() {
         if (user == null) {
-            user = ObjectBoxStore.getBoxStore().a(User.class).m()
-                    .d(User_.__ID_PROPERTY).b().e();
+            user = ObjectBoxStore.getBoxStore().boxFor(User.class).query()
+                    .orderDesc(User_.__ID_PROPERTY).build().findFirst();
         }
         // If the store has no user, a blank unsaved User is used, so callers never get null.
         if (user == null) {
@@ -253,14 +253,14 @@ public class BaseApp extends Application {
         // A null user or empty mobile only updates the cached field and leaves the store
         // untouched.
         if (user != null && !TextUtils.isEmpty(user.mobile)) {
-            ObjectBoxStore.getBoxStore().a(User.class).c(user);
+            ObjectBoxStore.getBoxStore().boxFor(User.class).put(user);
         }
     }
 
     public Location getLocation() {
         if (this.location == null) {
-            this.location = ObjectBoxStore.getBoxStore().a(Location.class).m()
-                    .d(Location_.__ID_PROPERTY).b().e();
+            this.location = ObjectBoxStore.getBoxStore().boxFor(Location.class).query()
+                    .orderDesc(Location_.__ID_PROPERTY).build().findFirst();
         }
 
         // Never returns null. A new Location is not stored until setLocation is called.
@@ -272,6 +272,6 @@ public class BaseApp extends Application {
 
     public void setLocation(Location l) {
         this.location = l;
-        ObjectBoxStore.getBoxStore().a(Location.class).c(this.location);
+        ObjectBoxStore.getBoxStore().boxFor(Location.class).put(this.location);
     }
 }

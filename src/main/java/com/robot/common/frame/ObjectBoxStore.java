@@ -14,7 +14,7 @@ public class ObjectBoxStore {
         if (boxStore == null) {
             synchronized (ObjectBoxStore.class) {
                 if (boxStore == null) {
-                    boxStore = MyObjectBox.builder().a(BaseApp.getInstance().getApplicationContext()).a();
+                    boxStore = MyObjectBox.builder().androidContext(BaseApp.getInstance().getApplicationContext()).build();
                 }
             }
 
