@@ -255,32 +255,32 @@ public class AreaPicker {
                         selectedListener.onSelected(p1, p2, p3);
                     }
                 })
-                        .b("确定")
-                        .a("取消")
-                        .c(title)
-                        .h(17)
-                        .n(17)
-                        .i(context.getResources().getColor(R.color.main_color))
-                        .c(Color.parseColor("#FFABACAC"))
-                        .a(1.8f)
-                        .k(Color.parseColor("#FF9EA0A0"))
-                        .b(Color.WHITE)
-                        .l(Color.WHITE)
-                        .a(WheelView.DividerType.FILL)
-                        .e(0)
-                        .j(Color.parseColor("#FF242629"))
-                        .d(17)
-                        .a(false)
-                        .a(false, false, false)
-                        .a(provinceIndex, cityIndex, districtIndex)
-                        .d(true)
-                        .b(false)
-                        .c(true)
-                        .a(parent)
-                        .a();
+                        .setSubmitText("确定")
+                        .setCancelText("取消")
+                        .setTitleText(title)
+                        .setSubCalSize(17)
+                        .setTitleSize(17)
+                        .setSubmitColor(context.getResources().getColor(R.color.main_color))
+                        .setCancelColor(Color.parseColor("#FFABACAC"))
+                        .setLineSpacingMultiplier(1.8f)
+                        .setTextColorOut(Color.parseColor("#FF9EA0A0"))
+                        .setBgColor(Color.WHITE)
+                        .setTitleBgColor(Color.WHITE)
+                        .setDividerType(WheelView.DividerType.FILL)
+                        .setDividerColor(0)
+                        .setTextColorCenter(Color.parseColor("#FF242629"))
+                        .setContentTextSize(17)
+                        .isCenterLabel(false)
+                        .setCyclic(false, false, false)
+                        .setSelectOptions(provinceIndex, cityIndex, districtIndex)
+                        .setOutSideCancelable(true)
+                        .isDialog(false)
+                        .isRestoreItem(true)
+                        .setDecorView(parent)
+                        .build();
 
                 // 关闭时转交给当前设置的监听器
-                picker.a(o -> {
+                picker.setOnDismissListener(o -> {
                     if (dismissListener != null) {
                         dismissListener.onDismiss(o);
                     }
@@ -289,18 +289,18 @@ public class AreaPicker {
                 // The number of wheels follows only which lists loadData filled, not level
                 // directly.
                 if (!cities.isEmpty() && !districts.isEmpty()) {
-                    picker.b(provinces, cities, districts);//市三级联动
+                    picker.setPicker(provinces, cities, districts);//市三级联动
                 } else if (!cities.isEmpty()) {
-                    picker.a(provinces, cities);//市二级联动
+                    picker.setPicker(provinces, cities);//市二级联动
                 } else {
-                    picker.a(provinces);//省一级选择
+                    picker.setPicker(provinces);//省一级选择
                 }
             }
 
             // Because the area fetch is asynchronous, the first show can find no provinces and
             // shows the toast instead.
             if(provinces!=null && !provinces.isEmpty()){
-                picker.l();//弹出选择器
+                picker.show();//弹出选择器
             }else{
                 ToastUtils.showToast(R.string.t_load_data_fail);
             }

@@ -39,32 +39,32 @@ public class OptionPicker<T> {
                 selectedListener.onSelected(items.get(options1), null, null);
             }
         })
-                .b("确定")
-                .a("取消")
-                .c(title)
-                .h(17)
-                .n(17)
-                .i(context.getResources().getColor(R.color.main_color))
-                .c(Color.parseColor("#FFABACAC"))
-                .a(2f)
-                .k(Color.parseColor("#FF9EA0A0"))
-                .b(Color.WHITE)
-                .l(Color.WHITE)
-                .a(WheelView.DividerType.FILL)
-                .e(0)
-                .j(Color.parseColor("#FF242629"))
-                .d(17)
-                .a(false)
-                .a(false, false, false)
-                .g(selectedIndex)
-                .d(true)
-                .b(false)
-                .c(true)
-                .a(rootView)
-                .a();
+                .setSubmitText("确定")
+                .setCancelText("取消")
+                .setTitleText(title)
+                .setSubCalSize(17)
+                .setTitleSize(17)
+                .setSubmitColor(context.getResources().getColor(R.color.main_color))
+                .setCancelColor(Color.parseColor("#FFABACAC"))
+                .setLineSpacingMultiplier(2f)
+                .setTextColorOut(Color.parseColor("#FF9EA0A0"))
+                .setBgColor(Color.WHITE)
+                .setTitleBgColor(Color.WHITE)
+                .setDividerType(WheelView.DividerType.FILL)
+                .setDividerColor(0)
+                .setTextColorCenter(Color.parseColor("#FF242629"))
+                .setContentTextSize(17)
+                .isCenterLabel(false)
+                .setCyclic(false, false, false)
+                .setSelectOptions(selectedIndex)
+                .setOutSideCancelable(true)
+                .isDialog(false)
+                .isRestoreItem(true)
+                .setDecorView(rootView)
+                .build();
 
         // 关闭时转交给当前设置的监听器
-        picker.a(o -> {
+        picker.setOnDismissListener(o -> {
             if (dismissListener != null) {
                 dismissListener.onDismiss(o);
             }
@@ -94,8 +94,8 @@ public class OptionPicker<T> {
         if (items == null || items.isEmpty())
             return;
         this.items = items;
-        picker.a(items);
-        picker.l();//弹出选择器
+        picker.setPicker(items);
+        picker.show();//弹出选择器
     }
 
 }

@@ -1,0 +1,6 @@
+// Stand-in for PickerView's OnDismissListener.
+package com.bigkoo.pickerview.listener;
+
+public interface OnDismissListener {
+    void onDismiss(Object o);
+}
