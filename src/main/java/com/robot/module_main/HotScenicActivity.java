@@ -93,7 +93,7 @@ public class HotScenicActivity extends BaseActivity {
         });
 
         bannerView = findViewById(R.id.m_banner_hot_scenic);
-        bannerView.a(R.drawable.banner_unselected_point, R.drawable.banner_selected_point);
+        bannerView.setIndicatorRes(R.drawable.banner_unselected_point, R.drawable.banner_selected_point);
     }
 
     @Override
@@ -183,12 +183,12 @@ public class HotScenicActivity extends BaseActivity {
                     // Banner setup runs 500 ms later on the activity handler. The banners list is
                     // captured by the task.
                     getHandler().postDelayed(() -> {
-                        bannerView.a(banners, () -> new ScenicBannerHolder());
+                        bannerView.setPages(banners, () -> new ScenicBannerHolder());
                         // A single banner neither loops nor shows an indicator. Two or more enable
                         // both.
                         bannerView.setCanLoop(banners.size() > 1);
                         bannerView.setIndicatorVisible(banners.size() > 1);
-                        bannerView.b();
+                        bannerView.start();
                         bannerView.setVisibility(View.VISIBLE);
                         scrollView.c(0, 0);
                     }, 500);

@@ -137,7 +137,7 @@ public class HotThemeActivity extends BaseActivity implements ScenicListView.OnD
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                bannerView.a();
+                bannerView.pause();
             }
         });
     }
@@ -180,9 +180,9 @@ public class HotThemeActivity extends BaseActivity implements ScenicListView.OnD
                 } else {
                     int index = indexOfTheme(themes);
                     //设置图片集合
-                    bannerView.a(themes, () -> new ThemeBannerHolder());
+                    bannerView.setPages(themes, () -> new ThemeBannerHolder());
 
-                    bannerView.a();
+                    bannerView.pause();
                     // Jumps to the theme passed in. Moving to a page other than the current one
                     // fires onPageSelected, which reloads the list for that theme.
                     bannerView.getViewPager().setCurrentItem(index);
