@@ -27,4 +27,11 @@ public class PushAgent {
         }
         return id;
     }
+
+    /**
+     * No push service to register with: the registration id is handed back as the device token.
+     */
+    public void register(IUmengRegisterCallback callback) {
+        callback.onSuccess(getRegistrationId());
+    }
 }

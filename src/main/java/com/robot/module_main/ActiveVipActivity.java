@@ -157,7 +157,7 @@ public class ActiveVipActivity extends BaseActivity {
             BehaviorTracker.getInstance().report(BehaviorParam.Type.Vas_open, BehaviorParam.ChildType.ActivationPage_actBtn_click);
         });
 
-        user = BaseApp.getInstance().getUser();
+        user = BaseApp.getInstance().getCurrentUser();
         verifyCodeView.setSendType(2);
         verifyCodeView.setPhone(user.getMobile());
 

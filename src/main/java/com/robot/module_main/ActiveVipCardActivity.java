@@ -92,7 +92,7 @@ public class ActiveVipCardActivity extends BaseActivity {
         // verify-code view holds the raw mobile that is actually sent.
         if (BaseApp.getInstance().isLoggedIn()) {
             phoneEdit.setEnabled(false);
-            User user = BaseApp.getInstance().getUser();
+            User user = BaseApp.getInstance().getCurrentUser();
             phoneEdit.setText(user.getPhoneByFormat());
             verifyCodeView.setPhone(user.getMobile());
         } else {

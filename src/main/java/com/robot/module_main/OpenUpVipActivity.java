@@ -168,7 +168,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         //数据没有请求回来之前 按钮设置为不可点击
         openVipButton.setEnabled(false);
 
-        vipIdText.setText(BaseApp.getInstance().getUser().getPhoneByFormat()); //设置当前用户账号
+        vipIdText.setText(BaseApp.getInstance().getCurrentUser().getPhoneByFormat()); //设置当前用户账号
 
         refreshLayout = (RefreshLayout) findViewById(R.id.m_refresh);
         refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
@@ -230,7 +230,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
 
         View vipRightTag = findViewById(R.id.m_tv_open_vip_tag);
         // The tag is hidden only for users whose level is exactly 1.
-        if (BaseApp.getInstance().getUser().level == 1) {
+        if (BaseApp.getInstance().getCurrentUser().level == 1) {
             vipRightTag.setVisibility(View.GONE);
         } else {
             vipRightTag.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class PaySuccessActivity extends BaseActivity {
         statusView = findViewById(R.id.m_tv_pay_suc_status);
 
 
-        phoneView.setText("账户：" + BaseApp.getInstance().getUser().getPhoneByFormat());
+        phoneView.setText("账户：" + BaseApp.getInstance().getCurrentUser().getPhoneByFormat());
         orderIdView.setText(vipInfo.getCardNo());
         orderDayView.setText("会员类型：" + vipInfo.serviceTypeDesc);
         buyTimeView.setText("购买时间：" + vipInfo.buyTime);

@@ -151,9 +151,9 @@ public class BaseApp extends Application {
 
     //已登陆
     public synchronized boolean isLoggedIn() {
-        // Logged in means loginStatus == 1. getUser never returns null, so this check cannot throw
+        // Logged in means loginStatus == 1. getCurrentUser never returns null, so this check cannot throw
         // on a missing user.
-        return getUser().loginStatus == 1;
+        return getCurrentUser().loginStatus == 1;
     }
 
     public void logout() {
@@ -167,12 +167,12 @@ public class BaseApp extends Application {
      */
     public void clearUserSession() {
         // Uses the cached field directly, so a user must already be loaded, for example through
-        // getUser. Status 2 with a null token marks the session as ended.
+        // getCurrentUser. Status 2 with a null token marks the session as ended.
         user.loginStatus = 2;
         user.access_token = null;
         // saveUser writes to the store only when mobile is non-empty.
         saveUser(user);
-        // Dropped so the next getUser reloads it from the store.
+        // Dropped so the next getCurrentUser reloads it from the store.
         user = null;
         RetrofitClient.getInstance().reset();
     }
@@ -224,7 +224,7 @@ public class BaseApp extends Application {
     }
 
     //从ObjectBox加载用户
-    public synchronized User getUser() {
+    public synchronized User getCurrentUser() {
         if (user == null) {
             user = ObjectBoxStore.getBoxStore().boxFor(User.class).query()
                     .orderDesc(User_.__ID_PROPERTY).build().findFirst();

@@ -74,13 +74,13 @@ public class WebJsBridge {
     @android.webkit.JavascriptInterface
     public String getUser() {
         Gson gson = new Gson();
-        String userJson = gson.toJson(BaseApp.getInstance().getUser());
+        String userJson = gson.toJson(BaseApp.getInstance().getCurrentUser());
         return userJson;
     }
 
     @android.webkit.JavascriptInterface
     public String getPhone() {
-        return BaseApp.getInstance().getUser().getMobile();
+        return BaseApp.getInstance().getCurrentUser().getMobile();
     }
 
     @android.webkit.JavascriptInterface

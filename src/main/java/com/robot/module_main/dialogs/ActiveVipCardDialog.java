@@ -57,7 +57,7 @@ public class ActiveVipCardDialog extends BaseDialog {
     private void checkCardNo() {
         cardCode = codeInput.getText().toString();
         if (FileProviderUtils.isMobile(cardCode)) {
-            User userInfo = BaseApp.getInstance().getUser();
+            User userInfo = BaseApp.getInstance().getCurrentUser();
             // isLoggedIn is tested first, so getMobile is only read when a user is logged in.
             if (!BaseApp.getInstance().isLoggedIn() ||
                     !cardCode.equals(userInfo.getMobile())) {

@@ -181,7 +181,7 @@ public class OpenGroupDialog extends BaseDialog implements View.OnClickListener 
             LoginManager.navigate(activity, new LoginAction(4));
             return;
         }
-        if (BaseApp.getInstance().getUser().level == 1) {
+        if (BaseApp.getInstance().getCurrentUser().level == 1) {
             super.show();
         } else {
             ConfirmDialog.create(activity)
@@ -328,7 +328,7 @@ public class OpenGroupDialog extends BaseDialog implements View.OnClickListener 
                 new HttpCallback<BaseResponse<User>>() {
                     @Override
                     public void onDataReceived(@NonNull BaseResponse<User> respData) {
-                        User user = BaseApp.getInstance().getUser();
+                        User user = BaseApp.getInstance().getCurrentUser();
                         user.mobile = respData.data.mobile;
                         user.endDate = respData.data.endDate;
                         user.startDate = respData.data.startDate;

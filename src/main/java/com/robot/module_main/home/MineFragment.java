@@ -84,7 +84,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     // Only these fields are copied from the server copy onto the stored user, so
                     // any other field held locally is kept. The merged user is saved before the
                     // view is redrawn.
-                    user = BaseApp.getInstance().getUser();
+                    user = BaseApp.getInstance().getCurrentUser();
                     User tempUser = data.data;
                     user.mobile = tempUser.mobile;
                     user.endDate = tempUser.endDate;
@@ -279,7 +279,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         helpView.setOnClickListener(this);
         userIdView.setOnClickListener(this);
 
-        user = BaseApp.getInstance().getUser();
+        user = BaseApp.getInstance().getCurrentUser();
 
         addContent();
 
@@ -340,7 +340,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         if (userIdView == null)
             return;
         if (BaseApp.getInstance().isLoggedIn()) {
-            userIdView.setText("Hi." + BaseApp.getInstance().getUser().getPhoneByFormat());
+            userIdView.setText("Hi." + BaseApp.getInstance().getCurrentUser().getPhoneByFormat());
 
             // Level 1 shows the expiry date and VIP tag instead of the open-VIP entry; every other
             // level shows the open-VIP entry.

@@ -37,7 +37,7 @@ public class CommParams {
         ApkName = CryptoUtils.encrypt(AppInfo.getAppName());
         // Read once, when the object is created. Build a new instance after login or logout to
         // pick up the current token.
-        Authorization = BaseApp.getInstance().getUser().access_token;
+        Authorization = BaseApp.getInstance().getCurrentUser().access_token;
     }
 
     /**
