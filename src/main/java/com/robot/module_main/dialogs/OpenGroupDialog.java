@@ -292,8 +292,8 @@ public class OpenGroupDialog extends BaseDialog implements View.OnClickListener 
 
         // Called when a tag loses its selection
         @Override
-        public void b(int position, View view) {
-            super.b(position, view);
+        public void unSelected(int position, View view) {
+            super.unSelected(position, view);
             view.findViewById(R.id.m_iv_item_pay_tag).setVisibility(View.GONE);
             view.findViewById(R.id.ll_item_pay_way).setBackgroundResource(R.drawable.open_group_pay_way_un_sel);
         }
@@ -312,8 +312,8 @@ public class OpenGroupDialog extends BaseDialog implements View.OnClickListener 
 
         // Called when a tag becomes selected
         @Override
-        public void a(int position, View view) {
-            super.a(position, view);
+        public void onSelected(int position, View view) {
+            super.onSelected(position, view);
             view.findViewById(R.id.m_iv_item_pay_tag).setVisibility(View.VISIBLE);
             view.findViewById(R.id.ll_item_pay_way).setBackgroundResource(R.drawable.open_group_pay_way_sel);
         }
