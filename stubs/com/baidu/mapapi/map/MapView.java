@@ -1,5 +1,4 @@
-// Stand-in for Baidu map's MapView: no tiles; a plain view that draws its markers (icon or dot) at their
-// Mercator positions around the centre, lays out their info windows, pans by drag and offers zoom buttons.
+// Stand-in for Baidu map's MapView: no tiles; draws its markers, lays out their info windows, pans by drag.
 package com.baidu.mapapi.map;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for PickerView's OptionsPickerView: up to three linked wheels under a cancel/title/submit bar,
-// shown as an overlay in the decor view (or the activity's content).
+// Stand-in for PickerView's OptionsPickerView: up to three linked wheels under a title bar, shown as an overlay.
 package com.bigkoo.pickerview.view;
 
 import android.app.Activity;
