@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
+import com.robot.TestApp;
 import com.robot.common.entity.User;
 import com.robot.common.view.state.TimeoutCallback;
 import com.robot.huiyou.App;
@@ -17,14 +18,15 @@ import com.robot.huiyou.App;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BaseAppTest {
 
     @Test
     public void startsAsAndroidStartsIt() {
-        App app = (App) RuntimeEnvironment.getApplication();
+        App app = TestApp.start();
         assertSame(app, BaseApp.getInstance());
         // the main process set up the app's load states
         LoadService service = LoadSir.getDefault().register(new FrameLayout(app), v -> { });
@@ -33,7 +35,7 @@ public class BaseAppTest {
 
     @Test
     public void savedUserComesBackFromTheStoreAndLogoutEndsTheSession() {
-        BaseApp app = (BaseApp) RuntimeEnvironment.getApplication();
+        BaseApp app = TestApp.start();
         User user = new User();
         user.mobile = "13800000000";
         user.loginStatus = User.LOGIN_STATUS_LOGIN;
