@@ -4,7 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.robot.common.api.ApiService;
+import com.robot.common.api.RetrofitClient;
+import com.robot.common.entity.User;
+import com.robot.common.frame.BaseApp;
+import com.robot.common.net.reqEntity.LoginParams;
+import com.robot.common.net.respEntity.LoginResp;
 import com.robot.common.utils.SettingsManager;
+import com.robot.common.utils.crypto.CryptoUtils;
 import com.robot.huiyou.App;
 
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +50,29 @@ public final class TestApp {
             throw new IllegalStateException(e);
         }
         return (App) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Signs the app in as the server's user with this mobile (registered if new), as login does.
+     */
+    public static void signIn(String mobile) {
+        try {
+            ApiService api = RetrofitClient.getApiService();
+            String msgId = api.sendLoginCode(CryptoUtils.encrypt(mobile)).execute().body().data.id;
+            LoginParams params = new LoginParams();
+            params.mobile = CryptoUtils.encrypt(mobile);
+            params.msgId = msgId;
+            params.msgCode = CryptoUtils.encrypt(SERVER.lastCode(mobile));
+            LoginResp resp = api.loginByCode(params).execute().body().data;
+            User user = new User();
+            user.mobile = resp.mobile;
+            user.loginStatus = User.LOGIN_STATUS_LOGIN;
+            user.access_token = resp.access_token;
+            BaseApp.getInstance().saveUser(user);
+            RetrofitClient.getInstance().reset();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
