@@ -19,8 +19,9 @@ for aar in "$target"/aar/*.aar; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
     done
-    # support-compat's res clashes with androidx core's; ARouter needs only its classes
-    case $name in support-compat-*) continue ;; esac
+    # the support AARs' res clashes with androidx core's; only their classes are needed (ARouter,
+    # and support-fragment's Fragment, which ARouter's route processor looks up)
+    case $name in support-compat-*|support-fragment-*) continue ;; esac
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
     fi

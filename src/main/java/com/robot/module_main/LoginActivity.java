@@ -34,7 +34,7 @@ import com.robot.common.net.reqEntity.BehaviorParam;
 import com.robot.common.net.reqEntity.LoginParams;
 import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.net.respEntity.LoginResp;
-import com.robot.common.utils.CheckUtils;
+import com.robot.common.utils.FileProviderUtils;
 import com.robot.common.utils.crypto.CryptoUtils;
 import com.robot.common.view.VerifyCodeTextView;
 import com.robot.common.web.CommWebActivity;
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
         titleBar.setOnLeftClickListener(() -> openMainAndFinish());
 
         titleBar.setLeftVisible(false);
-        titleBar.trackClick(BehaviorParam.Type.Login, BehaviorParam.ChildType.Login_back_click);
+        titleBar.setBackBehavior(BehaviorParam.Type.Login, BehaviorParam.ChildType.Login_back_click);
         phoneInput = findViewById(R.id.m_et_login_phone);
         verifyCodeView = findViewById(R.id.m_tv_get_verify_code);
         codeInput = findViewById(R.id.m_et_login_code);
@@ -161,22 +161,22 @@ public class LoginActivity extends BaseActivity {
 
         List<Link> links = new ArrayList<>();
         Link l1 = new Link("用户使用协议")
-                .a(getResources().getColor(R.color.main_color))
-                .b(false)
-                .a((Link.OnClickListener) text -> {
+                .setTextColor(getResources().getColor(R.color.main_color))
+                .setUnderlined(false)
+                .setOnClickListener((Link.OnClickListener) text -> {
                     CommWebActivity.start(LoginActivity.this, new String[]{"https://terms.example/xieyi/hy2.html"});
                     BehaviorTracker.getInstance().track(BehaviorParam.Type.Login, BehaviorParam.ChildType.UserProtocol_click);
                 });
         Link l2 = new Link("隐私政策")
-                .a(getResources().getColor(R.color.main_color))
-                .b(false)
-                .a((Link.OnClickListener) text -> {
+                .setTextColor(getResources().getColor(R.color.main_color))
+                .setUnderlined(false)
+                .setOnClickListener((Link.OnClickListener) text -> {
                     CommWebActivity.start(LoginActivity.this, new String[]{"https://terms.example/xieyi/hy1.html"});
                     BehaviorTracker.getInstance().track(BehaviorParam.Type.Login, BehaviorParam.ChildType.PrivacyProtocol_click);
                 });
         links.add(l1);
         links.add(l2);
-        LinkBuilder.b(protocolText).a(links).a();
+        LinkBuilder.on(protocolText).addLinks(links).build();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity {
     private void updateLoginButton() {
         // Any missing part disables the button: no code id yet, an empty code, or a number
         // rejected by CheckUtils.isPhone.
-        if (TextUtils.isEmpty(msgId) || codeInput.getText().length() <= 0 || !CheckUtils.isPhone(phoneInput.getText().toString())) {
+        if (TextUtils.isEmpty(msgId) || codeInput.getText().length() <= 0 || !FileProviderUtils.isMobile(phoneInput.getText().toString())) {
             loginButton.setEnabled(false);
         } else {
             loginButton.setEnabled(true);
@@ -217,11 +217,11 @@ public class LoginActivity extends BaseActivity {
         // Disabled while the request is in flight so it cannot be sent twice. onFinished
         // re-enables it.
         loginButton.setEnabled(false);
-        Call<BaseResponse<LoginResp>> call = RetrofitClient.getInstance().login(loginParams);
+        Call<BaseResponse<LoginResp>> call = RetrofitClient.getApiService().loginByCode(loginParams);
         call.enqueue(new HttpCallback<BaseResponse<LoginResp>>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse<LoginResp> response) {
-                RetrofitClient.getDefault().reset();
+                RetrofitClient.getInstance().reset();
                 LoginResp resp = response.data;
                 User user = new User();
                 user.mobile = resp.mobile;
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity {
                 user.pub_key = resp.pub_key;
                 BaseApp.getInstance().saveUser(user);
                 // Posted after the user is saved, so listeners see the new login.
-                EventBus.getDefault().c(new ActionEvent(EventAction.ACTION_LOGIN_SUCCESS));
+                EventBus.getDefault().post(new ActionEvent(EventAction.ACTION_LOGIN_SUCCESS));
 
                 // When opened with a loginAction, it is handed back to the caller with RESULT_OK.
                 // Otherwise the main screen is opened.
@@ -251,13 +251,13 @@ public class LoginActivity extends BaseActivity {
                 // still happen.
                 showToast(R.string.login_success);
                 loginButton.setEnabled(true);
-                dismissLoading();
+                hideLoading();
             }
 
             @Override
             public void onFinished(boolean success) {
                 loginButton.setEnabled(true);
-                dismissLoading();
+                hideLoading();
             }
         });
     }

@@ -10,6 +10,7 @@ import androidx.multidex.MultiDex;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$main;
 import com.baidu.mapapi.SDKInitializer;
 import com.facebook.stetho.Stetho;
 import com.kingja.loadsir.core.LoadSir;
@@ -200,6 +201,7 @@ public class BaseApp extends Application {
         ARouter.init(BaseApp.this);
         // ARouter finds route groups by scanning the APK's dex files, which a JVM host has not.
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$main());
 
         final String processName = AppInfo.getProcessName(android.os.Process.myPid());
 

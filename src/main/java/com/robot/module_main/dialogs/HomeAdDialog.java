@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.robot.common.api.BehaviorTracker;
 import com.robot.common.api.RetrofitClient;
 import com.robot.common.api.SimpleCallback;
@@ -76,7 +77,7 @@ public class HomeAdDialog extends BaseDialog {
         if ((System.currentTimeMillis() - lastShowTime) < 24 * 60 * 60 * 1000) {
             return;
         }
-        RetrofitClient.getApiService().getAds(1, 1).enqueue(new SimpleCallback<BaseResponse<List<AdBanner>>>() {
+        RetrofitClient.getApiService().getAdBanners(1, 1).enqueue(new SimpleCallback<BaseResponse<List<AdBanner>>>() {
             @Override
             public void onSuccess(@NonNull BaseResponse<List<AdBanner>> response) {
                 ads = response.data;
@@ -93,10 +94,10 @@ public class HomeAdDialog extends BaseDialog {
                     // posts its own MSG_SHOW_AD. A failed image is only logged and adds no page.
                     new Thread(() -> {
                         try {
-                            Bitmap bitmap = (Bitmap) c.b.a.l.a(activity)
-                                    .a(detail.img)
-                                    .i()
-                                    .c(Integer.MAX_VALUE, Integer.MAX_VALUE).get();
+                            Bitmap bitmap = Glide.with(activity)
+                                    .asBitmap()
+                                    .load(detail.img)
+                                    .submit().get();
                             // maxWidth and maxHeight track the largest width and height over all
                             // loaded images. initView uses their ratio for the banner height.
                             if (bitmap.getWidth() > maxWidth) {
@@ -167,10 +168,10 @@ public class HomeAdDialog extends BaseDialog {
                                     OrderActivity.start(activity, 0);
                                     break;
                                 case "10002":
-                                    EventBus.getDefault().c(new ActionEvent(EventAction.ACTION_HOME_SCENIC));
+                                    EventBus.getDefault().post(new ActionEvent(EventAction.ACTION_HOME_SCENIC));
                                     break;
                                 case "10004":
-                                    EventBus.getDefault().c(new ActionEvent(EventAction.ACTION_HOME_VIP));
+                                    EventBus.getDefault().post(new ActionEvent(EventAction.ACTION_HOME_VIP));
                                     break;
                                 case "10005":
                                     OpenUpVipActivity.start(activity);
@@ -179,7 +180,7 @@ public class HomeAdDialog extends BaseDialog {
                             dismiss();
                             break;
                         case 3:
-                            ScenicDetailActivity.start2(activity, String.valueOf(ad.link));
+                            ScenicDetailActivity.start(activity, String.valueOf(ad.link));
                             dismiss();
                             break;
                     }

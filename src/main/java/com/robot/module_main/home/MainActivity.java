@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.robot.common.annotation.EventBusEnabled;
+import com.robot.common.annotation.EventBusConfig;
 import com.robot.common.annotation.NeedTitle;
 import com.robot.common.event.ActionEvent;
 import com.robot.common.entity.LoginAction;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * This is the home screen, which hosts four tab fragments under a NavigationBar.
  */
 @Route(path = "/main/MainActivity")
-@EventBusEnabled(useEventBus = true)
+@EventBusConfig(useEventBus = true)
 @NeedTitle(isNeedTitle = false)
 public class MainActivity extends BaseActivity {
 
@@ -124,6 +124,38 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The debug panel pointed the app at another server: the other tabs are built again and load
+     * from it (the Mine tab reloads itself).
+     */
+    public void onHostChanged() {
+        dropTabs(this.vipFragment, this.scenicFragment, this.discoverFragment);
+        this.vipFragment = null;
+        this.scenicFragment = null;
+        this.discoverFragment = null;
+        showFragment(null);
+    }
+
+    /**
+     * The debug panel changed the stored city: the scenic tab is built again for it.
+     */
+    public void onCityChanged() {
+        dropTabs(this.scenicFragment);
+        this.scenicFragment = null;
+        showFragment(null);
+    }
+
+    private void dropTabs(Fragment... tabs) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : tabs) {
+            if (f != null && f.isAdded()) {
+                transaction.remove(f);
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
+        this.fragments.clear();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -185,7 +217,7 @@ public class MainActivity extends BaseActivity {
         initTabs(savedInstanceState);
         new AppInitializer(this).run();
         if (this.mineFragment != null) {
-            this.mineFragment.refresh();
+            this.mineFragment.reload();
         }
     }
 
@@ -196,7 +228,7 @@ public class MainActivity extends BaseActivity {
                 case ACTION_LOGIN_SUCCESS:
                 case ACTION_ACTIVE_SUCCESS:
                     if (this.mineFragment != null) {
-                        this.mineFragment.refresh();
+                        this.mineFragment.reload();
                         return;
                     }
                     return;
@@ -237,7 +269,7 @@ public class MainActivity extends BaseActivity {
                     case 3:
                         MainActivity.this.setStatusBarLight(false);
                         if (MainActivity.this.mineFragment != null) {
-                            MainActivity.this.mineFragment.refresh();
+                            MainActivity.this.mineFragment.reload();
                             break;
                         }
                         break;
@@ -271,23 +303,23 @@ public class MainActivity extends BaseActivity {
             this.currentTab = 0;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Iterator<Fragment> it = this.fragments.iterator();
         while (it.hasNext()) {
             Fragment f = it.next();
             if (f.isAdded()) {
-                transaction.c(f);
+                transaction.hide(f);
             }
         }
         Fragment targetFragment2 = this.fragments.get(this.currentTab);
         // The tag used when adding is the fragment's simple class name, the same string checked
         // here. The add branch runs only when there is no saved state, the fragment is not added,
         // and nothing is found under that tag.
-        if (savedInstanceState != null || targetFragment2.isAdded() || fragmentManager.a(targetFragment2.getClass().getSimpleName()) != null) {
-            transaction.f(targetFragment2);
+        if (savedInstanceState != null || targetFragment2.isAdded() || fragmentManager.findFragmentByTag(targetFragment2.getClass().getSimpleName()) != null) {
+            transaction.show(targetFragment2);
         } else {
-            transaction.a(R.id.m_fl_home_container, targetFragment2, targetFragment2.getClass().getSimpleName());
+            transaction.add(R.id.m_fl_home_container, targetFragment2, targetFragment2.getClass().getSimpleName());
         }
-        transaction.h();
+        transaction.commitAllowingStateLoss();
     }
 }

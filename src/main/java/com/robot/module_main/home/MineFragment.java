@@ -43,13 +43,15 @@ import com.robot.module_main.R;
 import com.robot.module_main.UserInfoActivity;
 import com.robot.module_main.dialogs.ActiveVipCardDialog;
 import com.robot.module_main.dialogs.HomeAdDialog;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.UMShareAPI;
+
+import org.jetbrains.annotations.NotNull;
 
 import retrofit2.Call;
 
@@ -80,7 +82,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             Call<BaseResponse<User>> call = RetrofitClient.getApiService().getUserInfo();
             call.enqueue(new HttpCallback<BaseResponse<User>>() {
                 @Override
-                public void onDataReceived(@g.d.a.d_2 BaseResponse<User> data) {
+                public void onDataReceived(@NotNull BaseResponse<User> data) {
                     // Only these fields are copied from the server copy onto the stored user, so
                     // any other field held locally is kept. The merged user is saved before the
                     // view is redrawn.
@@ -116,19 +118,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             // startIfLoggedIn only launches an activity, so login state at click time picks which
             // event is reported.
-            BehaviorTracker.getInstance().report(BehaviorParam.Type.My_index, BaseApp.getInstance().isLoggedIn() ?
+            BehaviorTracker.getInstance().track(BehaviorParam.Type.My_index, BaseApp.getInstance().isLoggedIn() ?
                     BehaviorParam.ChildType.MyPage_Personal_Login_click
                     : BehaviorParam.ChildType.MyPage_Personal_unLogin_click);
 
         } else if (v == openVipView) {
             OpenUpVipActivity.start(mainActivity);
 
-            BehaviorTracker.getInstance().report(BehaviorParam.Type.My_index, BehaviorParam.ChildType.MyPage_Purchase_click);
+            BehaviorTracker.getInstance().track(BehaviorParam.Type.My_index, BehaviorParam.ChildType.MyPage_Purchase_click);
 
         } else if (v == orderView) {
             startIfLoggedIn(OrderActivity.class);
 
-            BehaviorTracker.getInstance().report(BehaviorParam.Type.My_index, BehaviorParam.ChildType.MyPage_Order_click);
+            BehaviorTracker.getInstance().track(BehaviorParam.Type.My_index, BehaviorParam.ChildType.MyPage_Order_click);
 
         } else if (v == activeView) {
             // The dialog is created on the first click and reused after that.
@@ -146,17 +148,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
             shareUtil.share(true);
 
-            BehaviorTracker.getInstance().report(BehaviorParam.Type.My_index, BehaviorParam.ChildType.MyPage_Share_click);
+            BehaviorTracker.getInstance().track(BehaviorParam.Type.My_index, BehaviorParam.ChildType.MyPage_Share_click);
 
         } else if (v == helpView) {
             openActivity(HelpCenterActivity.class);
 
-            BehaviorTracker.getInstance().report(BehaviorParam.Type.My_index, BehaviorParam.ChildType.Help_click);
+            BehaviorTracker.getInstance().track(BehaviorParam.Type.My_index, BehaviorParam.ChildType.Help_click);
 
         } else if (v == aboutView) {
             openActivity(AboutUsActivity.class);
 
-            BehaviorTracker.getInstance().report(BehaviorParam.Type.My_index, BehaviorParam.ChildType.About_click);
+            BehaviorTracker.getInstance().track(BehaviorParam.Type.My_index, BehaviorParam.ChildType.About_click);
         }
     }
 
@@ -284,7 +286,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         addContent();
 
         refreshLayout = view.findViewById(R.id.m_mine_refresh);
-        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
+        refreshLayout.setOnMultiListener(new SimpleMultiListener() {
             @Override
             public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
                 super.onHeaderMoving(header, isDragging, percent, offset, headerHeight, maxDragHeight);
@@ -393,7 +395,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             animationView.setAnimation(com.robot.common.R.raw.refresh);
             // -1 repeats the animation without end.
             animationView.setRepeatCount(-1);
-            animationView.i();
+            animationView.playAnimation();
             // Entry order must match the indices in both base-URL switches below and in the
             // confirm handler.
             hostUrls = new String[]{
@@ -439,9 +441,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // Picking a radio item updates hostIndex at once; the confirm button maps that index
             // to a base URL.
             hostSelectView.setOnClickListener(v -> new AlertDialog.Builder(mainActivity)
-                    .b("选择环境")
-                    .a("取消", null)
-                    .c("确定", (dialog, which) -> {
+                    .setTitle("选择环境")
+                    .setNegativeButton("取消", null)
+                    .setPositiveButton("确定", (dialog, which) -> {
                         String baseUrl = null;
                         switch (hostIndex) {
                             case 0:
@@ -492,7 +494,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     Location location = BaseApp.getInstance().getLocation();
                     location.setCity(city);
                     BaseApp.getInstance().setLocation(location);
-                    ToastUtils.showShort("修改成功");
+                    ToastUtils.show("修改成功");
                     mainActivity.onCityChanged();
                 }
                 new HomeAdDialog(mainActivity).show();

@@ -23,9 +23,9 @@ import com.robot.module_main.PathListActivity;
 import com.robot.module_main.R;
 import com.robot.module_main.adapter.PathAdapter;
 import com.robot.module_main.view.GroupCallView;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -63,15 +63,15 @@ public class PathFragment extends BaseFragment {
     protected void addContent() {
         pathAdapter.removeAllFooterView();
         if (refreshLayout != null) {
-            refreshLayout.e();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
 
         dismissLoading();
     }
 
     private void finishRefresh() {
-        refreshLayout.j();
+        refreshLayout.resetNoMoreData();
         pathAdapter.closeLoadAnimation();
     }
 
@@ -97,7 +97,7 @@ public class PathFragment extends BaseFragment {
 
         // The bottom padding equals the host's bottom bar height, so the last items are not
         // covered by the bar.
-        rootView.setPadding(0, 0, 0, mainActivity.getBottomBarHeight());
+        rootView.setPadding(0, 0, 0, mainActivity.getTabContainerHeight());
 
         titleBar = view.findViewById(R.id.top_title);
         titleBar.setTitleText("路线");
@@ -112,10 +112,10 @@ public class PathFragment extends BaseFragment {
         refreshLayout = view.findViewById(R.id.m_refresh);
 
         RefreshHeaderView1 hv = new RefreshHeaderView1(mainActivity);
-        hv.setSpinnerStyle(SpinnerStyle.e);
+        hv.setSpinnerStyle(SpinnerStyle.MatchLayout);
         refreshLayout.setRefreshHeader(hv);
-        refreshLayout.c((float) DensityUtil.dp2px(10F));
-        refreshLayout.s(false);
+        refreshLayout.setHeaderHeight((float) DensityUtil.dp2px(10F));
+        refreshLayout.setEnableLoadMore(false);
         // The pull spinner is ended at once, then group calls and the first page of routes are
         // reloaded.
         refreshLayout.setOnRefreshListener((OnRefreshListener) refreshlayout -> {

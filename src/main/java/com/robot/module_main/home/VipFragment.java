@@ -33,7 +33,6 @@ import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.net.respEntity.GoodRecommResp;
 import com.robot.common.utils.ColorUtil;
 import com.robot.common.utils.DensityUtil;
-import com.robot.common.utils.HtmlImageGetter;
 import com.robot.common.utils.HtmlUtils;
 import com.robot.common.utils.ScreenUtil;
 import com.robot.common.view.HelpCenterListView;
@@ -45,13 +44,14 @@ import com.robot.module_main.PathDetailActivity;
 import com.robot.module_main.R;
 import com.robot.module_main.ScenicDetailActivity;
 import com.robot.module_main.dialogs.HomeAdDialog;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import org.jetbrains.annotations.NotNull;
+import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter;
 
 import java.util.List;
 
@@ -109,17 +109,17 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         // threshold, that is an offset above 166 px.
         if (scrollY > scrollThreshold / 3) {
             if (activity3 != null)
-                activity3.setStatusBarDarkMode(true);
+                activity3.setStatusBarLight(false);
         } else {
             if (activity3 != null)
-                activity3.setStatusBarDarkMode(false);
+                activity3.setStatusBarLight(true);
         }
         if (titleText != null) {
             // Blends the title text from white to black as titleAlpha goes from 0 to 1. The
             // background stays white and only its alpha follows titleAlpha, so the text stays
             // readable on both the image and the white bar.
-            titleText.setTextColor(ColorUtil.blendColor(0xffffffff, 0xff000000, (float) titleAlpha));
-            titleLayout.setBackgroundColor(Color.parseColor(ColorUtil.toAlphaColor("#ffffff", titleAlpha)));
+            titleText.setTextColor(ColorUtil.evaluateColor(0xffffffff, 0xff000000, (float) titleAlpha));
+            titleLayout.setBackgroundColor(Color.parseColor(ColorUtil.getAlphaColor("#ffffff", titleAlpha)));
         }
     }
 
@@ -139,7 +139,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             // first with LoginAction 6.
             if (BaseApp.getInstance().isLoggedIn()) {
                 if (activity3 != null) {
-                    activity3.switchTab(1);
+                    activity3.selectTab(1);
                 }
             } else {
                 LoginManager.startLogin(activity3, new LoginAction(6));
@@ -164,8 +164,16 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
 
     protected void addContent() {
         // 保证id为0的Item是在顶部
-        if (helpCenterList != null && helpCenterList.getLayoutManager() != null && helpCenterList.getLayoutManager().N() != 0)
-            helpCenterList.n(0);
+        if (helpCenterList != null && helpCenterList.getLayoutManager() != null && helpCenterList.getLayoutManager().findFirstVisibleItemPosition() != 0)
+            helpCenterList.scrollToPosition(0);
+    }
+
+    /**
+     * The VIP tab tapped again: back to the top of the page.
+     */
+    public void onReselected() {
+        if (helpCenterList != null)
+            helpCenterList.scrollToPosition(0);
     }
 
     @Override
@@ -183,7 +191,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
 
         refreshLayout = view.findViewById(R.id.m_refresh);
         // 下拉修改背景高度
-        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
+        refreshLayout.setOnMultiListener(new SimpleMultiListener() {
             @Override
             public void onHeaderMoving(RefreshHeader refreshHeader, boolean isDragging, float percent, int offset, int headHeight, int maxDragHeight) {
                 super.onHeaderMoving(refreshHeader, isDragging, percent, offset, headHeight, maxDragHeight);
@@ -208,7 +216,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             }
         });
         refreshLayout.setRefreshHeader(new RefreshHeaderView1(activity3));
-        refreshLayout.c(65f);
+        refreshLayout.setHeaderHeight(65f);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -216,7 +224,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        refreshLayout.g();
+        refreshLayout.finishLoadMoreWithNoMoreData();
 
         View header = layoutInflater.inflate(R.layout.m_header_vip, null);
         vipPic1 = header.findViewById(R.id.m_iv_vip_pic1);
@@ -234,7 +242,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
 
         rootView.setPadding(0, 0, 0, DensityUtil.dp2px(50f));
         helpCenterList = view.findViewById(R.id.rv_vip_help);
-        helpCenterList.setBehaviorType(BehaviorParam.Type.Vas_index, BehaviorParam.ChildType.QA_list_click);
+        helpCenterList.setEventParams(BehaviorParam.Type.Vas_index, BehaviorParam.ChildType.QA_list_click);
         helpCenterList.setHeader(header);
         helpCenterList.setVipPage(true);
         helpCenterList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -294,7 +302,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             // a refresh between binding and the click.
             if (data != null && data.size() > position) {
                 ScenicExcellent scenicExcellent = data.get(position);
-                ScenicDetailActivity.start2(activity3, scenicExcellent.scenicId);
+                ScenicDetailActivity.start(activity3, scenicExcellent.scenicId);
             }
         });
 
@@ -355,12 +363,12 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         String url1 = "https://static.example/image/app/android/bg_vip_data1.webp";
         // With DiskCacheStrategy.NONE the intro images are not written to the disk cache, so every
         // reload fetches them from the network again.
-        Glide.with(activity3).load(url1).i().e(com.robot.module_main.R.mipmap.bg_vip_data1).c(com.robot.module_main.R.mipmap.bg_vip_data1).diskCacheStrategy(DiskCacheStrategy.NONE).into(vipPic1);
+        Glide.with(activity3).asBitmap().load(url1).placeholder(com.robot.module_main.R.mipmap.bg_vip_data1).error(com.robot.module_main.R.mipmap.bg_vip_data1).diskCacheStrategy(DiskCacheStrategy.NONE).into(vipPic1);
         String url2 = "https://static.example/image/app/android/bg_vip_data2.webp";
-        Glide.with(activity3).load(url2).i().e(com.robot.module_main.R.mipmap.bg_vip_data2).c(com.robot.module_main.R.mipmap.bg_vip_data2).diskCacheStrategy(DiskCacheStrategy.NONE).into(vipPic2);
+        Glide.with(activity3).asBitmap().load(url2).placeholder(com.robot.module_main.R.mipmap.bg_vip_data2).error(com.robot.module_main.R.mipmap.bg_vip_data2).diskCacheStrategy(DiskCacheStrategy.NONE).into(vipPic2);
 
         // 优惠配置
-        Call<BaseResponse<List<ServiceInfo>>> serviceCall = RetrofitClient.getApiService().getVipServiceInfo();
+        Call<BaseResponse<List<ServiceInfo>>> serviceCall = RetrofitClient.getApiService().getServiceList();
         serviceCall.enqueue(new HttpCallback<BaseResponse<List<ServiceInfo>>>() {
             @Override
             public void onDataReceived(@NotNull BaseResponse<List<ServiceInfo>> resp) {
@@ -371,7 +379,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     serviceInfo = data.get(0);
                     if (!TextUtils.isEmpty(serviceInfo.priceHtml)) {
                         priceText.setText(HtmlUtils.fromHtml(
-                                serviceInfo.priceHtml, new HtmlImageGetter()));
+                                serviceInfo.priceHtml, new HtmlHttpImageGetter(priceText)));
                     }
                 }
             }
@@ -393,8 +401,8 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
 
                 List<ScenicPath> pathData = data.goodLineDtoList;
                 setPathData(pathData);
-                refreshLayout.e();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
             @Override
@@ -407,8 +415,8 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     categoryLayout.setVisibility(View.GONE);
                     setPathData(null);
                 }
-                refreshLayout.e();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         });
     }
