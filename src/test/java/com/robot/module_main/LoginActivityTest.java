@@ -60,6 +60,7 @@ public class LoginActivityTest {
     /** Types the phone and has the server send a code; the code is returned, not typed. */
     static String sendCode(Activity page, String mobile) {
         type(page, R.id.m_et_login_phone, mobile);
+        ShadowToast.reset();
         page.findViewById(R.id.m_tv_get_verify_code).performClick();
         TestApp.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         return TestApp.SERVER.lastCode(mobile);
@@ -70,13 +71,6 @@ public class LoginActivityTest {
         type(page, R.id.m_et_login_code, sendCode(page, mobile));
         page.findViewById(R.id.m_btn_login).performClick();
         TestApp.await(page::isFinishing);
-    }
-
-    /** ARouter may hand a navigation to the main thread from its own. */
-    static Intent nextStarted(App app) {
-        Intent[] next = new Intent[1];
-        TestApp.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     @Test
@@ -144,9 +138,9 @@ public class LoginActivityTest {
         assertEquals("13800000003", ((EditText) page.findViewById(R.id.m_et_login_phone)).getText().toString());
         page.onBackPressed();
         assertTrue(page.isFinishing());
-        assertEquals(MainActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(again, "13970010005");
-        assertEquals(MainActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

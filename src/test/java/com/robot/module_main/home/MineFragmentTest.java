@@ -112,5 +112,11 @@ public class MineFragmentTest {
         assertEquals(4, hosts.getCount());
         assertEquals("正式\napp.service.example", hosts.getItem(3));
         assertEquals(TestApp.SERVER.baseUrl(), RetrofitClient.getInstance().getBaseUrl());
+        // what a switch calls: the other tabs are built again and load from the new server
+        Fragment vip = main.getSupportFragmentManager().findFragmentByTag("VipFragment");
+        main.onHostChanged();
+        MainActivityTest.tap(main, 0);
+        assertNotSame(vip, MainActivityTest.shown(main));
+        assertEquals("VipFragment", MainActivityTest.shown(main).getTag());
     }
 }
