@@ -37,6 +37,10 @@ public class LoadSir {
             return this;
         }
 
+        public LoadSir build() {
+            return new LoadSir(callbacks);
+        }
+
         public void commit() {
             synchronized (LoadSir.class) {
                 defaultSir = new LoadSir(callbacks);

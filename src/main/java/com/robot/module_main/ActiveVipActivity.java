@@ -56,10 +56,10 @@ public class ActiveVipActivity extends BaseActivity {
         activeParams.msgCode = etCode.getText().toString();
 
         showLoading();
-        Call<BaseResponse<VipInfo>> call = RetrofitClient.getApiService().activeVip(activeParams);
+        Call<BaseResponse<VipInfo>> call = RetrofitClient.getApiService().activateCard(activeParams);
         call.enqueue(new HttpCallback<BaseResponse<VipInfo>>() {
             @Override
-            public void onDataReceived(@g.d.a.d_2 BaseResponse<VipInfo> response) {
+            public void onDataReceived(@NonNull BaseResponse<VipInfo> response) {
                 hideLoading();
                 showToast("");
                 EventBus.getDefault().post(new ActionEvent(EventAction.ACTION_ACTIVE_SUCCESS));
@@ -73,7 +73,7 @@ public class ActiveVipActivity extends BaseActivity {
                 hideLoading();
             }
         });
-        callList.add(call);
+        pendingCalls.add(call);
     }
 
     private void updateButtonState() {
@@ -91,7 +91,7 @@ public class ActiveVipActivity extends BaseActivity {
             finish();
             return;
         }
-        behaviorHelper.setBackClick(BehaviorParam.Type.Vas_open,
+        setBackBehavior(BehaviorParam.Type.Vas_open,
                 BehaviorParam.ChildType.ActivationPage_back_click);
         tvVipId = findViewById(R.id.m_tv_active_vip_id);
         tvVipTerm = findViewById(R.id.m_tv_active_vip_term);
@@ -154,7 +154,7 @@ public class ActiveVipActivity extends BaseActivity {
         btnActive.setEnabled(false);
         btnActive.setOnClickListener(v -> {
             submitActivation();
-            BehaviorTracker.getInstance().report(BehaviorParam.Type.Vas_open, BehaviorParam.ChildType.ActivationPage_actBtn_click);
+            BehaviorTracker.getInstance().track(BehaviorParam.Type.Vas_open, BehaviorParam.ChildType.ActivationPage_actBtn_click);
         });
 
         user = BaseApp.getInstance().getCurrentUser();
@@ -169,12 +169,12 @@ public class ActiveVipActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_activity_active_vip;
     }
 
     @Override
-    protected String getPageName() {
+    protected String getTitleText() {
         return "";
     }
 

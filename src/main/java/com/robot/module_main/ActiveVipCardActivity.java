@@ -64,7 +64,7 @@ public class ActiveVipCardActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The card data comes only from start(); without it nothing can be shown or sent, so the
         // screen closes at once.
         checkCardResp = getIntent().getParcelableExtra("checkCardNoResp");
@@ -141,7 +141,7 @@ public class ActiveVipCardActivity extends BaseActivity {
         }
 
         // Codes shorter than 4 characters are rejected before any request is made.
-        if (!FileProviderUtils.isPhoneValid(phone) || codeEdit.length() < 4) {
+        if (!FileProviderUtils.isMobile(phone) || codeEdit.length() < 4) {
             showToast("手机号或验证码错误，请重新输入");
             return;
         }
@@ -154,8 +154,8 @@ public class ActiveVipCardActivity extends BaseActivity {
         params.msgId = msgId;
         params.msgCode = code;
 
-        Call<BaseResponse<VipInfo>> call = RetrofitClient.getApiService().activeCard(params);
-        calls.add(call);
+        Call<BaseResponse<VipInfo>> call = RetrofitClient.getApiService().activateVip(params);
+        pendingCalls.add(call);
         call.enqueue(new HttpCallback<BaseResponse<VipInfo>>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse<VipInfo> resp) {

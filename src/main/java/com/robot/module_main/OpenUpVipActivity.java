@@ -45,10 +45,10 @@ import com.robot.common.view.BoldTextView;
 import com.robot.common.view.CustomTitleBar;
 import com.robot.common.view.MyScrollView;
 import com.robot.common.web.CommWebActivity;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,20 +103,20 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         showLoading();
-        Call<BaseResponse<VipInfo>> call = RetrofitClient.getApiService().getVipInfoByOrder(payResult.orderNo);
+        Call<BaseResponse<VipInfo>> call = RetrofitClient.getApiService().generateVipOrder(payResult.orderNo);
         call.enqueue(new HttpCallback<BaseResponse<VipInfo>>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse<VipInfo> response) {
-                dismissLoading();
+                hideLoading();
                 PaySuccessActivity.start(OpenUpVipActivity.this, response.data);
-                EventBus.getDefault().c(new ActionEvent(EventAction.ACTION_OPEN_VIP_SUCCESS));
+                EventBus.getDefault().post(new ActionEvent(EventAction.ACTION_OPEN_VIP_SUCCESS));
                 finish();
             }
             
             @Override
             public void onFinished(boolean isSuccess) {
                 super.onFinished(isSuccess);
-                dismissLoading();
+                hideLoading();
             }
         });
         // The call is kept in pendingCalls like the other requests of this page.
@@ -145,7 +145,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         titleBar.setTitleText("开通权益");
         titleBar.setLeftVisible(false);
         titleBar.setOnLeftClickListener(this::finish);
-        titleBar.setBackTrack(BehaviorParam.Type.Vas_open, BehaviorParam.ChildType.PurchasePage_back_click);
+        titleBar.setBackBehavior(BehaviorParam.Type.Vas_open, BehaviorParam.ChildType.PurchasePage_back_click);
 
         flVipBg = (FrameLayout) findViewById(R.id.fl_vip_bg);
         vipIdText = (BoldTextView) findViewById(R.id.m_tv_open_vip_id);
@@ -171,7 +171,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         vipIdText.setText(BaseApp.getInstance().getCurrentUser().getPhoneByFormat()); //设置当前用户账号
 
         refreshLayout = (RefreshLayout) findViewById(R.id.m_refresh);
-        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
+        refreshLayout.setOnMultiListener(new SimpleMultiListener() {
             @Override
             public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
                 super.onHeaderMoving(header, isDragging, percent, offset, headerHeight, extendHeight);
@@ -215,9 +215,9 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         // The link text must appear verbatim in the protocol text set above, or the link has
         // nothing to attach to.
         Link link = new Link("用户开通权益服务协议")
-                .a(getResources().getColor(R.color.main_color))
-                .b(false)
-                .a((Link.b_2) clickedText -> {
+                .setTextColor(getResources().getColor(R.color.main_color))
+                .setUnderlined(false)
+                .setOnClickListener((Link.OnClickListener) clickedText -> {
                     // Besides the URL, the page gets the tracking type and child type it reports
                     // when the user backs out.
                     CommWebActivity.start(OpenUpVipActivity.this, new String[]{"https://protocol.example/xieyi/hy3.html", BehaviorParam.Type.Vas_open, BehaviorParam.ChildType.UserProtocol_back_click});
@@ -226,7 +226,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         links.add(link);
         LinkBuilder.on(protocolText)
                 .addLinks(links)
-                .a();
+                .build();
 
         View vipRightTag = findViewById(R.id.m_tv_open_vip_tag);
         // The tag is hidden only for users whose level is exactly 1.
@@ -256,7 +256,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         });
 
         //获取套餐信息
-        Call<BaseResponse<List<ServiceInfo>>> serviceCall = RetrofitClient.getApiService().getServiceInfos();
+        Call<BaseResponse<List<ServiceInfo>>> serviceCall = RetrofitClient.getApiService().getServiceList();
         serviceCall.enqueue(new HttpCallback<BaseResponse<List<ServiceInfo>>>(OpenUpVipActivity.this) {
             @Override
             public void onDataReceived(@NonNull BaseResponse<List<ServiceInfo>> response) {
@@ -330,7 +330,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return null;
     }
 
@@ -342,7 +342,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         if (BaseApp.getInstance().isLoggedIn()) {
             activity.startActivity(new Intent(activity, OpenUpVipActivity.class));
         } else {
-            LoginManager.start(activity, new LoginAction(3));
+            LoginManager.startLogin(activity, new LoginAction(3));
         }
     }
 

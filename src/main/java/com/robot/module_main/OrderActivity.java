@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.m;
+import androidx.annotation.ColorRes;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,9 +18,8 @@ import com.robot.common.frame.BaseActivity;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.manager.LoginManager;
 import com.robot.common.utils.DensityUtil;
-import com.robot.module_main.view.LinePagerIndicator;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +30,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -83,7 +83,7 @@ public class OrderActivity extends BaseActivity {
         initTabs();
 
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout_news);
-        refreshLayout.s(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -204,20 +204,20 @@ public class OrderActivity extends BaseActivity {
 
     protected void finishRefresh() {
         if (null != refreshLayout) {
-            refreshLayout.g();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
     protected void finishLoadMore() {
         if (null != refreshLayout) {
-            refreshLayout.e();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return "我的订单";
     }
 
@@ -225,7 +225,7 @@ public class OrderActivity extends BaseActivity {
     /**
      * The id is remembered so the group tab gets this background back when it is selected again.
      */
-    protected void setGroupBackground(@m int id) {
+    protected void setGroupBackground(@ColorRes int id) {
         this.groupBgRes = id;
         orderContainer.setBackgroundResource(id);
     }
@@ -233,7 +233,7 @@ public class OrderActivity extends BaseActivity {
     /**
      * The id is remembered so the card tab gets this background back when it is selected again.
      */
-    protected void setCardBackground(@m int id) {
+    protected void setCardBackground(@ColorRes int id) {
         this.cardBgRes = id;
         orderContainer.setBackgroundResource(id);
     }
@@ -262,7 +262,7 @@ public class OrderActivity extends BaseActivity {
             intent.putExtra("pageType", pageType);
             activity.startActivity(intent);
         } else {
-            LoginManager.start(activity, new LoginAction(3));
+            LoginManager.startLogin(activity, new LoginAction(3));
         }
     }
 

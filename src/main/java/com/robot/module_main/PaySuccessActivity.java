@@ -39,7 +39,7 @@ public class PaySuccessActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "支付成功";
     }
 
@@ -97,8 +97,8 @@ public class PaySuccessActivity extends BaseActivity {
         // Empty highlight text leaves the text unstyled.
         if (!TextUtils.isEmpty(highLightStr)) {
             LinkBuilder.on(textView).addLink(new Link(highLightStr)
-                    .a(textColor)
-                    .b(false)).a();
+                    .setTextColor(textColor)
+                    .setUnderlined(false)).build();
         }
     }
 }

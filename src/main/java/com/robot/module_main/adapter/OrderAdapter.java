@@ -81,8 +81,8 @@ public class OrderAdapter extends BaseQuickAdapter<VipInfo, BaseViewHolder> {
         if (!TextUtils.isEmpty(changeText)) {
             // Runs after setText so the day count is already in the view's text to be matched.
             LinkBuilder.on(textView)
-                    .addLink(new Link(changeText).a(color).b(false))
-                    .a();
+                    .addLink(new Link(changeText).setTextColor(color).setUnderlined(false))
+                    .build();
             //取消默认的文字点击事件
             textView.setEnabled(false);
         }

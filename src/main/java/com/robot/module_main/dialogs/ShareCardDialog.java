@@ -101,7 +101,7 @@ public class ShareCardDialog extends BaseDialog implements View.OnClickListener 
         // phoneText. The caller's params object is changed in place and keeps the encrypted number
         // afterwards.
         cardParams.mobile=CryptoUtils.encrypt(phoneText.getText().toString());
-        RetrofitClient.getInstance().shareCard(cardParams)
+        RetrofitClient.getApiService().shareCard(cardParams)
                 .enqueue(new HttpCallback<BaseResponse<ShareInfo>>() {
                     @Override
                     public void onDataReceived(@NonNull BaseResponse<ShareInfo> response) {
@@ -110,7 +110,7 @@ public class ShareCardDialog extends BaseDialog implements View.OnClickListener 
                         // On a failed response or null data the dialog stays open on the confirm
                         // panel, and only the loading dialog is closed.
                         if (response.success&&info!=null) {
-                            EventBus.e().c(new ActionEvent(EventAction.ACTION_SHARE_CARD_SUCCESS));
+                            EventBus.getDefault().post(new ActionEvent(EventAction.ACTION_SHARE_CARD_SUCCESS));
                             info.cardNo=cardParams.cardNo;
                             // The plain number and cardNo are written onto the response object, so
                             // the success screen shows the unencrypted number rather than the
@@ -149,7 +149,7 @@ public class ShareCardDialog extends BaseDialog implements View.OnClickListener 
         setCancelable(true);
 
         findViewById(R.id.iv_dialog_active_close).setOnClickListener(v -> {
-            BehaviorTracker.getInstance().record(BehaviorParam.Type.Vas_index, BehaviorParam.ChildType.Rules_close_click);
+            BehaviorTracker.getInstance().track(BehaviorParam.Type.Vas_index, BehaviorParam.ChildType.Rules_close_click);
             dismiss();
         });
         inputLayout= (LinearLayout) findViewById(R.id.ll_dialog_share_input);
@@ -183,7 +183,7 @@ public class ShareCardDialog extends BaseDialog implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean isValid=FileProviderUtils.isValidPhone(s.toString());
+                boolean isValid=FileProviderUtils.isMobile(s.toString());
                 confirmButton.setEnabled(isValid);
                 phoneText.setText(s);
             }
