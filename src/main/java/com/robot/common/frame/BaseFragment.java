@@ -187,7 +187,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
     }
 
     public void onReload(View view) {
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtils.isConnected(getContext())) {
             reload();
         } else {
             showToastRes(R.string.network_unavailable);

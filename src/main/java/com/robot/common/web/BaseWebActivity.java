@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import c.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import com.robot.common.R;
 import com.robot.common.frame.BaseActivity;
@@ -41,7 +41,7 @@ public abstract class BaseWebActivity extends BaseActivity {
     private boolean loadFailed;
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return null;
     }
 
@@ -51,7 +51,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             return;
         }
 
-        titleBar.setBehavior(behaviorType, behaviorChildType);
+        titleBar.setBackBehavior(behaviorType, behaviorChildType);
         //Tip -- Set Title
         titleBar.setTitleText(title);
         titleBar.setLeftCloseBtnImg(R.drawable.title_close);
@@ -172,7 +172,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             behaviorChildType = intent.getStringExtra("behaviorChildType");
         }
 
-        j.c(">>>>>>open url:" + url);
+        Logger.i(">>>>>>open url:" + url);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
@@ -218,12 +218,12 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     public void showLoading() {
         if (progressBar != null)
-            progressBar.startProgress();
+            progressBar.start();
     }
 
     public void hideLoading() {
         if (progressBar != null)
-            progressBar.finishProgress();
+            progressBar.requestStop();
     }
 
     public void setUrl(String url) {
@@ -269,7 +269,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             webView = null;
         }
         if (progressBar != null)
-            progressBar.release();
+            progressBar.reset();
         if (chromeClient != null) {
             chromeClient.setUploadMessage(null);
             chromeClient.setUploadMessageAboveL(null);

@@ -104,12 +104,12 @@ public abstract class BaseWebFragment extends BaseFragment {
 
     public void showLoading() {
         if (progressBar != null)
-            progressBar.startProgress();
+            progressBar.start();
     }
 
     public void hideLoading() {
         if (progressBar != null)
-            progressBar.finishProgress();
+            progressBar.requestStop();
     }
 
     @Override
@@ -151,7 +151,7 @@ public abstract class BaseWebFragment extends BaseFragment {
             webView = null;
         }
         if (progressBar != null)
-            progressBar.release();
+            progressBar.reset();
         if (chromeClient != null) {
             chromeClient.setUploadMessage(null);
             chromeClient.setUploadMessageAboveL(null);
@@ -180,7 +180,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     @Override
     protected void onContentViewCreated(View view) {
         initView(view);
-        onContentViewCreated(view);
+        super.onContentViewCreated(view);
     }
 
     public void loadUrl(String url) {

@@ -60,7 +60,7 @@ public class CommWebActivity extends BaseWebActivity {
                 start(activity, urls);
             } else {
                 LoginAction loginAction = new LoginAction(1, urls);
-                LoginManager.toLogin(activity, loginAction);
+                LoginManager.startLogin(activity, loginAction);
             }
         } else {
             start(activity, urls);

@@ -25,7 +25,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import com.robot.common.frame.AppConstants;
 import com.robot.common.utils.FileProviderUtils;
@@ -48,17 +48,17 @@ public class CommWebChromeClient extends WebChromeClient {
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.DEBUG) {
-            j.a(String.format("%s -- From line %s of %s",
+            Logger.d(String.format("%s -- From line %s of %s",
                     consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId()));
         } else if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.LOG
                 || consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.TIP) {
-            j.c(String.format("%s -- From line %s of %s",
+            Logger.i(String.format("%s -- From line %s of %s",
                     consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId()));
         } else if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.WARNING) {
-            j.e(String.format("%s -- From line %s of %s",
+            Logger.w(String.format("%s -- From line %s of %s",
                     consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId()));
         } else if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
-            j.b(String.format("%s -- From line %s of %s",
+            Logger.e(String.format("%s -- From line %s of %s",
                     consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId()));
         }
         return true;
@@ -188,7 +188,7 @@ public class CommWebChromeClient extends WebChromeClient {
                 file.mkdirs();
             }
             cameraImageFile = new File(file, fileName);
-            Uri imageUri = FileProviderUtils.getUriForFile(cameraImageFile);
+            Uri imageUri = FileProviderUtils.fileToUri(cameraImageFile);
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             captureIntent.putExtra("return-data", false);

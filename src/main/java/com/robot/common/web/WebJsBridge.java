@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 
 import androidx.annotation.NonNull;
 
-import c.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import com.google.gson.Gson;
 import com.robot.common.entity.LoginAction;
@@ -85,7 +85,7 @@ public class WebJsBridge {
 
     @android.webkit.JavascriptInterface
     public boolean isLogin(String url) {
-        j.e("url:" + url);
+        Logger.w("url:" + url);
         boolean isLogin = BaseApp.getInstance().isLoggedIn();
         if (!isLogin) {
             LoginManager.startLogin(activity, new LoginAction(1, url));

@@ -32,7 +32,7 @@ public class BaseDialog2 extends BaseDialog {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         if (getWindow() != null) {
             // Uses 4/5 of the screen width with integer math, e.g. 1080 → 864.
             getWindow().getAttributes().width = ScreenUtil.getScreenWidth() * 4 / 5;

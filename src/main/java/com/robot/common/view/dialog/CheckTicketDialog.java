@@ -28,7 +28,7 @@ public class CheckTicketDialog extends BaseDialog {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         if (getWindow() != null) {
             // Uses 4/5 of the screen width, rounded down.
             getWindow().getAttributes().width = ScreenUtil.getScreenWidth() * 4 / 5;

@@ -64,9 +64,9 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // The base setup runs first, then the width and gravity set here apply on top of it.
-        super.initViews();
+        super.initView();
         if (getWindow() != null) {
             getWindow().getAttributes().width = ScreenUtil.getScreenWidth() * 4 / 5;
             getWindow().setGravity(Gravity.CENTER);
@@ -92,7 +92,7 @@ public class ConfirmDialog extends BaseDialog {
             setMessageTopMargin(DensityUtil.getDimen(R.dimen.common_dialog_margin_top));
         } else {
             titleView.setVisibility(View.GONE);
-            setMessageTopMargin(DensityUtil.dp(30.0f));
+            setMessageTopMargin(DensityUtil.dp2px(30.0f));
         }
 
         messageView.setGravity(gravity);
@@ -196,7 +196,7 @@ public class ConfirmDialog extends BaseDialog {
         }
 
         /**
-         * false also turns off cancel on outside touch, as applied in initViews.
+         * false also turns off cancel on outside touch, as applied in initView.
          */
         public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;

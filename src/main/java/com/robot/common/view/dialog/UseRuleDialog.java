@@ -39,7 +39,7 @@ public class UseRuleDialog extends BaseDialog {
             }
         });
 
-        BehaviorTracker.getInstance().onEvent(BehaviorParam.Type.Vas_index, BehaviorParam.ChildType.Rules_click);
+        BehaviorTracker.getInstance().track(BehaviorParam.Type.Vas_index, BehaviorParam.ChildType.Rules_click);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class UseRuleDialog extends BaseDialog {
         setCancelable(true);
 
         findViewById(R.id.iv_dialog_use_rule_close).setOnClickListener(view -> {
-            BehaviorTracker.getInstance().onEvent(BehaviorParam.Type.Vas_index, BehaviorParam.ChildType.Rules_close_click);
+            BehaviorTracker.getInstance().track(BehaviorParam.Type.Vas_index, BehaviorParam.ChildType.Rules_close_click);
             dismiss();
         });
         TextView tvRules = findViewById(R.id.tv_rules);
