@@ -53,7 +53,7 @@ public class HelpCenterListView extends RecyclerView {
      * cap.
      */
     public void loadQuestions() {
-        RetrofitClient.getInstance().getApiService().enqueue(new HttpCallback<BaseResponse<List<Question>>>() {
+        RetrofitClient.getInstance().getApiService().getQuestions().enqueue(new HttpCallback<BaseResponse<List<Question>>>() {
 
             @Override
             public void onDataReceived(@NonNull BaseResponse<List<Question>> baseRespEntity) {
@@ -85,16 +85,16 @@ public class HelpCenterListView extends RecyclerView {
     }
 
     @Override
-    public void i(int dx, int dy) {
-        super.i(dx, dy);
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
         if (scrollListener !=null){
             scrollListener.onScrolled(this,dx,dy);
         }
     }
 
     @Override
-    public void k(int state) {
-        super.k(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         if (scrollListener !=null){
             scrollListener.onScrollStateChanged(this,state);
         }
@@ -162,7 +162,7 @@ public class HelpCenterListView extends RecyclerView {
         setLayoutManager(layoutManager);
         setOverScrollMode(OVER_SCROLL_NEVER);
         headerFooterHelper = new LinearDividerDecoration(context);
-        a(headerFooterHelper);
+        addItemDecoration(headerFooterHelper);
         // The first row starts with its answer visible.
         expandedStates.put(0, true);
         questionAdapter = new BaseQuickAdapter<Question, BaseViewHolder>(R.layout.item_help_center) {
@@ -227,8 +227,8 @@ public class HelpCenterListView extends RecyclerView {
                             // stored by the latest expand of any row.
                             answerHeight = answerTv.getMeasuredHeight();
                         }
-                        c.e.a.j.e(">>>>>>>>answerH:"+answerHeight);
-                        HelpCenterListView.this.i(0,expanded?-answerHeight:answerHeight);
+                        com.orhanobut.logger.Logger.w(">>>>>>>>answerH:"+answerHeight);
+                        HelpCenterListView.this.onScrolled(0,expanded?-answerHeight:answerHeight);
                     },600);
 
                 });

@@ -55,10 +55,10 @@ public class HorRecyclerView<T> extends RecyclerView {
 
     // Speeds up horizontal flings
     @Override
-    public boolean f(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
         double velocityScale = 1.15;
         // A velocityX of 1000 becomes 1150. velocityY is passed through unchanged.
-        return super.f(((Double)(velocityX *velocityScale)).intValue(),velocityY);
+        return super.fling(((Double)(velocityX *velocityScale)).intValue(),velocityY);
     }
 
     public List<T> getData() {
@@ -79,7 +79,7 @@ public class HorRecyclerView<T> extends RecyclerView {
         // over this gesture. Otherwise the parent may intercept again.
         boolean intercept = touchHelper.getGestureDetector().onTouchEvent(event);
 
-        c.e.a.j.e("onInterceptTouchEvent onTouchEvent:"+intercept);
+        com.orhanobut.logger.Logger.w("onInterceptTouchEvent onTouchEvent:"+intercept);
         if (intercept){
             getParent().requestDisallowInterceptTouchEvent(true);
         }else{

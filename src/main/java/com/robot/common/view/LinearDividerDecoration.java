@@ -7,12 +7,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.robot.common.R;
 
-import g.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Draws a line between list items and reserves matching space through getItemOffsets. A divider
@@ -29,7 +29,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
     // 0：竖向列表，分割线画在条目下方；1：横向列表，分割线画在条目右侧
     private int orientation;
 
-    public LinearDividerDecoration(@h0 Context context) {
+    public LinearDividerDecoration(@NonNull Context context) {
         this(context, 0);
     }
 
@@ -37,7 +37,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
      * Any orientation other than 1 draws vertically, but the header, footer and last-item skipping
      * in getItemOffsets applies only when it is exactly 0.
      */
-    public LinearDividerDecoration(@h0 Context context, int orientation) {
+    public LinearDividerDecoration(@NonNull Context context, int orientation) {
         this.orientation = orientation;
         // The dimension is truncated to whole pixels, e.g. 0.5dp at density 3 gives 1.5px and a
         // 1px line.
@@ -48,7 +48,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void onDraw(@d_2 Canvas c, @d_2 RecyclerView parent, @d_2 RecyclerView.State state) {
+    public void onDraw(@NotNull Canvas c, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
         super.onDraw(c, parent, state);
         if (orientation == 1) {
             drawHorizontal(c, parent);
@@ -121,11 +121,11 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(@d_2 Rect outRect, @d_2 View view, @d_2 RecyclerView parent, @d_2 RecyclerView.State state) {
+    public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         if (orientation == 0) {
-            int index = parent.e(view);
-            int total = state.b();
+            int index = parent.getChildAdapterPosition(view);
+            int total = state.getItemCount();
 
             // With headers or footers set, only index headerCount - 1 and index total -
             // footerCount - 1 get no space; with 10 items and 2 footers that is index 7. The final

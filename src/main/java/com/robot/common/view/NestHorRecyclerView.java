@@ -35,7 +35,7 @@ public class NestHorRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 int deltaX = Math.abs(x - lastX);
                 int deltaY = Math.abs(y - lastY);
-                c.e.a.j.e("deltaX:"+deltaX+" deltaY:"+deltaY);
+                com.orhanobut.logger.Logger.w("deltaX:"+deltaX+" deltaY:"+deltaY);
                 if (deltaY > deltaX) {
                     intercept = true;
                 } else {

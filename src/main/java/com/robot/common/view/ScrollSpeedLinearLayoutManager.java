@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.j;
+import com.orhanobut.logger.Logger;
 
 /**
  * Scrolls 1.15 times the requested distance in both directions.
@@ -28,31 +28,31 @@ public class ScrollSpeedLinearLayoutManager extends LinearLayoutManager {
     }
 
 	@Override
-	 public void   a(int dx, int dy, RecyclerView.a0  state, RecyclerView.LayoutManager.c_2 layoutPrefetchRegistry) {
+	 public void   collectAdjacentPrefetchPositions(int dx, int dy, RecyclerView.State  state, RecyclerView.LayoutManager.LayoutPrefetchRegistry layoutPrefetchRegistry) {
 		// An IllegalArgumentException from the superclass call is logged and not rethrown.
 		try {
-			super.a(dx, dy, state, layoutPrefetchRegistry);
+			super.collectAdjacentPrefetchPositions(dx, dy, state, layoutPrefetchRegistry);
 		} catch (IllegalArgumentException e) {
-			j.b("catch exception"+e.getMessage());
+			Logger.e("catch exception"+e.getMessage());
 		}
 	}
 
 	@Override
-    public int a(int dx, RecyclerView.v recycler,
-    		RecyclerView.a0 state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler,
+    		RecyclerView.State state) {
         // A dx of 100 becomes 115, and the cast truncates, so 3 becomes 3. When the full scaled
         // amount is consumed, the original dx is returned so the caller sees its request met;
         // otherwise the smaller consumed amount is returned.
         int scrolled = (int) (SCROLL_SPEED_FACTOR * dx);
-        int scrollRange = super.a(scrolled, recycler, state);
+        int scrollRange = super.scrollHorizontallyBy(scrolled, recycler, state);
         return scrollRange == scrolled ? dx : scrollRange;
     }
 
     @Override
-    public int b(int dy, RecyclerView.v recycler,
-    		RecyclerView.a0 state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler,
+    		RecyclerView.State state) {
         int scrolled = (int) (SCROLL_SPEED_FACTOR * dy);
-        int scrollRange = super.b(scrolled, recycler, state);
+        int scrollRange = super.scrollVerticallyBy(scrolled, recycler, state);
         return scrollRange == scrolled ? dy : scrollRange;
     }
 }

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import c.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import com.robot.common.R;
 import com.robot.common.api.RetrofitClient;
@@ -84,12 +84,12 @@ public class VerifyCodeTextView extends AppCompatTextView {
 
 		if (sendType == SEND_TYPE_GENERAL) {
 
-			Call<BaseResponse<VerifyCodeResp>> call = RetrofitClient.getApiService().getVerifyCode(CryptoUtils.encrypt(phone));
+			Call<BaseResponse<VerifyCodeResp>> call = RetrofitClient.getApiService().sendLoginCode(CryptoUtils.encrypt(phone));
 			call.enqueue(new SendCodeCallback());
 
 		} else if (sendType == SEND_TYPE_SIGN_IN) {
 
-			Call<BaseResponse<VerifyCodeResp>> call = RetrofitClient.getApiService().getVerifyCodeWithType(CryptoUtils.encrypt(phone), "MOBILE_VERIFICATION_CODE_SIGN_IN");
+			Call<BaseResponse<VerifyCodeResp>> call = RetrofitClient.getApiService().sendSms(CryptoUtils.encrypt(phone), "MOBILE_VERIFICATION_CODE_SIGN_IN");
 			call.enqueue(new SendCodeCallback());
 		}
 	}
@@ -97,7 +97,7 @@ public class VerifyCodeTextView extends AppCompatTextView {
 	private class SendCodeCallback implements retrofit2.Callback<BaseResponse<VerifyCodeResp>> {
 
 		@Override
-		public void onResponse(@g.d.a.d_2 Call<BaseResponse<VerifyCodeResp>> call, @g.d.a.d_2 Response<BaseResponse<VerifyCodeResp>> response) {
+		public void onResponse(@org.jetbrains.annotations.NotNull Call<BaseResponse<VerifyCodeResp>> call, @org.jetbrains.annotations.NotNull Response<BaseResponse<VerifyCodeResp>> response) {
 
 			boolean success = false;
 
@@ -141,7 +141,7 @@ public class VerifyCodeTextView extends AppCompatTextView {
 		}
 
 		@Override
-		public void onFailure(@g.d.a.d_2 Call<BaseResponse<VerifyCodeResp>> call, @g.d.a.d_2 Throwable t) {
+		public void onFailure(@org.jetbrains.annotations.NotNull Call<BaseResponse<VerifyCodeResp>> call, @org.jetbrains.annotations.NotNull Throwable t) {
 			ToastUtils.show(getResources().getString(R.string.send_verification_fail));
 			stopCountdown();
 		}
@@ -259,7 +259,7 @@ public class VerifyCodeTextView extends AppCompatTextView {
 
 		} else {
 			this.setEnabled(false);
-			j.e("传入的手机号不正确...");
+			Logger.w("传入的手机号不正确...");
 		}
 	}
 
@@ -280,7 +280,7 @@ public class VerifyCodeTextView extends AppCompatTextView {
 		}
 
 		@Override
-		public void handleMessage(@g.d.a.d_2 Message msg) {
+		public void handleMessage(@org.jetbrains.annotations.NotNull Message msg) {
 			super.handleMessage(msg);
 
 			VerifyCodeTextView view = viewRef.get();

@@ -21,7 +21,7 @@ import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import shared.annotations.nullness.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 

@@ -57,7 +57,7 @@ public class FilterView extends LinearLayout {
     buttons = new SparseArray<>(filterLabels.length);
     // Each cell gets an equal share of the screen width, e.g. 1080 px / 3 labels = 360 px.
     int size = ScreenUtil.getScreenWidth() / filterLabels.length;
-    provincePicker = new AreaPicker(getContext(), AreaPicker.Type.PROVINCE);
+    provincePicker = new AreaPicker(getContext(), AreaPicker.AreaLevel.PROVINCE);
     // Picking a province is the only way button 0 becomes selected. Clicking it just opens the
     // picker.
     provincePicker.setOnPickerSelectedListener((selected, id, address) -> {

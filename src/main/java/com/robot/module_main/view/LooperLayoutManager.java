@@ -19,18 +19,18 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public RecyclerView.LayoutParams c() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         // Children default to wrap_content on both axes.
         return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public boolean a() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean canScrollVertically() {
         return true;
     }
 
@@ -38,29 +38,29 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
      * 填充子view
      */
     @Override
-    public void e(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (j() <= 0)// 没有item
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getItemCount() <= 0)// 没有item
             return;
-        if (state.h())// 跳过preLayout，preLayout主要用于支持动画
+        if (state.isPreLayout())// 跳过preLayout，preLayout主要用于支持动画
             return;
         //先解除View和RecycleView的绑定关系
-        a(recycler);
+        detachAndScrapAttachedViews(recycler);
         //累计高度
         int offsetTop = 0;
         // The loop stops after placing the first child whose bottom passes the limit, so that
         // child is kept, partly shown.
-        for (int i = 0; i < j(); i++) {
-            View view = recycler.d(i);
+        for (int i = 0; i < getItemCount(); i++) {
+            View view = recycler.getViewForPosition(i);
             //将View添加到RecycleView中
-            b(view);
-            b(view, 0, 0);
-            int itemWidth = k(view);
-            int bottom = offsetTop + j(view);
+            addView(view);
+            measureChildWithMargins(view, 0, 0);
+            int itemWidth = getDecoratedMeasuredWidth(view);
+            int bottom = offsetTop + getDecoratedMeasuredHeight(view);
 
             //布局
-            a(view, 0, offsetTop, itemWidth, bottom);
+            layoutDecorated(view, 0, offsetTop, itemWidth, bottom);
             //View可见性检查，
-            if (bottom > h()) {
+            if (bottom > getHeight()) {
                 break;
             }
             offsetTop = bottom;
@@ -71,7 +71,7 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
      * 滚动的时候，填充新View，回收已经不可见的view
      */
     @Override
-    public int b(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         //通过dx,确定需要填充什么位置的view
         int consumed = fillScroll(dx, recycler, state);
         // A result of 0 stops the scroll, with no shift and no recycling. Otherwise every child is
@@ -80,7 +80,7 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
             return 0;
         }
         //根据偏移量对所有的view进行偏移
-        f(consumed * -1);
+        offsetChildrenHorizontal(consumed * -1);
         //循环移除不可见的View
         recycleInvisibleViews(dx, recycler, state);
         return consumed;
@@ -98,67 +98,67 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
         int viewHeight;
         // A dx of 0 goes to the backward branch as well.
         if (dx > 0) {
-            lastView = d(e() - 1);
+            lastView = getChildAt(getChildCount() - 1);
             if (lastView == null)
                 return 0;
-            lastAdapterPosition = p(lastView);
+            lastAdapterPosition = getPosition(lastView);
             //只有当最后一个View的右边缘距离RecycleView还有一段距离的时候才有必要进行填充
-            if (lastView.getRight() < t()) {
+            if (lastView.getRight() < getWidth()) {
                 ///设置view的位置
                 View scrap;
                 // Forward wrap: with 5 items, moving past item 4 fetches item 0 again. With
                 // looping off, dx becomes 0 and the scroll stops at the end.
-                if (lastAdapterPosition == j() - 1) {
+                if (lastAdapterPosition == getItemCount() - 1) {
                     if (looping) {
-                        scrap = recycler.d(0);
+                        scrap = recycler.getViewForPosition(0);
                     } else { //不循环
                         dx = 0;
                         scrap = null;
                     }
                 } else {
-                    scrap = recycler.d(lastAdapterPosition + 1);
+                    scrap = recycler.getViewForPosition(lastAdapterPosition + 1);
                 }
                 if (scrap == null) {
                     return dx;
                 }
                 //将这个View添加到RecycleView中
-                b(scrap);
-                b(scrap, 0, 0);
-                viewWidth = k(scrap);
-                viewHeight = j(scrap);
+                addView(scrap);
+                measureChildWithMargins(scrap, 0, 0);
+                viewWidth = getDecoratedMeasuredWidth(scrap);
+                viewHeight = getDecoratedMeasuredHeight(scrap);
                 //将新的view放到最后一个view的右边
-                a(scrap, lastView.getRight(), 0, lastView.getRight() + viewWidth, viewHeight);
+                layoutDecorated(scrap, lastView.getRight(), 0, lastView.getRight() + viewWidth, viewHeight);
                 return dx;
             }
         } else {
-            lastView = d(0);
+            lastView = getChildAt(0);
             if (lastView == null)
                 return 0;
-            lastAdapterPosition = p(lastView);
+            lastAdapterPosition = getPosition(lastView);
             if (lastView.getLeft() >= 0) {
                 View scrap;
                 // Backward wrap: from item 0, the last item is fetched when looping. Otherwise
                 // nothing is added and 0 is returned.
                 if (lastAdapterPosition == 0) {
                     if (looping) {
-                        scrap = recycler.d(j() - 1);
+                        scrap = recycler.getViewForPosition(getItemCount() - 1);
                     } else {//不循环
                         scrap = null;
                         dx = 0;
                     }
                 } else {
-                    scrap = recycler.d(lastAdapterPosition - 1);
+                    scrap = recycler.getViewForPosition(lastAdapterPosition - 1);
                 }
                 if (scrap == null)
                     return 0;
                 //将这个View添加到RecycleView中
-                b(scrap, 0);
-                b(scrap, 0, 0);
-                viewWidth = k(scrap);
-                viewHeight = j(scrap);
+                addView(scrap, 0);
+                measureChildWithMargins(scrap, 0, 0);
+                viewWidth = getDecoratedMeasuredWidth(scrap);
+                viewHeight = getDecoratedMeasuredHeight(scrap);
                 // The new child is placed directly left of the current first child, with its top
                 // at 0.
-                a(scrap, lastView.getLeft() - viewWidth, 0, lastView.getLeft(), viewHeight);
+                layoutDecorated(scrap, lastView.getLeft() - viewWidth, 0, lastView.getLeft(), viewHeight);
             }
         }
         // When no new child is needed, the whole dx is still returned, so the existing children
@@ -170,8 +170,8 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
      * 回收不可见的View
      */
     private void recycleInvisibleViews(int travel, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        for (int i = 0; i < e(); i++) {
-            View child = d(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             if (child == null) {
                 continue;
             }
@@ -180,13 +180,13 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
             // limit.
             if (travel > 0) {// 子View全部移动到了屏幕左侧不可见位置,移除屏幕
                 if (child.getRight() < 0) {// 回收滑出屏幕的View
-                    b(child, recycler);
-                    String str = "循环: 移除 一个view  childCount=" + e();
+                    removeAndRecycleView(child, recycler);
+                    String str = "循环: 移除 一个view  childCount=" + getChildCount();
                 }
             } else {// 子View全部移动到了屏幕右侧不可见位置,移除屏幕
-                if (child.getLeft() > t()) {// 回收滑出屏幕的View
-                    b(child, recycler);
-                    String str = "循环: 移除 一个view  childCount=" + e();
+                if (child.getLeft() > getWidth()) {// 回收滑出屏幕的View
+                    removeAndRecycleView(child, recycler);
+                    String str = "循环: 移除 一个view  childCount=" + getChildCount();
                 }
             }
         }

@@ -77,7 +77,7 @@ public class RollingRecyclerView extends RecyclerView {
             stopRolling();
             // Runs off the UI thread, so scrollBy is posted. First step comes after 300 ms, then 2
             // px every 30 ms, about 67 px per second.
-            rollFuture = ExecutorManager.getInstance().getScheduler().scheduleWithFixedDelay(() ->
+            rollFuture = ExecutorManager.getInstance().getScheduledExecutor().scheduleWithFixedDelay(() ->
                             post(() -> scrollBy(0, 2)),
                     300, 30, TimeUnit.MILLISECONDS);
         }

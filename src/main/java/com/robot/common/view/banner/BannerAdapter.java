@@ -77,7 +77,7 @@ public class BannerAdapter extends PagerAdapter {
 
         // The base elevation is computed once on the first page and reused for later pages.
         if (elevation == 0) {
-            elevation = DensityUtil.dp(1.2f);
+            elevation = DensityUtil.dp2px(1.2f);
         }
 
         // For example, 3 × 1.2dp gives a 3.6dp maximum, converted to pixels.

@@ -1,6 +1,6 @@
 package com.robot.common.view.picker;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.robot.common.api.HttpCallback;
 import com.robot.common.api.RetrofitClient;
@@ -43,10 +43,10 @@ public class AreaCache {
         if (areas == null || areas.isEmpty()) {
             md5 = null;
         }
-        RetrofitClient.getApiService().fetchAreas(md5)
+        RetrofitClient.getApiService().getAreaList(md5)
                 .enqueue(new HttpCallback<BaseRespWithMd5<List<Area>>>() {
                     @Override
-                    public void onDataReceived(@h0 BaseRespWithMd5<List<Area>> data) {
+                    public void onDataReceived(@NonNull BaseRespWithMd5<List<Area>> data) {
                         areas = data.data;
                         md5 = data.md5;
                     }

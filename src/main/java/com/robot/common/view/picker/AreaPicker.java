@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import c.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnDismissListener;
@@ -211,7 +211,7 @@ public class AreaPicker {
         }
 
 
-        j.c("selectIndex1:" + provinceIndex
+        Logger.i("selectIndex1:" + provinceIndex
                 + " selectIndex2:" + cityIndex
                 + " selectIndex3:" + districtIndex);
     }
@@ -302,12 +302,12 @@ public class AreaPicker {
             if(provinces!=null && !provinces.isEmpty()){
                 picker.show();//弹出选择器
             }else{
-                ToastUtils.showToast(R.string.t_load_data_fail);
+                ToastUtils.show(R.string.t_load_data_fail);
             }
 
         } catch (Exception ex) {
             // Any failure while building or showing ends in this toast rather than a crash.
-            ToastUtils.showToast(R.string.areapicker_error);
+            ToastUtils.show(R.string.areapicker_error);
         }
 
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnDismissListener;
@@ -26,11 +26,11 @@ public class OptionPicker<T> {
     private List<T> items;
     private int selectedIndex;
 
-    public OptionPicker(@h0 Context context, String title) {
+    public OptionPicker(@NonNull Context context, String title) {
         this(context, title, null);
     }
 
-    public OptionPicker(@h0 Context context, String title, ViewGroup rootView) {
+    public OptionPicker(@NonNull Context context, String title, ViewGroup rootView) {
         picker = new OptionsPickerBuilder(context, (options1, option2, options3, v) -> {
             // Listeners are read when the event fires, so they can be set after construction.
             if (selectedListener != null) {
