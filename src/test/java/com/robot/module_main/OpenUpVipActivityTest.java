@@ -1,0 +1,120 @@
+package com.robot.module_main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.robot.TestApp;
+import com.robot.common.api.RetrofitClient;
+import com.robot.common.event.ActionEvent;
+import com.robot.common.event.EventAction;
+import com.sun.net.httpserver.HttpServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class OpenUpVipActivityTest {
+    private final List<EventAction> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(ActionEvent event) {
+        events.add(event.getAction());
+    }
+
+    private OpenUpVipActivity open(String mobile) {
+        TestApp.start();
+        TestApp.signIn(mobile);
+        OpenUpVipActivity activity = Robolectric.buildActivity(OpenUpVipActivity.class).setup().get();
+        TestApp.await(() -> activity.findViewById(R.id.m_btn_open_vip).isEnabled());
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void unpaidOrderEndsInFailureWithNoCard() throws IOException {
+        OpenUpVipActivity activity = open("13911110001");
+        assertEquals("199", text(activity, R.id.m_tv_open_vip_fee));
+        assertEquals("365天免票凭证入园", text(activity, R.id.m_tv_open_vip_term));
+        RadioGroup channels = activity.findViewById(R.id.m_rg_pay_way_desc);
+        assertEquals(2, channels.getChildCount());
+        assertEquals("微信支付", ((RadioButton) channels.getChildAt(0)).getText().toString());
+
+        activity.findViewById(R.id.m_btn_open_vip).performClick();
+        TestApp.await(() -> "支付未完成，请重新支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(RetrofitClient.getApiService().getVipOrders(1).execute().body().data.records.isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void paidOrderGrantsTheCardAndShowsIt() throws IOException {
+        OpenUpVipActivity activity = open("13911110002");
+        RetrofitClient.getInstance().setBaseUrl(billingProxy());
+        EventBus.getDefault().register(this);
+
+        activity.findViewById(R.id.m_btn_open_vip).performClick();
+        TestApp.await(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, next).setup().get();
+        String cardNo = RetrofitClient.getApiService().getVipOrders(1).execute().body().data.records.get(0).cardNo;
+        assertEquals(cardNo, text(success, R.id.m_tv_pay_suc_order_id));
+        assertEquals("状态：未激活", text(success, R.id.m_tv_pay_suc_status));
+        assertEquals("有效期365天", text(success, R.id.m_tv_pay_suc_order_valid));
+        assertTrue(events.contains(EventAction.ACTION_OPEN_VIP_SUCCESS));
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * The billing side: a pass-through in front of the server stand-in that marks each order paid
+     * as soon as the server has created it, before the app can ask about it.
+     */
+    private static String billingProxy() throws IOException {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", ex -> {
+            HttpURLConnection c = (HttpURLConnection) new URL(TestApp.SERVER.baseUrl() + ex.getRequestURI().toString().substring(1)).openConnection();
+            c.setRequestMethod(ex.getRequestMethod());
+            ex.getRequestHeaders().forEach((k, v) -> c.setRequestProperty(k, v.get(0)));
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (body.length > 0) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body);
+            }
+            byte[] answer = c.getInputStream().readAllBytes();
+            if (ex.getRequestURI().getPath().endsWith("/pay/order")) {
+                TestApp.SERVER.markPaid(JsonParser.parseString(new String(answer, "UTF-8")).getAsJsonObject()
+                        .getAsJsonObject("data").get("orderNo").getAsString());
+            }
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        proxy.start();
+        return "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
+    }
+}
