@@ -22,7 +22,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_activity_about_us;
     }
 
@@ -32,23 +32,23 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         int i = v.getId();
         if (i == R.id.m_ll_about_us_company) {
             CommWebActivity.start(this, AppConstants.INTRODUCTION_URL);
-            BehaviorTracker.getInstance().report(BehaviorParam.Type.My_about, BehaviorParam.ChildType.Company_click);
+            BehaviorTracker.getInstance().track(BehaviorParam.Type.My_about, BehaviorParam.ChildType.Company_click);
         } else if (i == R.id.m_ll_about_us_protocol) {
             openActivity(AboutUsProtocolActivity.class);
-            BehaviorTracker.getInstance().report(BehaviorParam.Type.My_about, BehaviorParam.ChildType.Statement_click);
+            BehaviorTracker.getInstance().track(BehaviorParam.Type.My_about, BehaviorParam.ChildType.Statement_click);
         }
         else {
             // Dial the hotline
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + getResString(R.string.tel_hot_line)));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + getString(R.string.tel_hot_line)));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
 
-            BehaviorTracker.getInstance().report(BehaviorParam.Type.My_about, BehaviorParam.ChildType.AboutPage_contact_click);
+            BehaviorTracker.getInstance().track(BehaviorParam.Type.My_about, BehaviorParam.ChildType.AboutPage_contact_click);
         }
     }
 
     @Override
-    protected String getPageName() {
+    protected String getTitleText() {
         return "";
     }
 }

@@ -14,12 +14,12 @@ public class AboutUsCompanyActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_activity_about_us_company;
     }
 
     @Override
-    protected String getPageName() {
+    protected String getTitleText() {
         return "";
     }
 }

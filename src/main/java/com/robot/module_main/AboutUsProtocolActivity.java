@@ -3,6 +3,7 @@ package com.robot.module_main;
 import android.view.View;
 
 import com.robot.common.api.BehaviorTracker;
+import com.robot.common.frame.AppConstants;
 import com.robot.common.frame.BaseActivity;
 import com.robot.common.net.reqEntity.BehaviorParam;
 import com.robot.common.web.CommWebActivity;
@@ -18,7 +19,7 @@ public class AboutUsProtocolActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_activity_about_us_protocol;
     }
 
@@ -27,22 +28,22 @@ public class AboutUsProtocolActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.m_ll_about_us_protocol1) {
-            CommWebActivity.start(this, "",
+            CommWebActivity.start(this, AppConstants.USER_AGREEMENT_URL,
                     BehaviorParam.Type.My_about,
                     BehaviorParam.ChildType.AboutPage_UserProtocol_back_click);
             BehaviorTracker.getInstance().
-                    report(BehaviorParam.Type.My_about, BehaviorParam.ChildType.AboutPage_UserProtocol_click);
+                    track(BehaviorParam.Type.My_about, BehaviorParam.ChildType.AboutPage_UserProtocol_click);
         } else if (i == R.id.m_ll_about_us_protocol2) {
-            CommWebActivity.start(this, ""
+            CommWebActivity.start(this, AppConstants.PRIVACY_AGREEMENT_URL
                     , BehaviorParam.Type.My_about,
                     BehaviorParam.ChildType.AboutPage_PrivacyProtocol_back_click);
             BehaviorTracker.getInstance().
-                    report(BehaviorParam.Type.My_about, BehaviorParam.ChildType.AboutPage_PrivacyProtocol_click);
+                    track(BehaviorParam.Type.My_about, BehaviorParam.ChildType.AboutPage_PrivacyProtocol_click);
         }
     }
 
     @Override
-    protected String getPageName() {
+    protected String getTitleText() {
         return "";
     }
 }

@@ -23,14 +23,15 @@ public class HelpCenterActivity extends BaseActivity implements HelpCenterListVi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Back clicks on this screen are recorded under the help type.
-        setBehavior(BehaviorParam.Type.My_help, BehaviorParam.ChildType.Help_back_click);
+        setBackBehavior(BehaviorParam.Type.My_help, BehaviorParam.ChildType.Help_back_click);
 
         helpCenterList = findViewById(R.id.m_rv_mine_help);
         helpCenterList.setEventParams(BehaviorParam.Type.My_help, BehaviorParam.ChildType.Help_list_click);
         // The list loads the questions itself and reports the outcome through the callbacks below.
         helpCenterList.setOnStatusCallBack(this);
+        helpCenterList.loadQuestions();
     }
 
     @Override
