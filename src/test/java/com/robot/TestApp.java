@@ -32,6 +32,9 @@ public final class TestApp {
     public static final ApiServer SERVER;
 
     static {
+        // Retrofit (and OkHttp) take the Android platform only on "Dalvik": then answers arrive on
+        // the main looper, as on a device, not on OkHttp's threads.
+        System.setProperty("java.vm.name", "Dalvik");
         try {
             SERVER = ApiServer.start(0);
         } catch (IOException e) {
