@@ -32,6 +32,8 @@ public final class TestApp {
     public static final ApiServer SERVER;
 
     static {
+        // Libraries tell Android by the VM's name (Retrofit then answers on the main looper).
+        System.setProperty("java.vm.name", "Dalvik");
         try {
             SERVER = ApiServer.start(0);
         } catch (IOException e) {

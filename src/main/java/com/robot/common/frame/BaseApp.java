@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.multidex.MultiDex;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.baidu.mapapi.SDKInitializer;
@@ -197,9 +198,14 @@ public class BaseApp extends Application {
             ARouter.openLog();
             ARouter.openDebug();
         }
+        // ARouter finds route groups by scanning the APK's dex files, which a JVM host has not:
+        // they are added before init, which looks up ARouter's own services among them.
+        try {
+            LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ARouter.init(BaseApp.this);
-        // ARouter finds route groups by scanning the APK's dex files, which a JVM host has not.
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
 
         final String processName = AppInfo.getProcessName(android.os.Process.myPid());
 
