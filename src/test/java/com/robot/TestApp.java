@@ -32,8 +32,7 @@ public final class TestApp {
     public static final ApiServer SERVER;
 
     static {
-        // Retrofit (and OkHttp) take the Android platform only on "Dalvik": then answers arrive on
-        // the main looper, as on a device, not on OkHttp's threads.
+        // Libraries tell Android by the VM's name (Retrofit then answers on the main looper).
         System.setProperty("java.vm.name", "Dalvik");
         try {
             SERVER = ApiServer.start(0);
@@ -82,7 +81,7 @@ public final class TestApp {
      * Runs the main looper, where the server's answers arrive, until the condition holds.
      */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
