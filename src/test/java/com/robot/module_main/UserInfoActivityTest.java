@@ -42,7 +42,7 @@ public class UserInfoActivityTest {
     @Test
     public void showsTheUserAndLogsOutOnlyAfterConfirm() throws IOException {
         App app = TestApp.start();
-        TestApp.signIn("13800000002");
+        TestApp.signIn("13900000701");
         User user = app.getCurrentUser();
         user.level = User.LEVEL_VIP;
         user.startDate = "2024-01-01";
@@ -50,7 +50,7 @@ public class UserInfoActivityTest {
         app.saveUser(user);
         String token = user.access_token;
         UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        assertEquals("138****0002", ((TextView) page.findViewById(com.robot.module_main.R.id.m_tv_user_mobile)).getText().toString());
+        assertEquals("139****0701", ((TextView) page.findViewById(com.robot.module_main.R.id.m_tv_user_mobile)).getText().toString());
         assertTrue(((TextView) page.findViewById(com.robot.module_main.R.id.m_tv_user_date)).getText().toString().contains("2030-12-31"));
 
         askToLogOut(page).findViewById(R.id.tv_dialog_cancel).performClick();
