@@ -59,7 +59,7 @@ public class ActiveVipActivity extends BaseActivity {
         Call<BaseResponse<VipInfo>> call = RetrofitClient.getApiService().activateCard(activeParams);
         call.enqueue(new HttpCallback<BaseResponse<VipInfo>>() {
             @Override
-            public void onDataReceived(@NonNull BaseResponse<VipInfo> response) {
+            public void onDataReceived(@org.jetbrains.annotations.NotNull BaseResponse<VipInfo> response) {
                 hideLoading();
                 showToast("");
                 EventBus.getDefault().post(new ActionEvent(EventAction.ACTION_ACTIVE_SUCCESS));

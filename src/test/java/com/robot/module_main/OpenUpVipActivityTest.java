@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -59,6 +60,13 @@ public class OpenUpVipActivityTest {
 
     @Test
     public void unpaidOrderEndsInFailureWithNoCard() throws IOException {
+        TestApp.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenUpVipActivity.start(host);
+        ShadowActivity.IntentForResult login = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals("com.robot.module_main.LoginActivity", login.intent.getComponent().getClassName());
+        assertEquals(3, login.requestCode);
+
         OpenUpVipActivity activity = open("13911110001");
         assertEquals("199", text(activity, R.id.m_tv_open_vip_fee));
         assertEquals("365天免票凭证入园", text(activity, R.id.m_tv_open_vip_term));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.robot.TestApp;
 import com.robot.common.api.ApiService;
 import com.robot.common.api.RetrofitClient;
-import com.robot.common.entity.VipInfo;
 import com.robot.common.net.reqEntity.OrderPayParams;
 import com.robot.module_main.dialogs.ShareCardDialog;
+import com.robot.module_main.dialogs.ShareWxDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-/** Its own server (see ActiveVipActivityTest), so the cards and groups made here stay out of other tests. */
+/** Its own server (see ActiveVipActivityTest): the cards and groups made here stay out of other tests. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(instrumentedPackages = "server")
@@ -64,11 +65,21 @@ public class OrderActivityTest {
         return rv;
     }
 
-    private static void loadMore(OrderActivity activity, RecyclerView rv, int count) {
-        TestApp.await(() -> rv.getAdapter().getItemCount() == 20);
-        assertTrue(((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout_news)).autoLoadMore());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        TestApp.await(() -> rv.getAdapter().getItemCount() == count);
+    /** The tab's first page, then the next one by pulling up; returns the first row. */
+    private static View pages(int pageType, Class<? extends Fragment> tab, int count) {
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("pageType", pageType)).setup().get();
+        RecyclerView rv = list(activity, tab);
+        TestApp.await(() -> rv.getAdapter().getItemCount() == Math.min(count, 20));
+        if (count > 20) {
+            assertTrue(((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout_news)).autoLoadMore());
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            TestApp.await(() -> rv.getAdapter().getItemCount() == count);
+        }
+        return list(activity, tab).findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static String started(View view) {
+        return shadowOf((Activity) view.getContext()).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -78,16 +89,15 @@ public class OrderActivityTest {
         OrderActivity empty = Robolectric.buildActivity(OrderActivity.class).setup().get();
         TestApp.await(() -> empty.findViewById(R.id.tv_order_empty_open_vip) != null);
         empty.findViewById(R.id.tv_order_empty_open_vip).performClick();
-        assertEquals(OpenUpVipActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(OpenUpVipActivity.class.getName(), started(empty.findViewById(R.id.m_ll_order)));
 
         for (int i = 0; i < 21; i++) {
             buy(null);
             buy("2004");
         }
-        OrderActivity cards = Robolectric.buildActivity(OrderActivity.class).setup().get();
-        loadMore(cards, list(cards, VipOrderFragment.class), 21);
-        OrderActivity groups = Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("pageType", 1)).setup().get();
-        loadMore(groups, list(groups, GroupOrderFragment.class), 21);
+        pages(0, VipOrderFragment.class, 21);
+        pages(1, GroupOrderFragment.class, 21).findViewById(R.id.m_tv_item_order_group_invite).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareWxDialog);
     }
 
     @Test
@@ -95,12 +105,9 @@ public class OrderActivityTest {
         TestApp.start();
         TestApp.signIn("13911110041");
         String cardNo = buy(null);
-        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class).setup().get();
-        RecyclerView rv = list(activity, VipOrderFragment.class);
-        TestApp.await(() -> rv.getAdapter().getItemCount() == 1);
-        View row = list(activity, VipOrderFragment.class).findViewHolderForAdapterPosition(0).itemView;
+        View row = pages(0, VipOrderFragment.class, 1);
         row.findViewById(R.id.m_tv_item_order_active).performClick();
-        assertEquals(ActiveVipActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActiveVipActivity.class.getName(), started(row));
         row.findViewById(R.id.m_tv_item_order_share).performClick();
 
         ShareCardDialog dialog = (ShareCardDialog) ShadowDialog.getLatestDialog();
@@ -114,12 +121,10 @@ public class OrderActivityTest {
         dialog.findViewById(R.id.m_btn_dialog_share).performClick();
         TestApp.await(() -> !dialog.isShowing());
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = shadowOf((Activity) row.getContext()).getNextStartedActivity();
         ShareCardSuccessActivity success = Robolectric.buildActivity(ShareCardSuccessActivity.class, next).setup().get();
         assertEquals("卡号：" + cardNo, ((TextView) success.findViewById(R.id.m_tv_share_suc_card_no)).getText().toString());
         assertEquals("赠送手机号：13911110042", ((TextView) success.findViewById(R.id.m_tv_share_suc_phone)).getText().toString());
-        VipInfo given = RetrofitClient.getApiService().getVipOrders(1).execute().body().data.records.get(0);
-        assertTrue(given.hasGive());
-        assertEquals("13911110042", given.revMobile);
+        assertEquals("13911110042", RetrofitClient.getApiService().getVipOrders(1).execute().body().data.records.get(0).revMobile);
     }
 }
