@@ -32,6 +32,8 @@ public final class TestApp {
     public static final ApiServer SERVER;
 
     static {
+        // Retrofit answers on the main thread only on a VM that names itself Dalvik, as devices do
+        System.setProperty("java.vm.name", "Dalvik");
         try {
             SERVER = ApiServer.start(0);
         } catch (IOException e) {
