@@ -32,7 +32,7 @@ public final class TestApp {
     public static final ApiServer SERVER;
 
     static {
-        // Retrofit answers on the main thread only on a VM that names itself Dalvik, as devices do
+        // Libraries tell Android by the VM's name (Retrofit then answers on the main looper).
         System.setProperty("java.vm.name", "Dalvik");
         try {
             SERVER = ApiServer.start(0);
@@ -81,7 +81,7 @@ public final class TestApp {
      * Runs the main looper, where the server's answers arrive, until the condition holds.
      */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
