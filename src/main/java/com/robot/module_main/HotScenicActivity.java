@@ -22,8 +22,8 @@ import com.robot.common.net.respEntity.HotScenicResp;
 import com.robot.common.view.state.EmptyScenicCallback;
 import com.robot.module_main.adapter.ScenicAdapter;
 import com.robot.module_main.view.ScenicListView;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhouwei.mzbanner.MZBannerView;
 import com.zhouwei.mzbanner.holder.MZViewHolder;
 
@@ -70,10 +70,10 @@ public class HotScenicActivity extends BaseActivity {
 
         // Inflated once and reused as the no-more footer whenever the last page is reached.
         footerView = LayoutInflater.from(this).inflate(R.layout.footer_no_more_scenic_home, null);
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Paging is reset before resetData and the request, so the first page is fetched.
                 page = 1;
                 refreshing = true;
@@ -82,7 +82,7 @@ public class HotScenicActivity extends BaseActivity {
             }
 
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 adapter.openLoadAnimation(3);
                 refreshing = false;
                 // The page is bumped before loadData because the request reads this field when it
@@ -101,22 +101,27 @@ public class HotScenicActivity extends BaseActivity {
         return "网红爆点";
     }
 
+    private void resetData() {
+        adapter.closeLoadAnimation();
+        refreshLayout.resetNoMoreData();
+    }
+
     protected void resetLoading() {
         adapter.removeAllFooterView();
         if (refreshLayout != null) {
-            refreshLayout.e();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
 
-        dismissLoading();
+        hideLoading();
     }
 
     @Override
     public void loadData(boolean load) {
         super.loadData(load);
         // The call reads page at the moment it is built. PAGE_SIZE asks for ten records per page.
-        Call<BaseResponse<HotScenicResp>> hotScenicsCall = RetrofitClient.getInstance().getHotScenics(page, PAGE_SIZE);
-        calls.add(hotScenicsCall);
+        Call<BaseResponse<HotScenicResp>> hotScenicsCall = RetrofitClient.getApiService().getHotScenics(page, PAGE_SIZE);
+        pendingCalls.add(hotScenicsCall);
         hotScenicsCall.enqueue(new HttpCallback<BaseResponse<HotScenicResp>>(this) {
             @Override
             public void onDataReceived(@NonNull BaseResponse<HotScenicResp> response) {
@@ -139,7 +144,7 @@ public class HotScenicActivity extends BaseActivity {
                     // appended.
                     if (resp.first) {
                         adapter.setNewData(records);
-                        scrollView.c(0, 0);
+                        scrollView.smoothScrollTo(0, 0);
                     } else {
                         adapter.addData(records);
                     }
@@ -149,7 +154,7 @@ public class HotScenicActivity extends BaseActivity {
                 // footer.
                 if (resp.last) {
                     adapter.setFooterView(footerView);
-                    refreshLayout.g();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -164,14 +169,14 @@ public class HotScenicActivity extends BaseActivity {
                         loadService.showCallback(EmptyScenicCallback.class);
                     } else {
                         adapter.setFooterView(footerView);
-                        refreshLayout.g();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
         });
 
-        Call<BaseResponse<List<AdBanner>>> listCall = RetrofitClient.getInstance().getBanners("2");
-        calls.add(listCall);
+        Call<BaseResponse<List<AdBanner>>> listCall = RetrofitClient.getApiService().getBannerList("2");
+        pendingCalls.add(listCall);
         listCall.enqueue(new HttpCallback<BaseResponse<List<AdBanner>>>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse<List<AdBanner>> response) {
@@ -190,7 +195,7 @@ public class HotScenicActivity extends BaseActivity {
                         bannerView.setIndicatorVisible(banners.size() > 1);
                         bannerView.start();
                         bannerView.setVisibility(View.VISIBLE);
-                        scrollView.c(0, 0);
+                        scrollView.smoothScrollTo(0, 0);
                     }, 500);
                 }
             }

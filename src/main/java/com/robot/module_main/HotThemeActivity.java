@@ -24,8 +24,8 @@ import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.view.state.ErrorCallback;
 import com.robot.module_main.adapter.ScenicAdapter;
 import com.robot.module_main.view.ScenicListView;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhouwei.mzbanner.MZBannerView;
 import com.zhouwei.mzbanner.holder.MZViewHolder;
 
@@ -91,13 +91,13 @@ public class HotThemeActivity extends BaseActivity implements ScenicListView.OnD
         refreshLayout = findViewById(R.id.refreshLayout_hot_theme);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 resetListState();
                 listView.requestScenics(params);
             }
 
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 adapter.openLoadAnimation(3);
                 // Load-more asks for the next page with the same theme filter. Refresh and banner
                 // changes go back to page 1 through resetListState.
@@ -149,17 +149,17 @@ public class HotThemeActivity extends BaseActivity implements ScenicListView.OnD
     private void resetListState() {
         adapter.closeLoadAnimation();
         params.page = 1;
-        refreshLayout.j();
+        refreshLayout.resetNoMoreData();
     }
 
     protected void resetLoading() {
         adapter.removeAllFooterView();
         if (refreshLayout != null) {
-            refreshLayout.e();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
 
-        dismissLoading();
+        hideLoading();
     }
 
     @Override
@@ -168,8 +168,8 @@ public class HotThemeActivity extends BaseActivity implements ScenicListView.OnD
         // 加载详情数据
         listView.requestScenics(params);
 
-        Call<BaseResponse<List<PopularTheme>>> popularThemesCall = RetrofitClient.getInstance().getPopularThemes();
-        calls.add(popularThemesCall);
+        Call<BaseResponse<List<PopularTheme>>> popularThemesCall = RetrofitClient.getApiService().getPopularThemes();
+        pendingCalls.add(popularThemesCall);
         popularThemesCall.enqueue(new HttpCallback<BaseResponse<List<PopularTheme>>>(this) {
             @Override
             public void onDataReceived(@NonNull BaseResponse<List<PopularTheme>> response) {
@@ -202,7 +202,7 @@ public class HotThemeActivity extends BaseActivity implements ScenicListView.OnD
             if (data.first) {
                 adapter.setNewData(records);
                 adapter.setEmptyView(emptyView);
-                refreshLayout.g();
+                refreshLayout.finishLoadMoreWithNoMoreData();
                 return;
             }
         } else {
@@ -217,7 +217,7 @@ public class HotThemeActivity extends BaseActivity implements ScenicListView.OnD
         // never shows it.
         if (data.last && data.total > 0) {
             adapter.setFooterView(footerView);
-            refreshLayout.g();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
@@ -228,7 +228,7 @@ public class HotThemeActivity extends BaseActivity implements ScenicListView.OnD
         // view is shown.
         if (requested) {
             adapter.setFooterView(footerView);
-            refreshLayout.g();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             adapter.setEmptyView(emptyView);
         }

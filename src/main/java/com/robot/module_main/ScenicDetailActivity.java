@@ -51,7 +51,7 @@ import com.robot.common.utils.ScreenUtil;
 import com.robot.common.view.CustomTitleBar;
 import com.robot.common.view.TicketInfoView;
 import com.robot.common.view.ViewAnimUtils;
-import com.robot.common.view.dialog.VerifyDialog;
+import com.robot.common.view.dialog.CheckTicketDialog;
 import com.robot.common.web.CommWebActivity;
 import com.youth.banner.Banner;
 import com.youth.banner.loader.ImageLoader;
@@ -377,7 +377,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
         super.loadData(isVisibleToUser);
 
         // response.data can be null; bindScenicInfo handles that by hiding the banner and the map.
-        RetrofitClient.getMainApi()
+        RetrofitClient.getApiService()
                 .getScenicDetail(scenicId)
                 .enqueue(new HttpCallback<BaseResponse<ScenicDetailInfo>>(this) {
                     @Override
@@ -424,7 +424,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                     case 4:
                         // The verification page opens only from the dialog callback, and this
                         // activity then finishes.
-                        new VerifyDialog(this, dialog -> {
+                        new CheckTicketDialog(this, dialog -> {
                             CommWebActivity.start(this,scenicInfo.qrcode,BehaviorParam.Type.Scenic_verify,BehaviorParam.ChildType.VerificationPage_back_click);
                             finish();
                         }).show();
@@ -493,12 +493,12 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected String getPageName() {
+    protected String getTitleText() {
         return null;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_activity_scenic_detail;
     }
 
@@ -539,10 +539,10 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                     headerInfo.setVisibility(View.VISIBLE);
                     headerInfo.setOnClickListener(v -> {
                                 new AlertDialog.Builder(this)
-                                        .b(ticket.ticket_info)
+                                        .setTitle(ticket.ticket_info)
                                         .setCancelable(true)
-                                        .a("知道了", null)
-                                        .a()
+                                        .setNegativeButton("知道了", null)
+                                        .create()
                                         .show();
                             }
 

@@ -24,10 +24,10 @@ import com.robot.module_main.adapter.ScenicAdapter;
 import com.robot.module_main.view.FilterView;
 import com.robot.module_main.view.ScenicListView;
 import com.robot.module_main.view.ScenicSearchFooterView;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import g.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -203,9 +203,9 @@ public class ScenicMoreActivity extends BaseActivity implements ScenicListView.O
     protected void resetLoading() {
         adapter.removeAllFooterView();
         if (refreshLayout != null) {
-            refreshLayout.e();
-            refreshLayout.b();
-            refreshLayout.j();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            refreshLayout.resetNoMoreData();
         }
 
         showContent();
@@ -238,7 +238,7 @@ public class ScenicMoreActivity extends BaseActivity implements ScenicListView.O
     }
 
     @Override
-    protected String getPageName() {
+    protected String getTitleText() {
         return "全部景区";
     }
 
@@ -250,7 +250,7 @@ public class ScenicMoreActivity extends BaseActivity implements ScenicListView.O
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_activity_scenic_more;
     }
 
@@ -262,7 +262,7 @@ public class ScenicMoreActivity extends BaseActivity implements ScenicListView.O
     }
 
     @Override
-    public void onDataLoaded(@d_2 BasePagingResp<ScenicInfo> pageResp) {
+    public void onDataLoaded(@NotNull BasePagingResp<ScenicInfo> pageResp) {
         resetLoading();
         List<ScenicInfo> records = pageResp.records;
         if (records != null && !records.isEmpty()) {
@@ -270,7 +270,7 @@ public class ScenicMoreActivity extends BaseActivity implements ScenicListView.O
             // refreshes what is shown.
             if (pageResp.first) {
                 adapter.setNewData(records);
-                listView.n(0);
+                listView.scrollToPosition(0);
             } else {
                 adapter.addData(records);
             }
@@ -283,7 +283,7 @@ public class ScenicMoreActivity extends BaseActivity implements ScenicListView.O
         }
         updateEmptyState();
         if (pageResp.last) {
-            refreshLayout.g();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
@@ -296,7 +296,7 @@ public class ScenicMoreActivity extends BaseActivity implements ScenicListView.O
             if (isFirstPage) {
                 adapter.setNewData(null);
             } else {
-                refreshLayout.g();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         } else {
             adapter.setNewData(null);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -39,22 +39,23 @@ import com.robot.module_main.OrderActivity;
 import com.robot.module_main.R;
 import com.robot.module_main.ScenicDetailActivity;
 import com.robot.module_main.ScenicMoreActivity;
-import com.robot.module_main.ScenicSearchActivity;
 import com.robot.module_main.adapter.ScenicAdapter;
 import com.robot.module_main.view.FilterView;
 import com.robot.module_main.view.HotCityView;
 import com.robot.module_main.view.HotScenicView;
 import com.robot.module_main.view.HotThemeView;
 import com.robot.module_main.view.ScenicListView;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.orhanobut.logger.Logger;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoaderInterface;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.NotNull;
 
 import retrofit2.Call;
 
@@ -86,19 +87,19 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
     private HotThemeView hotThemeView;
     private ScenicListView scenicListView;
     private ScenicParams params;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private FilterView filterView;
     private MainActivity activity2;
     private boolean firstPage = true;
 
     private void loadHomeData() {
         Call<BaseResponse<HomeScenicResp>> call = RetrofitClient.getApiService().getHomeScenic();
-        // The call is kept in calls so that a pull-to-refresh can cancel it before starting a new
+        // The call is kept in pendingCalls so that a pull-to-refresh can cancel it before starting a new
         // one.
-        calls.add(call);
+        pendingCalls.add(call);
         call.enqueue(new HttpCallback<BaseResponse<HomeScenicResp>>() {
             @Override
-            public void onDataReceived(@h0 BaseResponse<HomeScenicResp> res) {
+            public void onDataReceived(@NonNull BaseResponse<HomeScenicResp> res) {
                 HomeScenicResp data = res.data;
                 banners = data.banners;
                 updateBannerVisibility();
@@ -125,7 +126,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
 
     private void resetList() {
         firstPage = true;
-        refreshLayout.j();
+        refreshLayout.resetNoMoreData();
         params.page = 1;
         adapter.closeLoadAnimation();
     }
@@ -212,7 +213,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
                                     OrderActivity.start(activity2, 0);
                                     break;
                                 case "10004":
-                                    c_2.e().c(new ActionEvent(EventAction.ACTION_HOME_VIP));
+                                    EventBus.getDefault().post(new ActionEvent(EventAction.ACTION_HOME_VIP));
                                     break;
                                 case "10005":
                                     OpenUpVipActivity.start(activity2);
@@ -220,10 +221,10 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
                             }
                             break;
                         case 3:
-                            ScenicDetailActivity.start2(activity2, String.valueOf(b.link));
+                            ScenicDetailActivity.start(activity2, String.valueOf(b.link));
                             break;
                     }
-                    BehaviorTracker.getInstance().reportWithContent(BehaviorParam.Type.Scenic_index, BehaviorParam.ChildType.Banner_click, b.title);
+                    BehaviorTracker.getInstance().track(BehaviorParam.Type.Scenic_index, BehaviorParam.ChildType.Banner_click, b.title);
                     MobclickAgent.onEvent(getContext(), "Banner(" + position + "_click");
                 }
             }
@@ -248,8 +249,8 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         searchView = root.findViewById(R.id.m_tv_home_title_search);
         locationSelectView = root.findViewById(R.id.m_tv_home_title_location);
         searchView.setOnClickListener(v -> {
-            openActivity(ScenicSearchActivity.class);
-            BehaviorTracker.getInstance().report(BehaviorParam.Type.Scenic_index, BehaviorParam.ChildType.Search_click);
+            openActivity(ScenicMoreActivity.class);
+            BehaviorTracker.getInstance().track(BehaviorParam.Type.Scenic_index, BehaviorParam.ChildType.Search_click);
         });
         locationSelectView.setBehaviorType(BehaviorParam.Type.Scenic_index, BehaviorParam.ChildType.LocationScenicPage_click);
         locationSelectView.setSelectEnable(false);
@@ -260,7 +261,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         adapter = scenicListView.getAdapter();
         scenicListView.setOnDataCallBack(this);
         appBarLayout = root.findViewById(R.id.appbar_layout_home);
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.d_2) (layout, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> {
                 int currentOffset = Math.abs(verticalOffset);
                 // scrollY is the running sum of these deltas. lastScrollOffset must be updated at
                 // the end of every callback or the next delta is counted twice.
@@ -278,7 +279,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
                 // the width is 200, titleAlpha is about 0.67 and textAlpha is 300 / 3 / 200 = 0.5.
                 double titleAlpha = titleLayoutWidth * 1.0 / searchLayoutWidth,
                         textAlpha = searchLayoutWidth / 3.0 / titleLayoutWidth;
-                c.e.a.j.e("mScrollY:" + scrollY + " dy:" + deltaOffset + " mSearchLayoutW:" + searchLayoutWidth + " titleAlpha:" + titleAlpha + " textAlpha:" + textAlpha);
+                Logger.w("mScrollY:" + scrollY + " dy:" + deltaOffset + " mSearchLayoutW:" + searchLayoutWidth + " titleAlpha:" + titleAlpha + " textAlpha:" + textAlpha);
                 if (titleAlpha > 1) {
                     titleAlpha = 1;
                 }
@@ -291,7 +292,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
                     textAlpha = 1;
                 }
                 titleLayout.getBackground().setAlpha((int) (titleAlpha * 255));
-                titleView.setTextColor(Color.parseColor(ColorUtil.withAlpha("#333333", textAlpha)));
+                titleView.setTextColor(Color.parseColor(ColorUtil.getAlphaColor("#333333", textAlpha)));
                 // The minimum is applied only after both alphas are computed, so the fade still
                 // follows the unclamped width while the layout never goes below 28 dp.
                 if (titleLayoutWidth < minTitleWidth) {
@@ -341,10 +342,10 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
             }
         });
         refreshLayout = root.findViewById(R.id.refreshLayout_home);
-        refreshLayout.h();
-        refreshLayout.a(new e_2() {
+        refreshLayout.autoRefresh();
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@h0 j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // resetList runs first so the refreshed list request starts again from page 1. The
                 // earlier calls are cancelled before the new home and list requests are queued.
                 resetList();
@@ -356,7 +357,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
             }
 
             @Override
-            public void b(@h0 j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 adapter.openLoadAnimation(3);
                 // The page is increased before the request, and firstPage is cleared so that a
                 // failure here is shown as end of list rather than as empty.
@@ -382,20 +383,20 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
     protected void addContent() {
         adapter.removeAllFooterView();
         if (refreshLayout != null) {
-            refreshLayout.e();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
         dismissLoading();
     }
 
     protected void readAnnotations() {
         if (scenicListView != null) {
-            scenicListView.n(0);
+            scenicListView.scrollToPosition(0);
         }
     }
 
     @Override
-    public void onDataLoaded(@g.d.a.d_2 BasePagingResp<ScenicInfo> resp) {
+    public void onDataLoaded(@NotNull BasePagingResp<ScenicInfo> resp) {
         addContent();
         List<ScenicInfo> records = resp.records;
         if (records != null && !records.isEmpty()) {
@@ -404,7 +405,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
             // later page leaves the list as it is.
             if (resp.first) {
                 adapter.setNewData(records);
-                scenicListView.n(0);
+                scenicListView.scrollToPosition(0);
             } else {
                 adapter.addData(records);
             }
@@ -417,13 +418,13 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         }
         if (resp.last) {
             adapter.setFooterView(noMoreFooter);
-            refreshLayout.g();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
         // This runs after the last-page check, so when both hold the more footer is the one set
         // last.
         if (resp.total > 20) {
             adapter.setFooterView(moreFooter);
-            refreshLayout.g();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
         if (adapter.getData().size() > 0) {
             scenicTitleLayout.setVisibility(View.VISIBLE);
@@ -443,7 +444,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
                         ()));
             } else {
                 adapter.setFooterView(noMoreFooter);
-                refreshLayout.g();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
         if (adapter.getData().size() > 0) {

@@ -70,7 +70,7 @@ public class HotScenicView extends RecyclerView {
             if (scenicList != null && scenicList.size() > position) {
                 ScenicInfo info = scenicList.get(position);
                 if (info != null) {
-                    ScenicDetailActivity.start2(getContext(), info.scenicId);
+                    ScenicDetailActivity.start(getContext(), info.scenicId);
                 }
             }
         });
@@ -82,7 +82,7 @@ public class HotScenicView extends RecyclerView {
     }
 
     private void getRanList() {
-        RetrofitClient.getApiService().getRandomScenicList().enqueue(new HttpCallback<BaseResponse<List<ScenicInfo>>>() {
+        RetrofitClient.getApiService().getRandomHotScenic().enqueue(new HttpCallback<BaseResponse<List<ScenicInfo>>>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse<List<ScenicInfo>> data) {
                 List<ScenicInfo> backData = data.data;

@@ -50,7 +50,7 @@ public class ScenicListView extends RecyclerView {
             ScenicInfo info = ScenicListView.this.adapter.getItem(position);
             // getItem is nullable, so a missing entry opens nothing.
             if (info != null) {
-                ScenicDetailActivity.start2(context, info.scenicId);
+                ScenicDetailActivity.start(context, info.scenicId);
             }
         });
     }
@@ -61,10 +61,10 @@ public class ScenicListView extends RecyclerView {
     }
 
     public void requestScenics(@NonNull ScenicParams params) {
-        Call<BaseResponse<BasePagingResp<ScenicInfo>>> call = RetrofitClient.getApi().getScenicList(params);
+        Call<BaseResponse<BasePagingResp<ScenicInfo>>> call = RetrofitClient.getApiService().getScenicList(params);
         call.enqueue(new HttpCallback<BaseResponse<BasePagingResp<ScenicInfo>>>() {
             @Override
-            public void onDataReceived(@common.annotation.nullness.NeverNull BaseResponse<BasePagingResp<ScenicInfo>> data) {
+            public void onDataReceived(@NonNull BaseResponse<BasePagingResp<ScenicInfo>> data) {
                 // Responses that arrive with no callback set are dropped.
                 if (callBack != null) {
                     callBack.onDataLoaded(data.data);
@@ -86,9 +86,9 @@ public class ScenicListView extends RecyclerView {
 
     // speeds up flinging by scaling the first argument
     @Override
-    public boolean f(int dx, int dy) {
+    public boolean fling(int dx, int dy) {
         // The cast truncates: 1000 becomes 1150, and 7 becomes 8 (8.05).
-        return super.f((int) (dx * 1.15), dy);
+        return super.fling((int) (dx * 1.15), dy);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ScenicListView extends RecyclerView {
     }
 
     public interface OnDataCallBack {
-        void onDataLoaded(@common.annotation.nullness.NeverNull BasePagingResp<ScenicInfo> data);
+        void onDataLoaded(@NonNull BasePagingResp<ScenicInfo> data);
 
         void onLoadError(boolean success);
     }

@@ -83,7 +83,7 @@ public class ScenicSearchFooterView extends LinearLayout {
             if (data != null && data.size() > position) {
                 ScenicInfo info = data.get(position);
                 if (info != null) {
-                    ScenicDetailActivity.start2(getContext(), info.scenicId);
+                    ScenicDetailActivity.start(getContext(), info.scenicId);
                 }
             }
         });
@@ -102,7 +102,7 @@ public class ScenicSearchFooterView extends LinearLayout {
         tipsView.setVisibility(hasResultOrNot ? VISIBLE : GONE);
         String p = BaseApp.getInstance().getLocation().getProvince();
         String c = BaseApp.getInstance().getLocation().getCity();
-        RetrofitClient.getApi().getSearchRecommend(p, c).enqueue(new HttpCallback<BaseResponse<SearchRecommResp>>() {
+        RetrofitClient.getApiService().getRecommendedScenic(p, c).enqueue(new HttpCallback<BaseResponse<SearchRecommResp>>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse<SearchRecommResp> data) {
                 SearchRecommResp rec = data.data;
