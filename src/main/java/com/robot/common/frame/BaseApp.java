@@ -11,6 +11,7 @@ import androidx.multidex.MultiDex;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$main;
 import com.baidu.mapapi.SDKInitializer;
 import com.facebook.stetho.Stetho;
 import com.kingja.loadsir.core.LoadSir;
@@ -206,6 +207,7 @@ public class BaseApp extends Application {
             throw new IllegalStateException(e);
         }
         ARouter.init(BaseApp.this);
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$main());
 
         final String processName = AppInfo.getProcessName(android.os.Process.myPid());
 
