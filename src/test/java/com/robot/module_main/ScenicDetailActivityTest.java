@@ -15,6 +15,7 @@ import com.robot.common.entity.VipInfo;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.web.CommWebActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ public class ScenicDetailActivityTest {
 
     private static String started(ScenicDetailActivity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @After
+    public void signOut() {
+        if (BaseApp.getInstance().isLoggedIn()) BaseApp.getInstance().logout();
     }
 
     @Test

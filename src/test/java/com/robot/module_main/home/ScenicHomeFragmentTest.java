@@ -25,6 +25,7 @@ import com.robot.module_main.HotThemeActivity;
 import com.robot.module_main.R;
 import com.robot.module_main.ScenicMoreActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,7 @@ public class ScenicHomeFragmentTest {
         TestApp.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
         root = main.getSupportFragmentManager().findFragmentByTag("ScenicHomeFragment").getView();
         await(() -> spots().size() == 12 && root.findViewById(R.id.m_rv_hot_scenic).isShown());
     }
@@ -85,6 +87,11 @@ public class ScenicHomeFragmentTest {
         List<String> before = ids(R.id.m_rv_hot_scenic);
         root.findViewById(R.id.m_tv_change_scenic).performClick();
         await(() -> !ids(R.id.m_rv_hot_scenic).equals(before));
+    }
+
+    @After
+    public void forgetLocation() {
+        BaseApp.getInstance().setLocation(new Location());
     }
 
     @Test
