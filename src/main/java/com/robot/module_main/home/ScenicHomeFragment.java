@@ -94,8 +94,8 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
 
     private void loadHomeData() {
         Call<BaseResponse<HomeScenicResp>> call = RetrofitClient.getApiService().getHomeScenic();
-        // The call is kept in pendingCalls so that a pull-to-refresh can cancel it before starting a new
-        // one.
+        // The call is kept in pendingCalls so that a pull-to-refresh can cancel it before starting a
+        // new one.
         pendingCalls.add(call);
         call.enqueue(new HttpCallback<BaseResponse<HomeScenicResp>>() {
             @Override
