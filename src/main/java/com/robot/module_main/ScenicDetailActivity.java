@@ -424,7 +424,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                     case 4:
                         // The verification page opens only from the dialog callback, and this
                         // activity then finishes.
-                        new CheckTicketDialog(this, v -> {
+                        new CheckTicketDialog(this, dialog -> {
                             CommWebActivity.start(this,scenicInfo.qrcode,BehaviorParam.Type.Scenic_verify,BehaviorParam.ChildType.VerificationPage_back_click);
                             finish();
                         }).show();
