@@ -15,6 +15,7 @@ import com.robot.TestApp;
 import com.robot.common.entity.LoginAction;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.manager.AppManager;
+import com.robot.common.utils.PrefUtils;
 import com.robot.huiyou.App;
 import com.robot.module_main.home.MainActivity;
 
@@ -40,13 +41,14 @@ public class LoginActivityTest {
 
     /**
      * A fresh start, signed out, with no screen left open by an earlier test of this JVM, and
-     * ARouter (initialised once a JVM) navigating from this App.
+     * ARouter (initialised once a JVM) navigating from this App; the home ad counts as shown today.
      */
     public static App fresh() throws ReflectiveOperationException {
         App app = TestApp.start();
         app.getCurrentUser();
         app.clearUserSession();
         AppManager.getInstance().clear();
+        PrefUtils.putLong(app, "HOME_AD_LAST_TIME", System.currentTimeMillis());
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, app);

@@ -51,7 +51,9 @@ public class VipFragmentTest {
 
     @Test
     public void learnMoreShowsTheRulesAndTheAdShowsOnceADay() throws Exception {
-        MainActivity main = MainActivityTest.launch(LoginActivityTest.fresh());
+        App app = LoginActivityTest.fresh();
+        PrefUtils.putLong(app, "HOME_AD_LAST_TIME", 0);
+        MainActivity main = MainActivityTest.launch(app);
         TestApp.await(() -> ShadowDialog.getLatestDialog() instanceof HomeAdDialog);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
