@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.robot.common.annotation.ActivityConfig;
+import com.robot.common.annotation.EventBusConfig;
 import com.robot.common.annotation.PageConfig;
 import com.robot.common.api.HttpCallback;
 import com.robot.common.api.RetrofitClient;
@@ -35,7 +35,7 @@ import retrofit2.Call;
 /**
  * The event bus delivers pay and activation results to onEventMsg.
  */
-@ActivityConfig(useEventBus = true)
+@EventBusConfig(useEventBus = true)
 @PageConfig(useLoadSir = true)
 public class GroupDetailActivity extends BaseActivity {
 
@@ -74,7 +74,7 @@ public class GroupDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         groupId = getIntent().getStringExtra("groupId");
         memberList = findViewById(R.id.m_rv_group_detail_member);
         groupNameView = findViewById(R.id.m_tv_item_vip_path_name);
@@ -130,8 +130,8 @@ public class GroupDetailActivity extends BaseActivity {
     @Override
     public void loadData(boolean show) {
         super.loadData(show);
-        Call<BaseResponse<GroupDetail>> call = RetrofitClient.getApiService().getGroupDetail(groupId);
-        calls.add(call);
+        Call<BaseResponse<GroupDetail>> call = RetrofitClient.getApiService().getGroupRecordDetail(groupId);
+        pendingCalls.add(call);
         call.enqueue(new HttpCallback<BaseResponse<GroupDetail>>(this) {
             @Override
             public void onDataReceived(@NonNull BaseResponse<GroupDetail> resp) {
@@ -242,8 +242,8 @@ public class GroupDetailActivity extends BaseActivity {
             return;
         }
         showLoading();
-        Call<BaseResponse> call = RetrofitClient.getApiService().checkPayResult(payResult.orderNo);
-        calls.add(call);
+        Call<BaseResponse> call = RetrofitClient.getApiService().joinGroup(payResult.orderNo);
+        pendingCalls.add(call);
         call.enqueue(new HttpCallback<BaseResponse>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse orderResult) {

@@ -23,9 +23,9 @@ import com.robot.common.utils.DensityUtil;
 import com.robot.common.view.RefreshHeaderView;
 import com.robot.common.view.state.EmptyScenicCallback;
 import com.robot.module_main.adapter.GroupAdapter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class GroupListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         pathId = getIntent().getStringExtra("pathId");
 
         recyclerView = findViewById(R.id.rv_group_list);
@@ -126,8 +126,8 @@ public class GroupListActivity extends BaseActivity {
     @Override
     public void loadData(boolean show) {
         super.loadData(show);
-        Call<BaseResponse<BasePagingResp<GroupCall>>> call = RetrofitClient.getApiService().getGroupCalls(pathId, pageIndex);
-        calls.add(call);
+        Call<BaseResponse<BasePagingResp<GroupCall>>> call = RetrofitClient.getApiService().getDepartureGroupInfo(pathId, pageIndex);
+        pendingCalls.add(call);
         call.enqueue(new HttpCallback<BaseResponse<BasePagingResp<GroupCall>>>(this) {
             @Override
             public void onDataReceived(@NonNull BaseResponse<BasePagingResp<GroupCall>> resp) {

@@ -107,7 +107,7 @@ public class PathDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "路线详情";
     }
 
@@ -130,7 +130,7 @@ public class PathDetailActivity extends BaseActivity implements View.OnClickList
         titleBar.setTitleTextColor(getResources().getColor(R.color.transparent));
         titleBar.setTitleBackground(getResources().getColor(R.color.transparent));
 
-        titleBar.setDarkStyle(false);
+        titleBar.setDarkMode(false);
 
         appBarLayout = findViewById(R.id.appbar_layout_detail);
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
@@ -148,7 +148,7 @@ public class PathDetailActivity extends BaseActivity implements View.OnClickList
                 alpha = 0;
             }
             //透明到不透明
-            titleBar.setDarkStyle(alpha > 0.5);
+            titleBar.setDarkMode(alpha > 0.5);
             titleBar.setLineColor(Color.parseColor(ColorUtil.getAlphaColor("#E0E1E1", alpha)));
             titleBar.setTitleTextColor(Color.parseColor(ColorUtil.getAlphaColor("#333333", alpha)));
             titleBar.setTitleBackground(Color.parseColor(ColorUtil.getAlphaColor("#ffffff", alpha)));
@@ -219,7 +219,7 @@ public class PathDetailActivity extends BaseActivity implements View.OnClickList
     public void loadData(boolean showLoadingAnim) {
         super.loadData(showLoadingAnim);
         Call<BaseResponse<PathDetail>> nearbyCall = RetrofitClient.getApiService().getPathDetail(pathId);
-        callList.add(nearbyCall);
+        pendingCalls.add(nearbyCall);
         nearbyCall.enqueue(new HttpCallback<BaseResponse<PathDetail>>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse<PathDetail> response) {
@@ -339,8 +339,8 @@ public class PathDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         showLoading();
-        Call<BaseResponse<GroupRecord>> payResultCall = RetrofitClient.getApiService().getGroupRecordByOrderNo(result.orderNo);
-        callList.add(payResultCall);
+        Call<BaseResponse<GroupRecord>> payResultCall = RetrofitClient.getApiService().generateGroupOrder(result.orderNo);
+        pendingCalls.add(payResultCall);
         payResultCall.enqueue(new HttpCallback<BaseResponse<GroupRecord>>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse<GroupRecord> response) {

@@ -19,8 +19,8 @@ import com.robot.common.view.RefreshHeaderView1;
 import com.robot.common.view.ScrollSpeedLinearLayoutManager;
 import com.robot.common.view.state.EmptyScenicCallback;
 import com.robot.module_main.adapter.PathAdapter;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -50,12 +50,12 @@ public class PathListActivity extends BaseActivity {
         // would keep its load-more value.
         isFirstPage = true;
         pageNum = 1;
-        refreshLayout.j();
+        refreshLayout.resetNoMoreData();
         adapter.closeLoadAnimation();
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "全部路线";
     }
 
@@ -76,14 +76,14 @@ public class PathListActivity extends BaseActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // 下拉刷新
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 resetPaging();
                 loadData(false);
             }
 
             // 上拉加载下一页
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 adapter.openLoadAnimation(3);
                 // The page number is increased before the request, so the call fetches the next
                 // page.
@@ -106,8 +106,8 @@ public class PathListActivity extends BaseActivity {
         // Footers are removed on every response and added back only when the last page is reached.
         adapter.removeAllFooterView();
         if (refreshLayout != null) {
-            refreshLayout.e();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
         hideLoading();
     }
@@ -116,7 +116,7 @@ public class PathListActivity extends BaseActivity {
     public void loadData(boolean showLoadingAnim) {
         super.loadData(showLoadingAnim);
         Call<BaseResponse<BasePagingResp<PathInfo>>> pathListCall = RetrofitClient.getApiService().getPathList(pageNum);
-        callList.add(pathListCall);
+        pendingCalls.add(pathListCall);
         pathListCall.enqueue(new HttpCallback<BaseResponse<BasePagingResp<PathInfo>>>(this) {
             @Override
             public void onDataReceived(@NonNull BaseResponse<BasePagingResp<PathInfo>> response) {
@@ -141,7 +141,7 @@ public class PathListActivity extends BaseActivity {
                 // 最后一页，显示没有更多
                 if (page.last && page.total > 0) {
                     adapter.setFooterView(footerView);
-                    refreshLayout.g();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -154,7 +154,7 @@ public class PathListActivity extends BaseActivity {
                     loadService.showCallback(EmptyScenicCallback.class);
                 } else {
                     adapter.setFooterView(footerView);
-                    refreshLayout.g();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });

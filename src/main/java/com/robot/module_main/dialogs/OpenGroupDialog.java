@@ -178,7 +178,7 @@ public class OpenGroupDialog extends BaseDialog implements View.OnClickListener 
         // leads to OpenUpVipActivity.
         if (!BaseApp.getInstance().isLoggedIn()) {
             ToastUtils.show("请先登录后再操作");
-            LoginManager.navigate(activity, new LoginAction(4));
+            LoginManager.startLogin(activity, new LoginAction(4));
             return;
         }
         if (BaseApp.getInstance().getCurrentUser().level == 1) {
@@ -187,9 +187,9 @@ public class OpenGroupDialog extends BaseDialog implements View.OnClickListener 
             ConfirmDialog.create(activity)
                     .setTitle("提示")
                     .setMessage("您还不是悦途黑卡会员,请先购买会员后再开团!")
-                    .setConfirmText("确定")
+                    .setOkText("确定")
                     .setCancelText("取消")
-                    .setConfirmListener(v -> OpenUpVipActivity.start(activity)).show();
+                    .setOkListener(v -> OpenUpVipActivity.start(activity)).build();
         }
     }
 
@@ -273,9 +273,9 @@ public class OpenGroupDialog extends BaseDialog implements View.OnClickListener 
         protocolText.setText("我已阅读并同意《出行须知》");
         LinkBuilder.on(protocolText)
                 .addLink(new Link("《出行须知》")
-                        .a(getContext().getResources().getColor(R.color.main_color))
-                        .b(false)
-                        .a((Link.b_2) clickedText ->
+                        .setTextColor(getContext().getResources().getColor(R.color.main_color))
+                        .setUnderlined(false)
+                        .setOnClickListener((Link.OnClickListener) clickedText ->
                                 CommWebActivity.start(getContext(), "https://app.travel.example/wt/toH5/portal/converge/#/teamNotice")))
                 .build();
         // In join mode fillData presets the address and date. Once channels arrive and the

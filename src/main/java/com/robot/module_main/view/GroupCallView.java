@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -56,7 +56,7 @@ public class GroupCallView extends LinearLayout {
   @Override
   public boolean onInterceptTouchEvent(MotionEvent ev) {
     boolean result = touchHelper.getGestureDetector().onTouchEvent(ev);
-    j.e("onInterceptTouchEvent onTouchEvent:" + result);
+    Logger.w("onInterceptTouchEvent onTouchEvent:" + result);
 
     // Keep the parent from intercepting while the detector handles the gesture
     if (result) {
@@ -178,8 +178,8 @@ public class GroupCallView extends LinearLayout {
   private void linkNumber(TextView textView, int color, String keyword) {
     textView.setEnabled(false);
     if (!TextUtils.isEmpty(keyword)) {
-      LinkBuilder.on(textView).addLink(new Link(keyword).a(color)
-        .b(false)).build();
+      LinkBuilder.on(textView).addLink(new Link(keyword).setTextColor(color)
+        .setUnderlined(false)).build();
     }
   }
 }

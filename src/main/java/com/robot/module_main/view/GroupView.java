@@ -156,8 +156,8 @@ public class GroupView extends FrameLayout {
   private void setLinkText(TextView textView, @ColorRes int color, String keyword) {
     textView.setEnabled(false);
     if (!TextUtils.isEmpty(keyword)) {
-      LinkBuilder.on(textView).addLink(new Link(keyword).a(getResources().getColor(color))
-        .b(false)).build();
+      LinkBuilder.on(textView).addLink(new Link(keyword).setTextColor(getResources().getColor(color))
+        .setUnderlined(false)).build();
     }
   }
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -45,7 +45,7 @@ public class GroupingItemView extends LinearLayout {
   @Override
   public boolean onInterceptTouchEvent(MotionEvent ev) {
     boolean result = touchHelper.getGestureDetector().onTouchEvent(ev);
-    j.e("onInterceptTouchEvent onTouchEvent:" + result);
+    Logger.w("onInterceptTouchEvent onTouchEvent:" + result);
 
     // Keep the parent from intercepting while the detector handles the gesture
     if (result) {
