@@ -17,7 +17,14 @@ for aar in "$target"/aar/*.aar; do
     dir=$work/$name
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
+        [ -f "$jar" ] || continue
+        case $name in
+            # SmartRefreshLayout is built against the support library: jetify its classes
+            refresh-*) unzip -q -o "$jar" -d "$dir/jetified" -x 'META-INF/*'
+                python3 "$base/build/jetify.py" "$dir/jetified"
+                cp -r "$dir/jetified/." "$target/classes/" ;;
+            *) unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*' ;;
+        esac
     done
     # support-compat's res clashes with androidx core's; ARouter needs only its classes
     case $name in support-compat-*) continue ;; esac
