@@ -9,6 +9,7 @@ import com.robot.common.api.RetrofitClient;
 import com.robot.common.entity.User;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.net.reqEntity.LoginParams;
+import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.net.respEntity.LoginResp;
 import com.robot.common.utils.SettingsManager;
 import com.robot.common.utils.crypto.CryptoUtils;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -30,6 +33,7 @@ import server.ApiServer;
  */
 public final class TestApp {
     public static final ApiServer SERVER;
+    private static final Map<String, LoginResp> SESSIONS = new HashMap<>();
 
     static {
         // Libraries tell Android by the VM's name (Retrofit then answers on the main looper).
@@ -56,25 +60,37 @@ public final class TestApp {
 
     /**
      * Signs the app in as the server's user with this mobile (registered if new), as login does.
+     * The server is shared by all tests and refuses a second SMS within 60 s, so a session the
+     * server still knows is reused.
      */
     public static void signIn(String mobile) {
         try {
-            ApiService api = RetrofitClient.getApiService();
-            String msgId = api.sendLoginCode(CryptoUtils.encrypt(mobile)).execute().body().data.id;
-            LoginParams params = new LoginParams();
-            params.mobile = CryptoUtils.encrypt(mobile);
-            params.msgId = msgId;
-            params.msgCode = CryptoUtils.encrypt(SERVER.lastCode(mobile));
-            LoginResp resp = api.loginByCode(params).execute().body().data;
-            User user = new User();
-            user.mobile = resp.mobile;
-            user.loginStatus = User.LOGIN_STATUS_LOGIN;
-            user.access_token = resp.access_token;
-            BaseApp.getInstance().saveUser(user);
-            RetrofitClient.getInstance().reset();
+            LoginResp resp = SESSIONS.get(mobile);
+            if (resp == null || !save(resp)) {
+                ApiService api = RetrofitClient.getApiService();
+                String msgId = api.sendLoginCode(CryptoUtils.encrypt(mobile)).execute().body().data.id;
+                LoginParams params = new LoginParams();
+                params.mobile = CryptoUtils.encrypt(mobile);
+                params.msgId = msgId;
+                params.msgCode = CryptoUtils.encrypt(SERVER.lastCode(mobile));
+                resp = api.loginByCode(params).execute().body().data;
+                SESSIONS.put(mobile, resp);
+                save(resp);
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static boolean save(LoginResp resp) throws IOException {
+        User user = new User();
+        user.mobile = resp.mobile;
+        user.loginStatus = User.LOGIN_STATUS_LOGIN;
+        user.access_token = resp.access_token;
+        BaseApp.getInstance().saveUser(user);
+        RetrofitClient.getInstance().reset();
+        BaseResponse<User> info = RetrofitClient.getApiService().getUserInfo().execute().body();
+        return info != null && info.success;
     }
 
     /**

@@ -1,0 +1,70 @@
+package com.robot.module_main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.robot.TestApp;
+import com.robot.common.entity.GroupCall;
+import com.robot.module_main.dialogs.OpenGroupDialogTest;
+import com.robot.module_main.dialogs.ShareWxDialog;
+import com.robot.module_main.view.GroupCallView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class GroupDetailActivityTest {
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 3000);
+    }
+
+    static GroupDetailActivity detail(Intent intent) {
+        GroupDetailActivity activity = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+        TestApp.await(() -> ((TextView) activity.findViewById(R.id.m_tv_item_vip_path_name)).length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void ownGroupFromTheStripOffersTheInviteAndAnEndedGroupNothing() throws Exception {
+        TestApp.start();
+        OpenGroupDialogTest.signIn("13800000002");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupCallView strip = new GroupCallView(host);
+        host.setContentView(strip);
+        RecyclerView rv = (RecyclerView) strip.getChildAt(1);
+        BaseQuickAdapter<GroupCall, ?> calls = (BaseQuickAdapter<GroupCall, ?>) rv.getAdapter();
+        TestApp.await(() -> calls.getData().size() > 0);
+        assertEquals("3001", calls.getData().get(0).id);
+        layout(strip);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.m_iv_item_group_join).performClick();
+
+        GroupDetailActivity own = detail(shadowOf(host).getNextStartedActivity());
+        TextView button = own.findViewById(R.id.m_tv_group_detail_join);
+        assertEquals("分享邀请小伙伴加入", button.getText().toString());
+        assertEquals(View.VISIBLE, own.findViewById(R.id.m_countdown_layout_group).getVisibility());
+        button.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareWxDialog);
+
+        GroupDetailActivity ended = detail(new Intent(host, GroupDetailActivity.class).putExtra("groupId", "3003"));
+        button = ended.findViewById(R.id.m_tv_group_detail_join);
+        assertEquals("已结束", button.getText().toString());
+        assertFalse(button.isEnabled());
+    }
+}
