@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.robot.TestApp;
+import com.robot.common.api.RetrofitClient;
 import com.robot.common.entity.GroupCall;
+import com.robot.common.frame.BaseApp;
 import com.robot.module_main.dialogs.OpenGroupDialogTest;
 import com.robot.module_main.dialogs.ShareWxDialog;
 import com.robot.module_main.view.GroupCallView;
@@ -25,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -39,6 +46,39 @@ public class GroupDetailActivityTest {
         GroupDetailActivity activity = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
         TestApp.await(() -> ((TextView) activity.findViewById(R.id.m_tv_item_vip_path_name)).length() > 0);
         return activity;
+    }
+
+    @Test
+    public void joiningFromTheGroupListRunsTheSheetAndPaidMakesAMember() throws Exception {
+        TestApp.start();
+        OpenGroupDialogTest.signIn("13800000002");
+        OpenGroupDialogTest.payEveryOrder();
+        Intent intent = new Intent(BaseApp.getInstance(), GroupListActivity.class).putExtra("pathId", "2002");
+        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class, intent).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_group_list);
+        BaseQuickAdapter<GroupCall, ?> groups = (BaseQuickAdapter<GroupCall, ?>) rv.getAdapter();
+        TestApp.await(() -> !groups.getData().isEmpty());
+        int position = groups.getData().stream().map(g -> g.id).collect(Collectors.toList()).indexOf("3002");
+        layout(rv);
+        rv.findViewHolderForAdapterPosition(position + 1).itemView.findViewById(R.id.m_iv_item_group_join).performClick();
+
+        GroupDetailActivity activity = detail(shadowOf(list).getNextStartedActivity());
+        TextView button = activity.findViewById(R.id.m_tv_group_detail_join);
+        assertEquals("立即参团", button.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.m_countdown_layout_group).getVisibility());
+        button.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TestApp.await(() -> ((ViewGroup) sheet.findViewById(R.id.m_tv_open_group_pay_way)).getChildCount() == 2);
+        assertEquals("安徽省黄山市屯溪区", ((TextView) sheet.findViewById(R.id.m_tv_open_group_sel_address)).getText().toString());
+        String date = RetrofitClient.getApiService().getGroupRecordDetail("3002").execute().body().data.travelDate;
+        assertEquals(date, ((TextView) sheet.findViewById(R.id.m_tv_open_group_time)).getText().toString());
+        View submit = sheet.findViewById(R.id.m_tv_open_group);
+        assertFalse(submit.isEnabled());
+        ((CheckBox) sheet.findViewById(R.id.m_cb_open_group_protocol)).setChecked(true);
+        submit.performClick();
+        TestApp.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(2, RetrofitClient.getApiService().getGroupRecordDetail("3002").execute().body().data.joinStatus);
+        assertTrue(OpenGroupDialogTest.groupOrdersTab(activity).stream().anyMatch(r -> "3002".equals(r.groupId)));
     }
 
     @Test
