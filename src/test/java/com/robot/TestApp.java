@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
 import com.robot.common.api.ApiService;
 import com.robot.common.api.RetrofitClient;
 import com.robot.common.entity.User;
@@ -18,11 +19,18 @@ import com.robot.huiyou.App;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import server.ApiServer;
 
@@ -34,6 +42,7 @@ import server.ApiServer;
 public final class TestApp {
     public static final ApiServer SERVER;
     private static final Map<String, LoginResp> SESSIONS = new HashMap<>();
+    private static String payingUrl;
 
     static {
         // Libraries tell Android by the VM's name (Retrofit then answers on the main looper).
@@ -91,6 +100,39 @@ public final class TestApp {
         RetrofitClient.getInstance().reset();
         BaseResponse<User> info = RetrofitClient.getApiService().getUserInfo().execute().body();
         return info != null && info.success;
+    }
+
+    /**
+     * The billing side: from now until the next start, the app talks to the server stand-in
+     * through a pass-through that marks each new order paid before the app can ask about it.
+     */
+    public static synchronized void payEveryOrder() throws IOException {
+        if (payingUrl != null) {
+            RetrofitClient.getInstance().setBaseUrl(payingUrl);
+            return;
+        }
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", ex -> {
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + ex.getRequestURI().toString().substring(1)).openConnection();
+            c.setRequestMethod(ex.getRequestMethod());
+            ex.getRequestHeaders().forEach((k, v) -> c.setRequestProperty(k, v.get(0)));
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (body.length > 0) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body);
+            }
+            byte[] answer = c.getInputStream().readAllBytes();
+            if (ex.getRequestURI().getPath().endsWith("/pay/order")) {
+                SERVER.markPaid(JsonParser.parseString(new String(answer, StandardCharsets.UTF_8)).getAsJsonObject()
+                        .getAsJsonObject("data").get("orderNo").getAsString());
+            }
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        proxy.start();
+        payingUrl = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
+        RetrofitClient.getInstance().setBaseUrl(payingUrl);
     }
 
     /**

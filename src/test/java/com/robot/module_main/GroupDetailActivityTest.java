@@ -52,7 +52,7 @@ public class GroupDetailActivityTest {
     public void joiningFromTheGroupListRunsTheSheetAndPaidMakesAMember() throws Exception {
         TestApp.start();
         OpenGroupDialogTest.signIn("13800000002");
-        OpenGroupDialogTest.payEveryOrder();
+        TestApp.payEveryOrder();
         Intent intent = new Intent(BaseApp.getInstance(), GroupListActivity.class).putExtra("pathId", "2002");
         GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class, intent).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv_group_list);

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonParser;
 import com.robot.TestApp;
 import com.robot.common.api.RetrofitClient;
 import com.robot.common.entity.GroupRecord;
@@ -32,7 +31,6 @@ import com.robot.module_main.OpenUpVipActivity;
 import com.robot.module_main.OrderActivity;
 import com.robot.module_main.PathDetailActivity;
 import com.robot.module_main.R;
-import com.sun.net.httpserver.HttpServer;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
@@ -44,11 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.lang.reflect.Method;
 
@@ -105,31 +98,6 @@ public class OpenGroupDialogTest {
         return sheet;
     }
 
-    /** The billing side: passes calls on to the server stand-in and marks each new order paid. */
-    public static void payEveryOrder() throws IOException {
-        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        proxy.createContext("/", ex -> {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestApp.SERVER.baseUrl() + ex.getRequestURI().toString().substring(1)).openConnection();
-            c.setRequestMethod(ex.getRequestMethod());
-            ex.getRequestHeaders().forEach((k, v) -> c.setRequestProperty(k, v.get(0)));
-            byte[] body = ex.getRequestBody().readAllBytes();
-            if (body.length > 0) {
-                c.setDoOutput(true);
-                c.getOutputStream().write(body);
-            }
-            byte[] answer = c.getInputStream().readAllBytes();
-            if (ex.getRequestURI().getPath().endsWith("/pay/order")) {
-                TestApp.SERVER.markPaid(JsonParser.parseString(new String(answer, StandardCharsets.UTF_8)).getAsJsonObject()
-                        .getAsJsonObject("data").get("orderNo").getAsString());
-            }
-            ex.sendResponseHeaders(200, answer.length);
-            ex.getResponseBody().write(answer);
-            ex.close();
-        });
-        proxy.start();
-        RetrofitClient.getInstance().setBaseUrl("http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
-    }
-
     /** After a paid order, the activity opens the group orders tab; its list holds the group. */
     public static List<GroupRecord> groupOrdersTab(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -145,7 +113,7 @@ public class OpenGroupDialogTest {
     public void paidMakesTheGroupAndTheOrdersTabShowsIt() throws IOException {
         TestApp.start();
         signIn("13800000002");
-        payEveryOrder();
+        TestApp.payEveryOrder();
         PathDetailActivity activity = detail("2004");
         fillSheet(route("2004")).findViewById(R.id.m_tv_open_group).performClick();
         TestApp.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
