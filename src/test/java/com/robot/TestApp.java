@@ -4,21 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonParser;
 import com.robot.common.api.ApiService;
 import com.robot.common.api.RetrofitClient;
 import com.robot.common.entity.User;
 import com.robot.common.frame.BaseApp;
+import com.robot.common.frame.ObjectBoxStore;
+import com.robot.common.manager.AppManager;
 import com.robot.common.net.reqEntity.LoginParams;
 import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.net.respEntity.LoginResp;
 import com.robot.common.utils.SettingsManager;
 import com.robot.common.utils.crypto.CryptoUtils;
+import com.robot.common.view.picker.AreaCache;
 import com.robot.huiyou.App;
+import com.umeng.message.PushAgent;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -55,6 +65,7 @@ public final class TestApp {
     }
 
     public static App start() {
+        freshProcess();
         try {
             Path prefs = RuntimeEnvironment.getTempDirectory()
                     .createIfNotExists("com.robot.huiyou-dataDir").resolve("shared_prefs");
@@ -65,6 +76,34 @@ public final class TestApp {
             throw new IllegalStateException(e);
         }
         return (App) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Each test starts the app as a new process would: static state that an earlier test left in
+     * the app and its libraries (same class loader) is dropped.
+     */
+    private static void freshProcess() {
+        try {
+            set(ObjectBoxStore.class, "boxStore", null);
+            set(RetrofitClient.class, "instance", null);
+            set(RetrofitClient.class, "apiService", null);
+            set(AreaCache.class, "instance", null);
+            set(EventBus.class, "defaultInstance", null);
+            set(ARouter.class, "hasInit", false);
+            set(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+            set(PushAgent.class, "instance", null);
+            set(UMShareAPI.class, "instance", null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AppManager.getInstance().clear();
+        ShareAction.last = null;
+    }
+
+    private static void set(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /**
