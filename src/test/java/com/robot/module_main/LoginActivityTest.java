@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.robot.TestApp;
 import com.robot.common.entity.LoginAction;
 import com.robot.common.frame.BaseApp;
-import com.robot.common.manager.AppManager;
 import com.robot.common.utils.PrefUtils;
 import com.robot.huiyou.App;
 import com.robot.module_main.home.MainActivity;
@@ -27,31 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LoginActivityTest {
     private App app;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         app = fresh();
     }
 
-    /**
-     * A fresh start, signed out, with no screen left open by an earlier test of this JVM, and
-     * ARouter (initialised once a JVM) navigating from this App; the home ad counts as shown today.
-     */
-    public static App fresh() throws ReflectiveOperationException {
+    /** The app started, with the home ad counted as shown today (a test that wants it resets this). */
+    public static App fresh() {
         App app = TestApp.start();
-        app.getCurrentUser();
-        app.clearUserSession();
-        AppManager.getInstance().clear();
         PrefUtils.putLong(app, "HOME_AD_LAST_TIME", System.currentTimeMillis());
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
         return app;
     }
 

@@ -54,7 +54,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void opensOnTheVipTabTabsSwitchAndBackSendsItToTheBackground() throws ReflectiveOperationException {
+    public void opensOnTheVipTabTabsSwitchAndBackSendsItToTheBackground() {
         MainActivity main = launch(LoginActivityTest.fresh());
         assertEquals(TABS[0], shown(main).getTag());
         for (int tab : new int[]{1, 2, 3, 0}) {
@@ -67,7 +67,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theScreenThatAskedForLoginContinues() throws ReflectiveOperationException {
+    public void theScreenThatAskedForLoginContinues() {
         App app = LoginActivityTest.fresh();
         LoginActivityTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13970010021");
         MainActivity main = launch(app);
@@ -93,7 +93,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startStoresTheDevicePlace() throws ReflectiveOperationException {
+    public void startStoresTheDevicePlace() {
         App app = LoginActivityTest.fresh();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Location place = new Location(LocationManager.NETWORK_PROVIDER);
