@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonParser;
 import com.robot.common.api.ApiService;
 import com.robot.common.api.RetrofitClient;
@@ -12,6 +13,7 @@ import com.robot.common.entity.User;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.frame.ObjectBoxStore;
 import com.robot.common.manager.AppManager;
+import com.robot.common.manager.ExecutorManager;
 import com.robot.common.net.reqEntity.LoginParams;
 import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.net.respEntity.LoginResp;
@@ -38,6 +40,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.sun.net.httpserver.HttpServer;
@@ -65,10 +68,14 @@ public final class TestApp {
     }
 
     public static App start() {
-        freshProcess();
         try {
             Path prefs = RuntimeEnvironment.getTempDirectory()
                     .createIfNotExists("com.robot.huiyou-dataDir").resolve("shared_prefs");
+            // A second start in the same test finds the app already there.
+            if (Files.exists(prefs.resolve(SettingsManager.PREFS_NAME + ".xml"))) {
+                return (App) RuntimeEnvironment.getApplication();
+            }
+            freshProcess();
             Files.createDirectories(prefs);
             Files.write(prefs.resolve(SettingsManager.PREFS_NAME + ".xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
                     + "<map><string name=\"" + SettingsManager.KEY_SERVER_URL + "\">" + SERVER.baseUrl() + "</string></map>\n").getBytes());
@@ -98,6 +105,8 @@ public final class TestApp {
         }
         AppManager.getInstance().clear();
         ShareAction.last = null;
+        Glide.tearDown();
+        ((ScheduledThreadPoolExecutor) ExecutorManager.getInstance().getScheduledExecutor()).getQueue().clear();
     }
 
     private static void set(Class<?> cls, String name, Object value) throws ReflectiveOperationException {

@@ -11,12 +11,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.robot.TestApp;
 import com.robot.common.api.RetrofitClient;
 import com.robot.common.event.ActionEvent;
 import com.robot.common.event.EventAction;
-import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,10 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +44,8 @@ public class OpenUpVipActivityTest {
         TestApp.start();
         TestApp.signIn(mobile);
         OpenUpVipActivity activity = Robolectric.buildActivity(OpenUpVipActivity.class).setup().get();
-        TestApp.await(() -> activity.findViewById(R.id.m_btn_open_vip).isEnabled());
+        TestApp.await(() -> activity.findViewById(R.id.m_btn_open_vip).isEnabled()
+                && ((RadioGroup) activity.findViewById(R.id.m_rg_pay_way_desc)).getChildCount() > 0);
         return activity;
     }
 
@@ -66,6 +61,7 @@ public class OpenUpVipActivityTest {
         ShadowActivity.IntentForResult login = shadowOf(host).getNextStartedActivityForResult();
         assertEquals("com.robot.module_main.LoginActivity", login.intent.getComponent().getClassName());
         assertEquals(3, login.requestCode);
+        shadowOf(host).clearNextStartedActivities();
 
         OpenUpVipActivity activity = open("13911110001");
         assertEquals("199", text(activity, R.id.m_tv_open_vip_fee));
@@ -83,7 +79,7 @@ public class OpenUpVipActivityTest {
     @Test
     public void paidOrderGrantsTheCardAndShowsIt() throws IOException {
         OpenUpVipActivity activity = open("13911110002");
-        RetrofitClient.getInstance().setBaseUrl(billingProxy());
+        TestApp.payEveryOrder();
         EventBus.getDefault().register(this);
 
         activity.findViewById(R.id.m_btn_open_vip).performClick();
@@ -96,33 +92,5 @@ public class OpenUpVipActivityTest {
         assertEquals("有效期365天", text(success, R.id.m_tv_pay_suc_order_valid));
         assertTrue(events.contains(EventAction.ACTION_OPEN_VIP_SUCCESS));
         EventBus.getDefault().unregister(this);
-    }
-
-    /**
-     * The billing side: a pass-through in front of the server stand-in that marks each order paid
-     * as soon as the server has created it, before the app can ask about it.
-     */
-    private static String billingProxy() throws IOException {
-        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        proxy.createContext("/", ex -> {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestApp.SERVER.baseUrl() + ex.getRequestURI().toString().substring(1)).openConnection();
-            c.setRequestMethod(ex.getRequestMethod());
-            ex.getRequestHeaders().forEach((k, v) -> c.setRequestProperty(k, v.get(0)));
-            byte[] body = ex.getRequestBody().readAllBytes();
-            if (body.length > 0) {
-                c.setDoOutput(true);
-                c.getOutputStream().write(body);
-            }
-            byte[] answer = c.getInputStream().readAllBytes();
-            if (ex.getRequestURI().getPath().endsWith("/pay/order")) {
-                TestApp.SERVER.markPaid(JsonParser.parseString(new String(answer, "UTF-8")).getAsJsonObject()
-                        .getAsJsonObject("data").get("orderNo").getAsString());
-            }
-            ex.sendResponseHeaders(200, answer.length);
-            ex.getResponseBody().write(answer);
-            ex.close();
-        });
-        proxy.start();
-        return "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
     }
 }
