@@ -3,19 +3,17 @@ package com.robot.module_main;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadSir;
 import com.robot.common.api.BehaviorTracker;
-import com.robot.common.api.HttpCallback;
 import com.robot.common.api.RetrofitClient;
 import com.robot.common.entity.VipInfo;
 import com.robot.common.event.ActionEvent;
 import com.robot.common.event.EventAction;
-import com.robot.common.frame.BaseFragment;
 import com.robot.common.net.reqEntity.BehaviorParam;
 import com.robot.common.net.reqEntity.ShareCardParams;
 import com.robot.common.net.respEntity.BasePagingResp;
@@ -37,9 +35,7 @@ import retrofit2.Call;
 /**
  * 卡片订单
  */
-public class VipOrderFragment extends BaseFragment {
-    public int page = 1;
-    private OrderAdapter adapter;
+public class VipOrderFragment extends OrderPageFragment<VipInfo> {
 
     public static VipOrderFragment newInstance() {
         return new VipOrderFragment();
@@ -58,15 +54,11 @@ public class VipOrderFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.m_frg_order;
-    }
-
-    @Override
     protected void onContentViewCreated(View view) {
         RecyclerView recyclerView = view.findViewById(R.id.m_rv_order);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new OrderAdapter(new ArrayList<>());
+        OrderAdapter adapter = new OrderAdapter(new ArrayList<>());
+        this.adapter = adapter;
         adapter.setOnItemChildClickListener((a, v, position) -> {
             VipInfo vipInfo = adapter.getItem(position);
             if (v.getId() == R.id.m_tv_item_order_active) {
@@ -86,46 +78,18 @@ public class VipOrderFragment extends BaseFragment {
     }
 
     @Override
-    public void reload() {
-        page = 1;
-        loadData(true);
+    protected Call<BaseResponse<BasePagingResp<VipInfo>>> request(int page) {
+        return RetrofitClient.getApiService().getVipOrders(page);
     }
 
-    public void loadData(boolean show) {
-        if (show) loadService.showCallback(LoadingCallback.class);
-        OrderActivity orderActivity = (OrderActivity) activity;
-        Call<BaseResponse<BasePagingResp<VipInfo>>> call = RetrofitClient.getApiService().getVipOrders(page);
-        pendingCalls.add(call);
-        call.enqueue(new HttpCallback<BaseResponse<BasePagingResp<VipInfo>>>() {
-            @Override
-            public void onDataReceived(@NonNull BaseResponse<BasePagingResp<VipInfo>> response) {
-                BasePagingResp<VipInfo> data = response.data;
-                if (data.first) {
-                    adapter.setNewData(data.records);
-                } else {
-                    adapter.addData(data.records);
-                }
-                boolean empty = adapter.getData().isEmpty();
-                if (empty) {
-                    loadService.showCallback(OrderEmptyCallback.class);
-                } else {
-                    loadService.showSuccess();
-                }
-                orderActivity.setCardBackground(empty ? R.color.white : R.color.vip_page_bg);
-                orderActivity.finishLoadMore();
-                if (data.last) orderActivity.finishRefresh();
-            }
+    @Override
+    protected Class<? extends Callback> emptyCallback() {
+        return OrderEmptyCallback.class;
+    }
 
-            @Override
-            public void onFinished(boolean isEmpty) {
-                orderActivity.finishLoadMore();
-                if (page > 1) {
-                    page--;
-                } else {
-                    loadService.showCallback(TimeoutCallback.class);
-                }
-            }
-        });
+    @Override
+    protected void setBackground(OrderActivity orderActivity, int color) {
+        orderActivity.setCardBackground(color);
     }
 
     /**

@@ -60,9 +60,11 @@ public class VipFragmentTest {
         ad.findViewById(R.id.iv_dialog_home_ad_close).performClick();
         new HomeAdDialog(main).show();
         main.findViewById(R.id.m_tv_vip_learn_more).performClick();
-        TestApp.await(() -> ShadowDialog.getLatestDialog() instanceof UseRuleDialog);
+        // the ad's later images may show it again over the rules, so the rules are looked up
+        TestApp.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UseRuleDialog));
+        Dialog ruleDialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UseRuleDialog).findFirst().get();
         String rules = RetrofitClient.getApiService().getDictMapping("HUIYOU_ANDROID_USE_RULES").execute().body().data.value;
-        assertEquals(rules, ((TextView) ShadowDialog.getLatestDialog().findViewById(com.robot.common.R.id.tv_rules)).getText().toString());
+        assertEquals(rules, ((TextView) ruleDialog.findViewById(com.robot.common.R.id.tv_rules)).getText().toString());
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof HomeAdDialog).distinct().count());
         // a day later it shows again
         PrefUtils.putLong(main, "HOME_AD_LAST_TIME", System.currentTimeMillis() - 25 * 3600_000L);
