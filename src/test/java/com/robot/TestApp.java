@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.Glide;
 import com.google.gson.JsonParser;
 import com.robot.common.api.ApiService;
 import com.robot.common.api.RetrofitClient;
@@ -105,7 +104,6 @@ public final class TestApp {
         }
         AppManager.getInstance().clear();
         ShareAction.last = null;
-        Glide.tearDown();
         ((ScheduledThreadPoolExecutor) ExecutorManager.getInstance().getScheduledExecutor()).getQueue().clear();
     }
 

@@ -1,6 +1,5 @@
 package com.robot.module_main;
 
-import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
@@ -39,8 +38,8 @@ public class HotThemeActivityTest {
         HotThemeActivity activity = Robolectric.buildActivity(HotThemeActivity.class, intent).setup().get();
         ScenicListView list = activity.findViewById(R.id.m_rv_hot_theme_detail);
         MZBannerView<?> banner = activity.findViewById(R.id.m_banner_hot_theme);
-        HotScenicActivityTest.await(() -> ids(list).equals(List.of("1003", "1004", "1005", "1008")));
-        assertEquals(1, banner.getViewPager().getCurrentItem());
+        HotScenicActivityTest.await(() -> ids(list).equals(List.of("1003", "1004", "1005", "1008"))
+                && banner.getViewPager().getCurrentItem() == 1);
 
         banner.getViewPager().setCurrentItem(2);
         HotScenicActivityTest.await(() -> ids(list).equals(List.of("1002", "1007", "1008", "1010")));
