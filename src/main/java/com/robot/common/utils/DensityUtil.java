@@ -1,11 +1,8 @@
 package com.robot.common.utils;
 
-import android.content.res.Resources;
 import android.util.TypedValue;
 
 import androidx.annotation.DimenRes;
-
-import com.robot.common.frame.BaseApp;
 
 /**
  * dp, sp and dimension resources in pixels of the current screen.
@@ -13,18 +10,14 @@ import com.robot.common.frame.BaseApp;
 public class DensityUtil {
 
     public static int dp2px(float dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ScreenUtil.resources().getDisplayMetrics()));
     }
 
     public static int sp2px(float sp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, resources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, ScreenUtil.resources().getDisplayMetrics()));
     }
 
     public static int getDimen(@DimenRes int id) {
-        return resources().getDimensionPixelSize(id);
-    }
-
-    private static Resources resources() {
-        return BaseApp.getInstance() != null ? BaseApp.getInstance().getResources() : Resources.getSystem();
+        return ScreenUtil.resources().getDimensionPixelSize(id);
     }
 }

@@ -31,7 +31,10 @@ public class ScreenUtil {
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
-    private static Resources resources() {
+    /**
+     * The app's resources, or the system's before the app exists.
+     */
+    static Resources resources() {
         return BaseApp.getInstance() != null ? BaseApp.getInstance().getResources() : Resources.getSystem();
     }
 }
