@@ -475,8 +475,10 @@ class Store {
             o.put("cardNo", c.cardNo);
             o.put("serviceTypeDesc", str(c.svc, "name"));
         } else if (level == 1) {
-            o.put("cardNo", u.get("cardNo"));
-            o.put("qrcode", "/img/qr-" + r.param + "-" + u.get("cardNo") + ".png");
+            // the voucher is for a card in force, not one still to activate
+            String cardNo = active(me).get(0).cardNo;
+            o.put("cardNo", cardNo);
+            o.put("qrcode", "/img/qr-" + r.param + "-" + cardNo + ".png");
         }
         return ok(o);
     }
@@ -551,7 +553,7 @@ class Store {
     }
 
     private Map<String, Object> userMap(User u) {
-        List<Card> active = where(cards, c -> u.mobile.equals(c.holder) && c.rev == null && status(c) == 1);
+        List<Card> active = active(u);
         List<Card> un = unactivated(u);
         long start = active.stream().mapToLong(c -> c.startAt).min().orElse(0), end = active.stream().mapToLong(this::end).max().orElse(0);
         Card shown = !un.isEmpty() ? un.get(0) : active.isEmpty() ? null : active.get(0);
@@ -572,6 +574,10 @@ class Store {
 
     private static int daysLeft(long end) {
         return (int) Math.max(0, (end - now() + DAY - 1) / DAY);
+    }
+
+    private List<Card> active(User u) {
+        return where(cards, c -> u.mobile.equals(c.holder) && c.rev == null && status(c) == 1);
     }
 
     private List<Card> unactivated(User u) {

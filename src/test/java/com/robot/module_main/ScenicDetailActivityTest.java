@@ -80,7 +80,7 @@ public class ScenicDetailActivityTest {
         check.findViewById(com.robot.common.R.id.m_btn_check_ticket).performClick();
         Intent ticket = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommWebActivity.class.getName(), ticket.getComponent().getClassName());
-        assertTrue(ticket.getStringExtra("url").contains("/img/qr-1001-"));
+        assertTrue(ticket.getStringExtra("url").contains("/img/qr-1001-HY10000005"));
         assertTrue(activity.isFinishing());
     }
 }

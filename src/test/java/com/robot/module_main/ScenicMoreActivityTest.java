@@ -1,8 +1,13 @@
 package com.robot.module_main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,6 +15,7 @@ import android.widget.EditText;
 import com.robot.TestApp;
 import com.robot.common.entity.ScenicInfo;
 import com.robot.common.view.HorRecyclerView;
+import com.robot.common.view.dialog.LoadingDialog;
 import com.robot.module_main.view.ScenicListView;
 
 import org.junit.Test;
@@ -17,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -32,14 +41,28 @@ public class ScenicMoreActivityTest {
         return null;
     }
 
-    @Test
-    public void searchesByKeywordAndRecommendsSpotsWhenNothingMatches() {
-        // the home search box opens the full list without extras
+    /** Opens the full list as the home search box does (no extras) and waits for its 12 spots. */
+    private static ScenicMoreActivity openAll() {
         Intent intent = new Intent(TestApp.start(), ScenicMoreActivity.class);
         ScenicMoreActivity activity = Robolectric.buildActivity(ScenicMoreActivity.class, intent).setup().get();
         ScenicListView list = activity.findViewById(R.id.rv_scenic_more);
         TestApp.await(() -> list.getAdapter().getData().size() == 12);
+        return activity;
+    }
 
+    @Test
+    public void theLoadingDialogClosesOnceTheSpotsShow() {
+        openAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void searchesByKeywordAndRecommendsSpotsWhenNothingMatches() {
+        ScenicMoreActivity activity = openAll();
+        ScenicListView list = activity.findViewById(R.id.rv_scenic_more);
         EditText search = activity.findViewById(R.id.m_et_search);
         search.setText("长城");
         TestApp.await(() -> list.getAdapter().getData().size() == 1);
@@ -48,5 +71,10 @@ public class ScenicMoreActivityTest {
         search.setText("没有这个景区");
         TestApp.await(() -> list.getAdapter().getData().isEmpty() && recommendations(list) != null
                 && recommendations(list).getData() != null && !recommendations(list).getData().isEmpty());
+
+        // a second search after one that found nothing shows its spot
+        search.setText("故宫");
+        TestApp.await(() -> list.getAdapter().getData().size() == 1);
+        assertEquals("故宫博物院", list.getAdapter().getData().get(0).sname);
     }
 }

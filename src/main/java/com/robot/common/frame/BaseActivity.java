@@ -151,8 +151,10 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestL
         if (loadService != null) loadService.showCallback(TimeoutCallback.class);
     }
 
+    /** The end of loading for a page: its content shows and the loading dialog goes. */
     public void showContent() {
         if (loadService != null) loadService.showSuccess();
+        hideLoading();
     }
 
     public void showLoading() {

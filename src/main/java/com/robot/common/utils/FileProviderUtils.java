@@ -35,9 +35,11 @@ public class FileProviderUtils {
     }
 
     /**
-     * A content URI for a file of the app, for another app (the camera) to write to.
+     * A content URI for a file of the app, for another app (the camera) to write to; none for no
+     * file.
      */
     public static Uri fileToUri(File file) {
+        if (file == null) return null;
         Context context = BaseApp.getInstance();
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }

@@ -152,8 +152,8 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Each time the fragment becomes visible again, the images and both requests are loaded
-        // anew.
+        // Each time the fragment becomes visible again, the images, both requests and the
+        // questions are loaded anew.
         if (!hidden) showLoadingState(false);
     }
 
@@ -385,6 +385,8 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             }
         });
         pendingCalls.add(serviceCall);
+
+        helpCenterList.loadQuestions();
 
         // 精品推荐
         Call<BaseResponse<GoodRecommResp>> goodRecommCall = RetrofitClient.getApiService().getGoodRecommend();

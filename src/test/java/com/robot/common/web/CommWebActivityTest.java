@@ -1,6 +1,7 @@
 package com.robot.common.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,8 @@ import com.robot.common.R;
 import com.robot.common.entity.LoginAction;
 import com.robot.common.frame.AppConstants;
 import com.robot.huiyou.App;
+import com.robot.module_main.LoginActivity;
+import com.robot.module_main.LoginActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +89,25 @@ public class CommWebActivityTest {
         assertEquals(LoginAction.ACTION_TO_WEB, login.requestCode);
         LoginAction action = login.intent.getParcelableExtra(AppConstants.EXTRA_LOGIN_ACTION);
         assertEquals(URL, action.getParam(0));
+    }
+
+    @Test
+    public void aPageThatAsksForLoginStaysOpenSignedInAfterIt() {
+        App app = TestApp.start();
+        app.getCurrentUser();
+        app.clearUserSession();
+        Activity host = host();
+        CommWebActivity.start(host, URL, "from-test");
+        CommWebActivity page = Robolectric.buildActivity(CommWebActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        WebJsBridge bridge = (WebJsBridge) shadowOf(page.getWebView()).getJavascriptInterface("huihe");
+        assertFalse(bridge.isLogin(URL));
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(LoginAction.ACTION_TO_WEB, asked.requestCode);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get();
+        LoginActivityTest.logIn(login, "13970010031");
+        shadowOf(page).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertFalse(page.isFinishing());
+        assertTrue(bridge.isLogin());
     }
 }

@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.robot.TestApp;
 import com.robot.common.api.RetrofitClient;
 import com.robot.common.net.respEntity.GoodRecommResp;
 import com.robot.common.utils.HtmlUtils;
 import com.robot.common.utils.PrefUtils;
+import com.robot.common.view.HelpCenterListView;
 import com.robot.common.view.HorRecyclerView;
 import com.robot.common.view.dialog.UseRuleDialog;
 import com.robot.huiyou.App;
@@ -34,15 +36,18 @@ import org.robolectric.shadows.ShadowDialog;
 public class VipFragmentTest {
 
     @Test
-    public void showsThePriceSpotsAndRoutesOfTheServer() throws Exception {
+    public void showsThePriceSpotsRoutesAndQuestionsOfTheServer() throws Exception {
         App app = LoginActivityTest.fresh();
         String priceHtml = RetrofitClient.getApiService().getServiceList().execute().body().data.get(0).priceHtml;
         GoodRecommResp good = RetrofitClient.getApiService().getGoodRecommend().execute().body().data;
+        int questions = RetrofitClient.getApiService().getQuestions().execute().body().data.size();
         MainActivity main = MainActivityTest.launch(app);
         HorRecyclerView<?> spots = main.findViewById(R.id.m_rv_vip_excellent_scenic);
         HorRecyclerView<?> routes = main.findViewById(R.id.m_rv_vip_excellent_path);
         TextView price = main.findViewById(R.id.m_tv_vip_price);
-        TestApp.await(() -> spots.getData() != null && routes.getData() != null && price.length() > 0);
+        HelpCenterListView help = main.findViewById(R.id.rv_vip_help);
+        TestApp.await(() -> spots.getData() != null && routes.getData() != null && price.length() > 0
+                && ((BaseQuickAdapter<?, ?>) help.getAdapter()).getData().size() == questions);
         assertEquals(HtmlUtils.fromHtml(priceHtml, null).toString(), price.getText().toString());
         assertEquals(good.goodScenicDtoList.size(), spots.getData().size());
         assertEquals(good.goodLineDtoList.size(), routes.getData().size());
