@@ -26,6 +26,8 @@ import com.umeng.socialize.UMShareAPI;
 
 import org.greenrobot.eventbus.EventBus;
 
+import io.objectbox.BoxStore;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -90,7 +92,11 @@ public final class TestApp {
      */
     private static void freshProcess() {
         try {
-            set(ObjectBoxStore.class, "boxStore", null);
+            // the store of an earlier start is closed: ObjectBox opens a folder once at a time
+            Field store = ObjectBoxStore.class.getDeclaredField("boxStore");
+            store.setAccessible(true);
+            if (store.get(null) != null) ((BoxStore) store.get(null)).close();
+            store.set(null, null);
             set(RetrofitClient.class, "instance", null);
             set(RetrofitClient.class, "apiService", null);
             set(AreaCache.class, "instance", null);

@@ -29,7 +29,7 @@ public class MyObjectBox {
         Location.id(2, 5412451391360189638L).lastPropertyId(7, 3448293241511566245L);
         Location.flags(1);
         // Each id and uid pair stays with its name; these ids match Location_.
-        Location.property("id", 6).id(1, 3012009941687865959L).flags(5);
+        Location.property("id", 6).id(1, 3012009941687865959L).flags(1);
         Location.property("lat", 9).id(2, 535119817770735246L);
         Location.property("lng", 9).id(3, 5404603369005412864L);
         Location.property("province", 9).id(4, 6120093305641785256L);
@@ -45,7 +45,7 @@ public class MyObjectBox {
         User.id(1, 114882110932060076L).lastPropertyId(15, 1707280832208682703L);
         User.flags(1);
         // Id 2 is the key; UserCursor writes fields by these ids through User_.
-        User.property("id", 6).id(2, 7769222779397340446L).flags(5);
+        User.property("id", 6).id(2, 7769222779397340446L).flags(1);
         User.property("mobile", 9).id(6, 6584911246991105891L);
         User.property("expires_in", 9).id(5, 5132225590054603888L);
         User.property("access_token", 9).id(11, 5535200775226638189L);

@@ -1,5 +1,0 @@
-// Stand-in for io.objectbox.annotation.Entity: marks a class stored by BoxStore.
-package io.objectbox.annotation;
-
-public @interface Entity {
-}
