@@ -122,7 +122,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         ViewGroup.LayoutParams lp = emptyView.getLayoutParams(), own = emptyLayout.getLayoutParams();
         own.width = lp != null ? lp.width : -1;
         own.height = lp != null ? lp.height : -1;
-        emptyLayout.requestLayout();
         emptyLayout.removeAllViews();
         emptyLayout.addView(emptyView);
         notifyDataSetChanged();
