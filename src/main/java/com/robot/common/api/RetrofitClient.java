@@ -40,7 +40,7 @@ public class RetrofitClient {
      * Static and rebuilt lazily. After reset() nulls it, the next getApiService call builds a new
      * service against the current baseUrl.
      */
-    private static ApiService apiService;
+    private static volatile ApiService apiService;
 
     /**
      * Building here means getInstance alone already leaves apiService set.
@@ -61,7 +61,9 @@ public class RetrofitClient {
      * host地址改变时使用
      */
     public void reset(){
-        apiService = null;
+        synchronized (RetrofitClient.class) {
+            apiService = null;
+        }
     }
 
     /**
@@ -90,15 +92,17 @@ public class RetrofitClient {
     }
 
     public static ApiService getApiService(){
-        if (apiService == null){
+        ApiService service = apiService;
+        if (service == null){
             synchronized (RetrofitClient.class) {
                 if (apiService == null) {
                     // initClient assigns apiService, and it runs while the class lock is held.
                     getInstance().initClient();
                 }
+                service = apiService;
             }
         }
-        return apiService;
+        return service;
     }
 
     private void initClient() {

@@ -43,7 +43,7 @@ public class LoginAction implements Parcelable {
     protected LoginAction(Parcel in) {
         action = in.readInt();
         params = in.createStringArray();
-        paramsP = in.readParcelable(Parcelable.class.getClassLoader());
+        paramsP = in.readParcelable(LoginAction.class.getClassLoader());
     }
 
     private int action;

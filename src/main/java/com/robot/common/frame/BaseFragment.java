@@ -69,8 +69,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
         isViewCreated = true;
         // Must run before inflation, because needTitle picks the root layout.
         readAnnotations();
-        // rootView survives onDestroyView, where it is only detached, so a recreated view reuses
-        // it.
+        // onDestroyView drops rootView, so a recreated view gets a new root with one content view.
         if (rootView == null) {
             if (needTitle) {
                 rootView = inflater.inflate(R.layout.activity_with_title, container, false);
@@ -108,6 +107,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
             if (parent1 != null) {
                 ((ViewGroup) parent1).removeView(rootView);
             }
+            rootView = null;
         }
     }
 

@@ -5,7 +5,7 @@ import com.robot.common.entity.MyObjectBox;
 import io.objectbox.BoxStore;
 
 public class ObjectBoxStore {
-    private static BoxStore boxStore;
+    private static volatile BoxStore boxStore;
 
     /**
      * Lazily opened once under a lock. The first call needs BaseApp.onCreate to have run.

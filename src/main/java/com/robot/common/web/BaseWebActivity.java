@@ -39,6 +39,10 @@ public abstract class BaseWebActivity extends BaseActivity {
      * 是否加载失败
      */
     private boolean loadFailed;
+    /**
+     * 当前网页的地址，页面开始加载时记下；JS 桥在它自己的线程上读取
+     */
+    private volatile String pageUrl;
 
     @Override
     protected String getTitleText() {
@@ -103,6 +107,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 loadFailed = false;
                 showLoading();
             }
@@ -126,7 +131,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     // 网页可后退时显示关闭按钮，否则隐藏
     private void updateBackButton() {
-        if (webView == null) {
+        if (webView == null || titleBar == null) {
             return;
         }
         if (webView.canGoBack()) {
@@ -189,6 +194,10 @@ public abstract class BaseWebActivity extends BaseActivity {
         return url;
     }
 
+    public String getPageUrl() {
+        return pageUrl;
+    }
+
     public CommWebChromeClient getChromeClient() {
         return chromeClient;
     }
@@ -238,7 +247,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             Uri uri = null;
             if (requestCode == 2) {
                 uri = data == null ? null : data.getData();
-            } else if (requestCode == 1) {
+            } else if (requestCode == 1 && resultCode == RESULT_OK) {
                 uri = FileProviderUtils.fileToUri(chromeClient.getCameraImageFile());
             }
             ValueCallback<Uri> mUploadMessage = chromeClient.getUploadMessage();

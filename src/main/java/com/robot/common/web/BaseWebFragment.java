@@ -1,5 +1,6 @@
 package com.robot.common.web;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -120,7 +121,7 @@ public abstract class BaseWebFragment extends BaseFragment {
             Uri uri = null;
             if (requestCode == 2) {
                 uri = data == null ? null : data.getData();
-            } else if (requestCode == 1) {
+            } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                 uri = FileProviderUtils.fileToUri(chromeClient.getCameraImageFile());
             }
             ValueCallback<Uri> mUploadMessage = chromeClient.getUploadMessage();

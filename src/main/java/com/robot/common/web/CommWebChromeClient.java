@@ -96,7 +96,7 @@ public class CommWebChromeClient extends WebChromeClient {
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
                 }
-            }).setCancelable(true).create().show();
+            }).setOnCancelListener(dialog -> result.cancel()).setCancelable(true).create().show();
             return true;
         } else {
             return false;
@@ -181,6 +181,9 @@ public class CommWebChromeClient extends WebChromeClient {
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{android.Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+                // 未授权时本次不拍照，页面的选择按取消作答，授权后可再选
+                cancelUpload();
+                return;
             }
             String fileName = System.currentTimeMillis() + "" + ".jpg";
             File file = new File(AppConstants.TEMP_DIR);
@@ -196,10 +199,24 @@ public class CommWebChromeClient extends WebChromeClient {
             captureIntent.putExtra("noFaceDetection", true);
             if (captureIntent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivityForResult(captureIntent, REQUEST_CAPTURE_IMAGE);
+            } else {
+                cancelUpload();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cancelUpload();
         }
+    }
+
+    private void cancelUpload() {
+        if (uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(null);
+        }
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+        }
+        uploadMessage = null;
+        uploadMessageAboveL = null;
     }
 
     private void startFileIntent(String acceptType) {

@@ -2,6 +2,8 @@ package com.robot.common.web;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
@@ -10,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.orhanobut.logger.Logger;
 
 import com.google.gson.Gson;
+import com.robot.common.api.RetrofitClient;
 import com.robot.common.entity.LoginAction;
 import com.robot.common.frame.BaseActivity;
 import com.robot.common.frame.BaseApp;
@@ -60,8 +63,20 @@ public class WebJsBridge {
         return null;
     }
 
+    /**
+     * 用户数据只交给本应用服务器（与接口同源）的网页
+     */
+    private boolean isOwnPage() {
+        if (!(activity instanceof BaseWebActivity)) return false;
+        Uri page = Uri.parse(String.valueOf(((BaseWebActivity) activity).getPageUrl()));
+        Uri own = Uri.parse(RetrofitClient.getInstance().getBaseUrl());
+        return TextUtils.equals(page.getScheme(), own.getScheme()) && TextUtils.equals(page.getHost(), own.getHost())
+                && page.getPort() == own.getPort();
+    }
+
     @JavascriptInterface
     public String getCommonParams() {
+        if (!isOwnPage()) return EMPTY_STRING;
         CommParams params = new CommParams();
         return new Gson().toJson(params);
     }
@@ -73,6 +88,7 @@ public class WebJsBridge {
 
     @android.webkit.JavascriptInterface
     public String getUser() {
+        if (!isOwnPage()) return EMPTY_STRING;
         Gson gson = new Gson();
         String userJson = gson.toJson(BaseApp.getInstance().getCurrentUser());
         return userJson;
@@ -80,6 +96,7 @@ public class WebJsBridge {
 
     @android.webkit.JavascriptInterface
     public String getPhone() {
+        if (!isOwnPage()) return EMPTY_STRING;
         return BaseApp.getInstance().getCurrentUser().getMobile();
     }
 

@@ -39,4 +39,16 @@ public class ShareCardParams implements Parcelable {
         this.mobile = in.readString();
 
     }
+
+    public static final Creator<ShareCardParams> CREATOR = new Creator<ShareCardParams>() {
+        @Override
+        public ShareCardParams createFromParcel(Parcel in) {
+            return new ShareCardParams(in);
+        }
+
+        @Override
+        public ShareCardParams[] newArray(int size) {
+            return new ShareCardParams[size];
+        }
+    };
 }
