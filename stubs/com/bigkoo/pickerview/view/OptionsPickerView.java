@@ -90,6 +90,11 @@ public class OptionsPickerView<T> {
         dismissListener = listener;
     }
 
+    public void setSelectOptions(int option1) {
+        o.option1 = option1;
+        if (items1 != null) setPicker(items1, items2, items3);
+    }
+
     public void setPicker(List<T> options1) {
         setPicker(options1, null, null);
     }

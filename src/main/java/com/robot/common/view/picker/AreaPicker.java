@@ -94,8 +94,8 @@ public class AreaPicker {
                 && districts.size() > 0) {
             return;
         }
-        // cities and districts get one group per province that has children, appended in province
-        // order. The selection callback reads them by the same positions.
+        // cities and districts get one group per province (an empty one when it has no children),
+        // appended in province order. The selection callback reads them by the same positions.
         List<Area> areas = AreaCache.getInstance().getAreas();
         if (areas != null) {
             for (Area province : areas) {
@@ -121,15 +121,18 @@ public class AreaPicker {
                                 List<Area> districtsOfCity = city.children;//区县
                                 if (districtsOfCity != null) {
                                     districtGroup.add(districtsOfCity);
+                                } else {
+                                    districtGroup.add(new ArrayList<>());
                                 }
                             }
                             cities.add(realCities);
-                            districts.add(districtGroup);
+                            if (level == AreaLevel.ALL) {
+                                districts.add(districtGroup);
+                            }
 
                         } else {//添加不限地点
                             cities.add(province.children);
-                            // Without excludeDefaults, PROVINCE_CITY leaves districts empty, so
-                            // only two wheels are built.
+                            // PROVINCE_CITY leaves districts empty, so only two wheels are built.
                             if (level == AreaLevel.ALL) {
                                 for (Area city : province.children) {
                                     List<Area> districtsOfCity = city.children;
@@ -141,17 +144,24 @@ public class AreaPicker {
                                         fakeDue.name = UNLIMITED;
                                         unlimites.add(fakeDue);
                                         districtGroup.add(unlimites);
+                                    } else {
+                                        districtGroup.add(new ArrayList<>());
                                     }
                                 }
                                 districts.add(districtGroup);
                             }
+                        }
+                    } else {
+                        cities.add(new ArrayList<>());
+                        if (level == AreaLevel.ALL) {
+                            districts.add(new ArrayList<>());
                         }
                     }
                 }
             }
         }
 
-        // Runs only when loadData builds the lists; names set after that do not move the indices.
+        // Runs when loadData builds the lists; show locates again for names set after that.
         locateSelection();
     }
 
@@ -172,37 +182,28 @@ public class AreaPicker {
                 }
             }
 
-            if (!TextUtils.isEmpty(cityName)) {
-                // The break leaves only the inner loop, so every group is scanned and a name found
-                // in several groups takes its position from the last one. The index counts within
-                // that group, not across all cities.
-                for (List<Area> group : cities) {
-                    for (int i = 0; i < group.size(); i++) {
-                        Area city = group.get(i);
-                        if (cityName.equals(city.name)) {
-                            cityIndex = i;
-                            break;
-                        }
+            if (!TextUtils.isEmpty(cityName) && provinceIndex < cities.size()) {
+                // Only the cities of the located province are searched.
+                List<Area> group = cities.get(provinceIndex);
+                for (int i = 0; i < group.size(); i++) {
+                    Area city = group.get(i);
+                    if (cityName.equals(city.name)) {
+                        cityIndex = i;
+                        break;
                     }
-
-                    //Todo: 考虑用户连市的重名处理
                 }
             }
 
-            if (!TextUtils.isEmpty(districtName)) {
-                // As with cities, the last district group holding the name sets districtIndex.
-                for (List<List<Area>> provinceGroup : districts) {
-                    for (List<Area> group : provinceGroup) {
-                        for (int i = 0; i < group.size(); i++) {
-                            Area district = group.get(i);
-                            if (districtName.equals(district.name)) {
-                                districtIndex = i;
-                                break;
-                            }
-                        }
+            if (!TextUtils.isEmpty(districtName) && provinceIndex < districts.size()
+                    && cityIndex < districts.get(provinceIndex).size()) {
+                // As with cities, only the districts of the located city are searched.
+                List<Area> group = districts.get(provinceIndex).get(cityIndex);
+                for (int i = 0; i < group.size(); i++) {
+                    Area district = group.get(i);
+                    if (districtName.equals(district.name)) {
+                        districtIndex = i;
+                        break;
                     }
-
-                    //Todo: 考虑用户连市的重名处理
                 }
             }
 
@@ -223,9 +224,10 @@ public class AreaPicker {
     public void showWithParent(ViewGroup parent) {
         try {
             loadData();
-            // The picker, its lists and its start positions are fixed on the first show; later
-            // data or name changes do not reach it.
-            if (picker == null) {
+            // The picker, its lists and its start positions are fixed on the first show that has
+            // data; later data or name changes do not reach it.
+            if (picker == null && !provinces.isEmpty()) {
+                locateSelection();
                 picker = new OptionsPickerBuilder(context, (options1, option2, options3, v) -> {
                     String p1 = null;
                     // Each level is read only when its list has that position, so missing levels
@@ -298,7 +300,7 @@ public class AreaPicker {
             }
 
             // Because the area fetch is asynchronous, the first show can find no provinces and
-            // shows the toast instead.
+            // shows the toast instead; the picker is then built by a later show.
             if(provinces!=null && !provinces.isEmpty()){
                 picker.show();//弹出选择器
             }else{

@@ -94,6 +94,7 @@ public class OptionPicker<T> {
         if (items == null || items.isEmpty())
             return;
         this.items = items;
+        picker.setSelectOptions(selectedIndex);
         picker.setPicker(items);
         picker.show();//弹出选择器
     }

@@ -52,9 +52,41 @@ public class AreaPickerTest {
     }
 
     @Test
-    public void pickerBeforeTheAreasArriveSaysSo() {
-        new AreaPicker(activity, AreaPicker.AreaLevel.PROVINCE).show();
+    public void pickerBeforeTheAreasArriveSaysSoAndOffersThemOnceLoaded() {
+        AreaPicker picker = new AreaPicker(activity);
+        picker.setOnPickerSelectedListener((p, c, d) -> picked = new String[]{p, c, d});
+        picker.show();
         TestApp.await(() -> ShadowToast.showedToast("数据加载失败，请稍后重试"));
+        loaded();
+        picker.show();
+        Wheels.pick(activity, 2, 1, 0);
+        assertEquals(Arrays.asList("浙江省", "杭州市", "西湖区"), Arrays.asList(picked));
+    }
+
+    @Test
+    public void areasWithoutChildrenKeepTheWheelsInLine() {
+        List<Area> areas = loaded();
+        areas.get(0).children = null;
+        areas.get(2).children.get(1).children = null;
+        for (boolean exclude : new boolean[]{false, true}) {
+            AreaPicker picker = new AreaPicker(activity, AreaPicker.AreaLevel.ALL, exclude);
+            picker.setOnPickerSelectedListener((p, c, d) -> picked = new String[]{p, c, d});
+            picker.show();
+            Wheels.pick(activity, exclude ? 1 : 2, exclude ? 1 : 2, 0);
+            assertEquals(Arrays.asList("浙江省", "嘉兴市", "南湖区"), Arrays.asList(picked));
+        }
+    }
+
+    @Test
+    public void provinceCityPickerStartsOnTheNamesSetBeforeShow() {
+        loaded();
+        AreaPicker picker = new AreaPicker(activity, AreaPicker.AreaLevel.PROVINCE_CITY, true);
+        picker.setProvinceName("广东省");
+        picker.setCityName("深圳市");
+        picker.setOnPickerSelectedListener((p, c, d) -> picked = new String[]{p, c, d});
+        picker.show();
+        Wheels.pick(activity);
+        assertEquals(Arrays.asList("广东省", "深圳市", null), Arrays.asList(picked));
     }
 
     @Test
@@ -78,5 +110,15 @@ public class AreaPickerTest {
         Wheels.pick(activity, 2);
         assertNotNull(picked);
         assertEquals("05-03", picked[0]);
+    }
+
+    @Test
+    public void optionPickerOpensOnTheSetIndex() {
+        OptionPicker<String> picker = new OptionPicker<>(activity, "出行日期");
+        picker.setOnPickerSelectedListener((o, a, b) -> picked = new String[]{o});
+        picker.setSelectedIndex(1);
+        picker.show(Arrays.asList("05-01", "05-02", "05-03"));
+        Wheels.pick(activity);
+        assertEquals("05-02", picked[0]);
     }
 }
