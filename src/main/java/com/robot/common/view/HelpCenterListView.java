@@ -203,6 +203,7 @@ public class HelpCenterListView extends RecyclerView {
                     int pos = helper.getAdapterPosition();
                     final boolean expanded = expandedStates.get(pos, false);
                     if (expanded) {
+                        answerHeight = answerTv.getMeasuredHeight();
                         ViewAnimUtils.collapse(answerTv);
                         expandedStates.put(pos, false);
                         arrow.animate().rotation(0).setDuration(500).start();
@@ -223,8 +224,8 @@ public class HelpCenterListView extends RecyclerView {
                     // Once the animation is over, report the answer's height as a scroll step
                     postDelayed(()->{
                         if (!expanded){
-                            // Only an expand measures the answer. A collapse reuses the height
-                            // stored by the latest expand of any row.
+                            // An expand measures the answer now; a collapse uses this row's
+                            // height, read before it started.
                             answerHeight = answerTv.getMeasuredHeight();
                         }
                         com.orhanobut.logger.Logger.w(">>>>>>>>answerH:"+answerHeight);

@@ -71,9 +71,12 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
             left = paddingLeft + startInset;
             right = paddingRight - startInset;
         }
-        // Stopping one short leaves the last attached child without a line.
-        for (int i = 0; i < childCount - 1; i++) {
+        // The last attached child gets no line when it is the final item.
+        for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            if (i == childCount - 1 && parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) {
+                break;
+            }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Starting below the bottom margin puts the line in the space getItemOffsets adds
             // under each item.
@@ -147,8 +150,13 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
             }
         }
 
-        // Every other item, and every item when orientation is not 0, gets dividerHeight below it.
-        outRect.set(0, 0, 0, dividerHeight);
+        // Every other item, and every item when orientation is not 0, gets dividerHeight below it,
+        // or to its right when orientation is 1.
+        if (orientation == 1) {
+            outRect.set(0, 0, dividerHeight, 0);
+        } else {
+            outRect.set(0, 0, 0, dividerHeight);
+        }
     }
 
     public int getHeaderCount() {

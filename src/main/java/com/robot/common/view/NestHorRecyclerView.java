@@ -21,8 +21,8 @@ public class NestHorRecyclerView extends RecyclerView {
 
     /**
      * Takes over a move that was more vertical than horizontal since the previous event, for
-     * example deltaX 3 and deltaY 5. Equal deltas are left to the children, and super is never
-     * consulted.
+     * example deltaX 3 and deltaY 5. Other moves are left to RecyclerView's own interception,
+     * which takes a horizontal drag from the children.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -49,7 +49,7 @@ public class NestHorRecyclerView extends RecyclerView {
         // point.
         lastX = x;
         lastY = y;
-        return intercept ;
+        return super.onInterceptTouchEvent(ev) || intercept;
     }
 
     public NestHorRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {

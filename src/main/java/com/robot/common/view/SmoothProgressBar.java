@@ -45,6 +45,9 @@ public class SmoothProgressBar extends ProgressBar {
         if (this.handler == null) {
             this.handler = new Handler();
         }
+        // A loop still running is dropped so only one ticks, and an earlier stop request is cleared.
+        this.handler.removeCallbacksAndMessages(null);
+        this.stopRequested = false;
 
         setVisibility(View.VISIBLE);
         setMax(MAX_PROGRESS);

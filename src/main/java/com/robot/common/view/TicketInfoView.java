@@ -89,13 +89,14 @@ public class TicketInfoView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The border uses the paint's current stroke width; the stroke is centered on the edge, so
-        // half of it falls outside the view.
+        // The border uses the full stroke width; the stroke is centered on the edge, so half of it
+        // falls outside the view.
+        linePaint.setStrokeWidth(strokeWidth);
         canvas.drawRect(0, 0, viewWidth, viewHeight, linePaint);
 
         // draw column lines
         linePaint.setStrokeWidth(strokeWidth / 2.0f);
-        // Inner lines use strokeWidth / 2, and the paint keeps that width after this draw.
+        // Inner lines use strokeWidth / 2.
         canvas.drawLine(columnX1, 0, columnX1, viewHeight, linePaint);
         canvas.drawLine(columnX2, 0, columnX2, viewHeight, linePaint);
         // Columns 3 and 4 start at rowY1, so the top row over them stays one header cell.

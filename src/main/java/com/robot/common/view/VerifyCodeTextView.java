@@ -226,6 +226,10 @@ public class VerifyCodeTextView extends AppCompatTextView {
 		// again.
 		if (countdownHandler == null) {
 			countdownHandler = new CountdownHandler(this);
+			// A countdown that the detach paused ticks on from where it stopped.
+			if (counting) {
+				countdownHandler.sendEmptyMessage(MSG_TICK);
+			}
 		}
 	}
 

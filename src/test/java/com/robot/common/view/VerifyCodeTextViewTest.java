@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.robot.TestApp;
 import com.robot.common.api.RetrofitClient;
@@ -67,6 +68,18 @@ public class VerifyCodeTextViewTest {
         view.setSendType(VerifyCodeTextView.SEND_TYPE_SIGN_IN);
         send("13960000002");
         TestApp.await(() -> codeId != null);
+    }
+
+    @Test
+    public void aCountdownGoesOnWhenTheViewIsAttachedAgain() {
+        send("13960000005");
+        TestApp.await(() -> codeId != null);
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
+        parent.addView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("重新获取", view.getText().toString());
+        assertTrue(view.isEnabled());
     }
 
     @Test

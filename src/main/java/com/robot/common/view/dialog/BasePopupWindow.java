@@ -43,8 +43,7 @@ public abstract class BasePopupWindow extends PopupWindow implements ViewTreeObs
         navBarHeight = ScreenUtil.getNavigationBarHeight(this.context);
         // The context must be an Activity, otherwise this cast throws.
         decorView = ((Activity) this.context).getWindow().getDecorView();
-        // The listener is registered at construction, so visibleBottom is tracked before any show
-        // call uses it.
+        // The listener is registered at construction, so visibleBottom is tracked from the start.
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         initView(contentView);
     }
@@ -79,8 +78,10 @@ public abstract class BasePopupWindow extends PopupWindow implements ViewTreeObs
             anchorView.getLocationInWindow(location);
             anchorBottom = location[1] + anchor.getHeight();
             if (Build.VERSION.SDK_INT >= 25) {
-                // This relies on onGlobalLayout having run, because visibleBottom starts at 0.
-                setHeight(visibleBottom - anchorBottom);
+                // Read now, as no layout pass may have run since construction.
+                Rect rect = new Rect();
+                decorView.getWindowVisibleDisplayFrame(rect);
+                setHeight(rect.bottom - anchorBottom);
             }
             showAtLocation(anchor, Gravity.NO_GRAVITY, 0, anchorBottom);
         } else {

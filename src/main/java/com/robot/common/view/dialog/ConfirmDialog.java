@@ -101,6 +101,8 @@ public class ConfirmDialog extends BaseDialog {
         messageView.setTextColor(context.getResources().getColor(messageColor));
 
         okButton.setText(okText);
+        // buttonColor, like messageColor, holds a color resource id.
+        okButton.setTextColor(context.getResources().getColor(buttonColor));
         cancelButton.setText(cancelText);
 
         // The OK listener runs before the dismiss. With no listener the button only dismisses.

@@ -3,8 +3,12 @@ package com.robot.common.view.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.robot.TestApp;
@@ -51,5 +55,23 @@ public class DialogsTest {
         dialog.findViewById(R.id.tv_dialog_cancel).performClick();
         assertFalse(PrefUtils.getBoolean(app, "IS_GRANTED"));
         assertEquals(List.of("agree", "disagree"), answers);
+    }
+
+    @Test
+    public void aPopupShownAtOnceReachesFromItsAnchorDown() {
+        TestApp.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView anchor = new TextView(activity);
+        anchor.setText("anchor");
+        activity.setContentView(anchor, new ViewGroup.LayoutParams(-2, -2));
+        shadowOf(Looper.getMainLooper()).idle();
+        // as from the anchor's click: no layout pass between construction and show
+        BasePopupWindow popup = new BasePopupWindow(activity) {
+            public void initView(View contentView) { }
+            public int getLayoutId() { return R.layout.confirm_layout; }
+        };
+        popup.showAsDropDown(anchor);
+        assertTrue(popup.isShowing());
+        assertTrue(popup.getHeight() > 0);
     }
 }
