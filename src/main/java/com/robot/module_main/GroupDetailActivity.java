@@ -155,14 +155,18 @@ public class GroupDetailActivity extends BaseActivity {
             return;
         }
         switch (event.getAction()) {
-            // After payment the dialog is closed and the order is checked with the server.
+            // After payment the dialog is closed and the order is checked with the server. Without
+            // the join dialog, the payment was made elsewhere and is not this page's.
             case ACTION_PAY_SUCCESS:
-                joinDialog.dismiss();
-                handlePayResult((PayResult) event.getData());
+                if (joinDialog != null) {
+                    joinDialog.dismiss();
+                    handlePayResult((PayResult) event.getData());
+                }
                 break;
             case ACTION_ACTIVE_SUCCESS:
-                // Repeats the join action for the current status once activation succeeds.
-                onJoinClick();
+                // Repeats the join action for the current status once activation succeeds, when
+                // the details have loaded.
+                if (groupDetail != null) onJoinClick();
                 break;
         }
     }

@@ -168,6 +168,9 @@ public class GroupListActivity extends BaseActivity {
                         adapter.setFooterView(footerView);
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
+                } else if (!firstPage) {
+                    // A failed load-more gives its page back, so the next pull asks for it again.
+                    pageIndex -= 1;
                 }
             }
         });

@@ -171,6 +171,9 @@ public class HotScenicActivity extends BaseActivity {
                         adapter.setFooterView(footerView);
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
+                } else if (!refreshing) {
+                    // A failed load-more gives its page back, so the next pull asks for it again.
+                    page -= 1;
                 }
             }
         });

@@ -125,14 +125,13 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * Fades the title bar in as the page scrolls. Drawable alpha runs 0–255, so a scroll of 400 px
-     * gives 255 and 120 px gives 120. mutate() keeps the change off other users of the same
-     * drawable state.
+     * Fades the title bar's white background in as the page scrolls. Alpha runs 0–255, so a
+     * scroll of 400 px gives 255 and 120 px gives 120.
      */
     private void setBackgroundAlpha(int y) {
 
         int realY = y > 255 ? 255 : y;
-        titleBar.getRootView().getBackground().mutate().setAlpha(realY);
+        titleBar.setTitleBackground(Color.argb(realY, 255, 255, 255));
     }
 
 

@@ -271,8 +271,11 @@ public class PathDetailActivity extends BaseActivity implements View.OnClickList
         if (event == null) return;
         switch (event.getAction()) {
             case ACTION_PAY_SUCCESS:
-                orderDialog.dismiss();
-                handlePayResult((PayResult) event.getData());
+                // Without the order dialog, the payment was made elsewhere and is not this page's.
+                if (orderDialog != null) {
+                    orderDialog.dismiss();
+                    handlePayResult((PayResult) event.getData());
+                }
                 break;
             case ACTION_ACTIVE_SUCCESS:
                 // An activation event reopens the same order dialog instance.

@@ -149,6 +149,8 @@ public class PathListActivity extends BaseActivity {
             public void onFinished(boolean success) {
                 super.onFinished(success);
                 PathListActivity.this.stopRefresh();
+                // A failed load-more gives its page back, so the next pull asks for it again.
+                if (!success && !isFirstPage) pageNum -= 1;
                 if (!success) return;
                 if (isFirstPage) {
                     loadService.showCallback(EmptyScenicCallback.class);

@@ -74,6 +74,7 @@ public class ScenicMoreActivity extends BaseActivity implements ScenicListView.O
         searchEdit.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 hideKeyboard();
+                params.page = FIRST_PAGE;
                 isFirstPage = true;
                 showLoading();
                 requestSearch();
@@ -101,6 +102,8 @@ public class ScenicMoreActivity extends BaseActivity implements ScenicListView.O
         searchCancel.setText("搜索");
         searchCancel.setOnClickListener(v -> {
             hideKeyboard();
+            params.page = FIRST_PAGE;
+            isFirstPage = true;
             requestSearch();
         });
 
@@ -160,6 +163,7 @@ public class ScenicMoreActivity extends BaseActivity implements ScenicListView.O
                 params.clockSort = clockSort;
                 params.localQuery = localQuery;
                 params.page = FIRST_PAGE;
+                isFirstPage = true;
                 // The nearby filter replaces the chosen province with the device location's
                 // province and city. Otherwise city is cleared.
                 if (localQuery) {
@@ -298,8 +302,11 @@ public class ScenicMoreActivity extends BaseActivity implements ScenicListView.O
             } else {
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
-        } else {
+        } else if (isFirstPage) {
             adapter.setNewData(null);
+        } else {
+            // A failed load-more keeps the loaded items and gives its page back.
+            params.page -= 1;
         }
         updateEmptyState();
     }

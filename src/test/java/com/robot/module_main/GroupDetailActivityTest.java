@@ -2,6 +2,7 @@ package com.robot.module_main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.robot.TestApp;
 import com.robot.common.api.RetrofitClient;
 import com.robot.common.entity.GroupCall;
+import com.robot.common.entity.PayResult;
+import com.robot.common.event.ActionEvent;
+import com.robot.common.event.EventAction;
 import com.robot.common.frame.BaseApp;
 import com.robot.module_main.dialogs.OpenGroupDialogTest;
 import com.robot.module_main.dialogs.ShareWxDialog;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.stream.Collectors;
 
@@ -106,5 +111,18 @@ public class GroupDetailActivityTest {
         button = ended.findViewById(R.id.m_tv_group_detail_join);
         assertEquals("已结束", button.getText().toString());
         assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void activationOrPaymentFromElsewhereLeavesAGroupNotLoadedAsItIs() {
+        Intent intent = new Intent(TestApp.start(), GroupDetailActivity.class).putExtra("groupId", "0");
+        GroupDetailActivity activity = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+        TestApp.await(() -> "该团不存在".equals(ShadowToast.getTextOfLatestToast()));
+        // as the bus delivers them, with no details and no join dialog
+        activity.onEventMsg(new ActionEvent(EventAction.ACTION_ACTIVE_SUCCESS));
+        PayResult paid = new PayResult();
+        paid.orderNo = "V1";
+        activity.onEventMsg(new ActionEvent(EventAction.ACTION_PAY_SUCCESS, paid));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.robot.TestApp;
 import com.robot.common.api.RetrofitClient;
 import com.robot.common.event.ActionEvent;
 import com.robot.common.event.EventAction;
+import com.robot.common.view.MyScrollView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -92,5 +96,16 @@ public class OpenUpVipActivityTest {
         assertEquals("有效期365天", text(success, R.id.m_tv_pay_suc_order_valid));
         assertTrue(events.contains(EventAction.ACTION_OPEN_VIP_SUCCESS));
         EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void scrollingFadesTheTitleBarIn() {
+        OpenUpVipActivity activity = open("13911110003");
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 300);
+        ((MyScrollView) activity.findViewById(R.id.sv_open_vip)).scrollTo(0, 120);
+        ColorDrawable bar = (ColorDrawable) activity.findViewById(R.id.top_title).getBackground();
+        assertEquals(Color.argb(120, 255, 255, 255), bar.getColor());
     }
 }

@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.robot.TestApp;
 import com.robot.common.entity.ScenicInfo;
+import com.robot.common.net.reqEntity.ScenicParams;
 import com.robot.common.view.HorRecyclerView;
 import com.robot.common.view.dialog.LoadingDialog;
 import com.robot.module_main.view.ScenicListView;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +79,28 @@ public class ScenicMoreActivityTest {
         search.setText("故宫");
         TestApp.await(() -> list.getAdapter().getData().size() == 1);
         assertEquals("故宫博物院", list.getAdapter().getData().get(0).sname);
+    }
+
+    @Test
+    public void searchingAgainAfterMorePagesStartsAtTheFirstPage() {
+        ScenicParams params = new ScenicParams();
+        params.pageCount = 5;
+        Intent intent = new Intent(TestApp.start(), ScenicMoreActivity.class).putExtra("scenicParams", params);
+        ScenicMoreActivity activity = Robolectric.buildActivity(ScenicMoreActivity.class, intent).setup().get();
+        ScenicListView list = activity.findViewById(R.id.rv_scenic_more);
+        RefreshLayout refresh = activity.findViewById(R.id.refreshLayout_jq);
+        TestApp.await(() -> list.getAdapter().getData().size() == 5);
+        refresh.autoLoadMore();
+        TestApp.await(() -> list.getAdapter().getData().size() == 10);
+        activity.findViewById(R.id.m_tv_search_cancel).performClick();
+        TestApp.await(() -> list.getAdapter().getData().size() != 10);
+        assertEquals(5, list.getAdapter().getData().size());
+
+        // the keyboard's search key does the same
+        refresh.autoLoadMore();
+        TestApp.await(() -> list.getAdapter().getData().size() == 10);
+        ((EditText) activity.findViewById(R.id.m_et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.await(() -> list.getAdapter().getData().size() != 10);
+        assertEquals(5, list.getAdapter().getData().size());
     }
 }
