@@ -398,8 +398,11 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
             scrollView.scrollTo(0, 100000);
         } else if (id == R.id.m_btn_apply_card) {
             if (BaseApp.getInstance().isLoggedIn()){
-                // The cases mirror the labels set in updateApplyButton. This switch reads
-                // scenicInfo directly, so it relies on the detail having loaded.
+                // The cases mirror the labels set in updateApplyButton. Until the detail has
+                // loaded there is no userOpt, and the tap does nothing.
+                if (scenicInfo == null) {
+                    return;
+                }
                 switch (scenicInfo.userOpt) {
                     case 1:
                         openActivity(LoginActivity.class);
@@ -514,9 +517,10 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * For each ticket, appends a header row and a 120 dp ticket view. A null or empty list adds
-     * nothing. Existing children of ticketContainer are kept.
+     * nothing. The rows of an earlier load are removed first.
      */
     private void addTicketViews(List<ScenicDetailInfo.TicketInfo> ticketList) {
+        ticketContainer.removeAllViews();
         if (ticketList != null && !ticketList.isEmpty()) {
             for (ScenicDetailInfo.TicketInfo ticket : ticketList) {
                 TicketInfoView ticketInfoView = new TicketInfoView(this);

@@ -1,6 +1,7 @@
 package com.robot.module_main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,12 @@ import android.widget.TextView;
 
 import com.robot.TestApp;
 import com.robot.common.entity.VipInfo;
+import com.robot.common.event.ActionEvent;
+import com.robot.common.event.EventAction;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.web.CommWebActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +64,23 @@ public class ScenicDetailActivityTest {
         assertEquals(View.VISIBLE, map.getVisibility());
         assertEquals("故宫博物院", ((TextView) map.findViewById(R.id.m_tv_jq_marker_name)).getText().toString());
         assertEquals(LoginActivity.class.getName(), started(activity));
+        // signed in elsewhere, the detail is loaded again: the tickets are not added twice
+        TestApp.signIn("13800000004");
+        EventBus.getDefault().post(new ActionEvent(EventAction.ACTION_LOGIN_SUCCESS));
+        TestApp.await(() -> "立即开通".contentEquals(((TextView) activity.findViewById(R.id.m_btn_apply_card)).getText()));
+        assertEquals(4, ((ViewGroup) activity.findViewById(R.id.m_ll_scenic_detail_ticket)).getChildCount());
     }
 
     @Test
     public void mainButtonFollowsUserOpt() {
         TestApp.start();
         TestApp.signIn("13800000004");
+        synchronized (TestApp.SERVER) { // the server holds the detail back: a tap before it does nothing
+            Intent intent = new Intent(TestApp.start(), ScenicDetailActivity.class).putExtra("scenicId", "1001");
+            ScenicDetailActivity early = Robolectric.buildActivity(ScenicDetailActivity.class, intent).setup().get();
+            early.findViewById(R.id.m_btn_apply_card).performClick();
+            assertNull(shadowOf(early).getNextStartedActivity());
+        }
         assertEquals(OpenUpVipActivity.class.getName(), started(openAndApply("立即开通")));
 
         TestApp.signIn("13800000001");

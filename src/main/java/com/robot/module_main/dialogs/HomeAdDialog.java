@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Home-screen ad popup shown at most once per 24 hours. It fetches the ads, loads their images on
- * background threads and opens only after an image has loaded.
+ * a background thread and opens once all have been tried, if an image has loaded.
  */
 public class HomeAdDialog extends BaseDialog {
     private Activity activity;
@@ -89,10 +89,11 @@ public class HomeAdDialog extends BaseDialog {
                     bitmaps = new ArrayList<>();
                 }
                 bitmaps.clear();
-                for (AdBanner detail : ads) {
-                    // Starts one thread per ad. Each image that loads is appended to bitmaps and
-                    // posts its own MSG_SHOW_AD. A failed image is only logged and adds no page.
-                    new Thread(() -> {
+                // One thread loads the images in the order of the ads. Each image that loads is
+                // appended to bitmaps; a failed image is only logged and adds no page. MSG_SHOW_AD
+                // is posted once, after the last ad, so the popup is built from all the images.
+                new Thread(() -> {
+                    for (AdBanner detail : ads) {
                         try {
                             Bitmap bitmap = Glide.with(activity)
                                     .asBitmap()
@@ -107,13 +108,14 @@ public class HomeAdDialog extends BaseDialog {
                                 maxHeight = bitmap.getHeight();
                             }
                             bitmaps.add(bitmap);
-                            handler.sendEmptyMessage(MSG_SHOW_AD);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }).start();
-
-                }
+                    }
+                    if (!bitmaps.isEmpty()) {
+                        handler.sendEmptyMessage(MSG_SHOW_AD);
+                    }
+                }).start();
             }
         });
     }

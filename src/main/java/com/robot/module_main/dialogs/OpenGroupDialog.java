@@ -268,6 +268,7 @@ public class OpenGroupDialog extends BaseDialog implements View.OnClickListener 
         // position indexes payChannels, the same list given to the adapter.
         payWayLayout.setOnTagClickListener((view, position, parent) -> {
             selectedChannel = payChannels.get(position);
+            refreshSubmitState();
             return true;
         });
         protocolText.setText("我已阅读并同意《出行须知》");

@@ -46,9 +46,9 @@ public class MainActivity extends BaseActivity {
     private static final String KEY_CUR_TAB = "curTab";
 
     /**
-     * Existing fragment instances are reused and the list is rebuilt in a fixed order. The list
-     * index is the tab index used by currentTab, selectTab and onTabSelected: 0 is vip, 1 scenic,
-     * 2 discover, 3 mine.
+     * Existing fragment instances are reused, also those the fragment manager restored under their
+     * tags, and the list is rebuilt in a fixed order. The list index is the tab index used by
+     * currentTab, selectTab and onTabSelected: 0 is vip, 1 scenic, 2 discover, 3 mine.
      */
     private ArrayList<Fragment> createFragments() {
         if (this.fragments == null) {
@@ -56,14 +56,27 @@ public class MainActivity extends BaseActivity {
         } else {
             this.fragments.clear();
         }
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (this.vipFragment == null) {
+            this.vipFragment = (VipFragment) fragmentManager.findFragmentByTag(VipFragment.class.getSimpleName());
+        }
         if (this.vipFragment == null) {
             this.vipFragment = VipFragment.newInstance();
+        }
+        if (this.scenicFragment == null) {
+            this.scenicFragment = (ScenicHomeFragment) fragmentManager.findFragmentByTag(ScenicHomeFragment.class.getSimpleName());
         }
         if (this.scenicFragment == null) {
             this.scenicFragment = ScenicHomeFragment.newInstance();
         }
         if (this.discoverFragment == null) {
+            this.discoverFragment = (PathFragment) fragmentManager.findFragmentByTag(PathFragment.class.getSimpleName());
+        }
+        if (this.discoverFragment == null) {
             this.discoverFragment = PathFragment.newInstance();
+        }
+        if (this.mineFragment == null) {
+            this.mineFragment = (MineFragment) fragmentManager.findFragmentByTag(MineFragment.class.getSimpleName());
         }
         if (this.mineFragment == null) {
             this.mineFragment = MineFragment.newInstance();

@@ -131,7 +131,7 @@ public class PathFragment extends BaseFragment {
                 // position. With a threshold of 500, an offset of 250 gives 0.55.
                 scrollOffset = recyclerView.computeVerticalScrollOffset();
                 scrollRatio = scrollOffset * 1.1 / titleScrollThreshold;
-                if (scrollOffset >= titleScrollThreshold) {
+                if (scrollRatio > 1) {
                     scrollRatio = 1;
                 }
                 if (scrollRatio < 0) {

@@ -30,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -64,6 +68,20 @@ public class MainActivityTest {
         main.onBackPressed();
         assertTrue(shadowOf(main).isTaskMovedToBack());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneTabAtATime() {
+        LoginActivityTest.fresh();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(screen.get(), 2);
+        MainActivity main = screen.recreate().get();
+        TestApp.await(() -> true);
+        for (int tab : new int[]{2, 3, 0}) {
+            if (tab != 2) tap(main, tab);
+            assertEquals(List.of(TABS[tab]), main.getSupportFragmentManager().getFragments().stream()
+                    .filter(Fragment::isVisible).map(Fragment::getTag).collect(Collectors.toList()));
+        }
     }
 
     @Test

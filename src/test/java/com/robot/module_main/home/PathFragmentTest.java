@@ -3,6 +3,7 @@ package com.robot.module_main.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.robot.common.api.ApiService;
 import com.robot.common.api.RetrofitClient;
 import com.robot.common.entity.PathInfo;
 import com.robot.common.net.respEntity.BasePagingResp;
+import com.robot.common.utils.ScreenUtil;
+import com.robot.common.view.ScrollSpeedLinearLayoutManager;
 import com.robot.huiyou.App;
 import com.robot.module_main.LoginActivityTest;
 import com.robot.module_main.PathListActivity;
@@ -41,6 +44,13 @@ public class PathFragmentTest {
         BaseQuickAdapter<?, ?> routes = (BaseQuickAdapter<?, ?>) list.getAdapter();
         TestApp.await(() -> routes.getData().size() > 0);
         assertEquals(3, routes.getData().size());
+        // just short of the threshold (the scroll offset a quarter of the screen) the title is black
+        ViewGroup bar = main.getSupportFragmentManager().findFragmentByTag("PathFragment").requireView().findViewById(R.id.top_title);
+        list.scrollToPosition(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 400);
+        list.scrollBy(0, (int) ((ScreenUtil.getScreenHeight() / 4 - 4) / ScrollSpeedLinearLayoutManager.SCROLL_SPEED_FACTOR));
+        assertEquals(Color.BLACK, ((TextView) bar.getChildAt(2)).getCurrentTextColor());
         assertEquals(page.records.get(0).id, ((PathInfo) routes.getData().get(0)).id);
         // every row laid out at once, footers included
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));

@@ -65,7 +65,7 @@ public class VipFragmentTest {
         ad.findViewById(R.id.iv_dialog_home_ad_close).performClick();
         new HomeAdDialog(main).show();
         main.findViewById(R.id.m_tv_vip_learn_more).performClick();
-        // the ad's later images may show it again over the rules, so the rules are looked up
+        // the rules are looked up among the dialogs shown
         TestApp.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UseRuleDialog));
         Dialog ruleDialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UseRuleDialog).findFirst().get();
         String rules = RetrofitClient.getApiService().getDictMapping("HUIYOU_ANDROID_USE_RULES").execute().body().data.value;
