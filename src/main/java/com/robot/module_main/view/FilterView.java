@@ -69,11 +69,15 @@ public class FilterView extends LinearLayout {
       notifyFilterResult();
     });
     // Clicking button 0 checks it visually without changing selectedIndex. If the picker closes
-    // and another filter was active, that filter is checked again.
+    // and another filter was active, that filter is checked again; with none active and no
+    // province picked, button 0 and its arrow are unchecked again.
     provincePicker.setOnDismissListener(v -> {
       arrowIcon.animate().rotation(360).setDuration(500).start();
       if (selectedIndex != 0) {
         selectButton(buttons.get(selectedIndex));
+      } else if (TextUtils.isEmpty(province)) {
+        provinceButton.setChecked(false);
+        arrowIcon.setImageResource(R.drawable.ic_arrow_filter);
       }
     });
 

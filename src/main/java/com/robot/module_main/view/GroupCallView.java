@@ -102,6 +102,7 @@ public class GroupCallView extends LinearLayout {
         public void onDataReceived(@NonNull BaseResponse<List<GroupCall>> model) {
           List<GroupCall> list = model.data;
           if (list == null || list.isEmpty()) {
+            adapter.setNewData(null);
             setVisibility(GONE);
           } else {
             setVisibility(VISIBLE);

@@ -32,7 +32,7 @@ public class GroupView extends FrameLayout {
   private GroupCall groupCall;
 
   /**
-   * remainSeconds is decremented on the executor thread and read by the posted UI runnable.
+   * remainSeconds is only read and written on the UI thread, in setData and the posted tick.
    */
   private ScheduledFuture<?> timerFuture;
   private long remainSeconds;
@@ -51,9 +51,12 @@ public class GroupView extends FrameLayout {
    * zero the group is marked status 3 and rebound, and setData stops this timer.
    */
   private void startCountdown() {
+    GroupCall item = groupCall;
     timerFuture = ExecutorManager.getInstance().getScheduledExecutor().scheduleWithFixedDelay(() -> {
-      remainSeconds -= 1;
       post(() -> {
+        // A tick posted before the view was rebound or its timer stopped is dropped.
+        if (item != groupCall || timerFuture.isCancelled()) return;
+        remainSeconds -= 1;
         String format = getTimeFormat();
         // Highlight the time part between the leading and trailing labels
         String keyword = null;
@@ -114,7 +117,8 @@ public class GroupView extends FrameLayout {
       addressView.setText("出发地：" + item.province + "-" + item.city + "-" + item.district);
       joinButton.setOnClickListener(v -> GroupDetailActivity.start(getContext(), item.id));
       GroupTimeLeft left = item.timeIntervalDTO;
-      if (left != null) {
+      // Only a group that can still be joined counts down; the others show their end time.
+      if (left != null && (item.status == 1 || item.status == 2 && item.canJoin == 1)) {
         remainSeconds = left.days * 24L * 3600L + left.hours * 3600L + left.minutes * 60L + left.seconds;
         startCountdown();
       }

@@ -170,10 +170,10 @@ public class HotScenicView extends RecyclerView {
 
         @Override
         public void setNewData(@Nullable List<ScenicInfo> data) {
-            // Lists of 5 or more are cut to their first 3 items. Lists of up to 4 pass whole.
-            // subList is a view over the caller's list, not a copy.
+            // Lists of 5 or more are cut to their first 4 items, two full rows. Lists of up to 4
+            // pass whole. subList is a view over the caller's list, not a copy.
             if (data != null && data.size() > 4) {
-                data = data.subList(0, 3);
+                data = data.subList(0, 4);
             }
             super.setNewData(data);
         }

@@ -26,12 +26,12 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public boolean canScrollHorizontally() {
-        return false;
+        return true;
     }
 
     @Override
     public boolean canScrollVertically() {
-        return true;
+        return false;
     }
 
     /**
@@ -45,9 +45,9 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
             return;
         //先解除View和RecycleView的绑定关系
         detachAndScrapAttachedViews(recycler);
-        //累计高度
-        int offsetTop = 0;
-        // The loop stops after placing the first child whose bottom passes the limit, so that
+        //累计宽度
+        int offsetLeft = 0;
+        // The loop stops after placing the first child whose right edge passes the limit, so that
         // child is kept, partly shown.
         for (int i = 0; i < getItemCount(); i++) {
             View view = recycler.getViewForPosition(i);
@@ -55,15 +55,15 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
             addView(view);
             measureChildWithMargins(view, 0, 0);
             int itemWidth = getDecoratedMeasuredWidth(view);
-            int bottom = offsetTop + getDecoratedMeasuredHeight(view);
+            int right = offsetLeft + itemWidth;
 
             //布局
-            layoutDecorated(view, 0, offsetTop, itemWidth, bottom);
+            layoutDecorated(view, offsetLeft, 0, right, getDecoratedMeasuredHeight(view));
             //View可见性检查，
-            if (bottom > getHeight()) {
+            if (right > getWidth()) {
                 break;
             }
-            offsetTop = bottom;
+            offsetLeft = right;
         }
     }
 
@@ -71,7 +71,7 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
      * 滚动的时候，填充新View，回收已经不可见的view
      */
     @Override
-    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         //通过dx,确定需要填充什么位置的view
         int consumed = fillScroll(dx, recycler, state);
         // A result of 0 stops the scroll, with no shift and no recycling. Otherwise every child is
@@ -170,7 +170,8 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
      * 回收不可见的View
      */
     private void recycleInvisibleViews(int travel, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        for (int i = 0; i < getChildCount(); i++) {
+        // Backwards, so removing a child does not shift the ones still to be checked.
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             if (child == null) {
                 continue;
