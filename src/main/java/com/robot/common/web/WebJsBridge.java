@@ -14,6 +14,7 @@ import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.robot.common.api.RetrofitClient;
 import com.robot.common.entity.LoginAction;
+import com.robot.common.frame.AppConstants;
 import com.robot.common.frame.BaseActivity;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.net.reqEntity.CommParams;
@@ -64,14 +65,17 @@ public class WebJsBridge {
     }
 
     /**
-     * 用户数据只交给本应用服务器（与接口同源）的网页
+     * 用户数据只交给本应用服务器（与接口或 H5 页面同源）的网页
      */
     private boolean isOwnPage() {
         if (!(activity instanceof BaseWebActivity)) return false;
         Uri page = Uri.parse(String.valueOf(((BaseWebActivity) activity).getPageUrl()));
-        Uri own = Uri.parse(RetrofitClient.getInstance().getBaseUrl());
-        return TextUtils.equals(page.getScheme(), own.getScheme()) && TextUtils.equals(page.getHost(), own.getHost())
-                && page.getPort() == own.getPort();
+        for (String ownUrl : new String[]{RetrofitClient.getInstance().getBaseUrl(), AppConstants.SERVER_URL}) {
+            Uri own = Uri.parse(ownUrl);
+            if (TextUtils.equals(page.getScheme(), own.getScheme()) && TextUtils.equals(page.getHost(), own.getHost())
+                    && page.getPort() == own.getPort()) return true;
+        }
+        return false;
     }
 
     @JavascriptInterface
