@@ -159,14 +159,7 @@ public class CommWebChromeClient extends WebChromeClient {
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
-                    if (uploadMessageAboveL != null) {
-                        uploadMessageAboveL.onReceiveValue(null);
-                    }
-                    if (uploadMessage != null) {
-                        uploadMessage.onReceiveValue(null);
-                    }
-                    uploadMessage = null;
-                    uploadMessageAboveL = null;
+                    cancelUpload();
                 }
             });
             dialog.show();
