@@ -30,7 +30,7 @@ public class BehaviorTracker {
     /**
      * A request the server refused as asked too often (code -603).
      */
-    public void track() {
+    public void trackError603() {
         track("Request", String.valueOf(ResultCode.ERROR_603));
     }
 

@@ -6,6 +6,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.robot.common.api.BehaviorTracker;
+import com.robot.common.api.ResultCode;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.net.respEntity.BaseResponse;
 
@@ -40,16 +41,16 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             if (result instanceof BaseResponse) {
                 BaseResponse resp = (BaseResponse) result;
                 switch (resp.code) {
-                    case -601:
-                    case -602:
-                    case 401:
+                    case ResultCode.ERROR_601:
+                    case ResultCode.ERROR_602:
+                    case ResultCode.UNAUTHORIZED:
                         //这些响应码会退出登录
                         BaseApp.getInstance().logout();
                         break;
                     // Code -603 only records a BehaviorTracker event; the result is still
                     // returned.
-                    case -603:
-                        BehaviorTracker.getInstance().track();
+                    case ResultCode.ERROR_603:
+                        BehaviorTracker.getInstance().trackError603();
                         break;
                 }
             }
