@@ -109,9 +109,7 @@ public class BaseApp extends Application {
     private void initObjectBrowser() {
         // The object browser is started only in debuggable builds.
         if (isDebuggable()) {
-            AndroidObjectBrowser androidObjectBrowser =
-                    new AndroidObjectBrowser(ObjectBoxStore.getBoxStore());
-            androidObjectBrowser.start(this);
+            new AndroidObjectBrowser(ObjectBoxStore.getBoxStore()).start(this);
         }
     }
 
@@ -155,7 +153,7 @@ public class BaseApp extends Application {
     public synchronized boolean isLoggedIn() {
         // Logged in means loginStatus == 1. getCurrentUser never returns null, so this check cannot throw
         // on a missing user.
-        return getCurrentUser().loginStatus == 1;
+        return getCurrentUser().loginStatus == User.LOGIN_STATUS_LOGIN;
     }
 
     public void logout() {
@@ -170,7 +168,7 @@ public class BaseApp extends Application {
     public void clearUserSession() {
         // Uses the cached field directly, so a user must already be loaded, for example through
         // getCurrentUser. Status 2 with a null token marks the session as ended.
-        user.loginStatus = 2;
+        user.loginStatus = User.LOGIN_STATUS_LOGOUT;
         user.access_token = null;
         // saveUser writes to the store only when mobile is non-empty.
         saveUser(user);
@@ -190,7 +188,7 @@ public class BaseApp extends Application {
                 .build();
         Logger.addLogAdapter(new AndroidLogAdapter(config) {
             @Override
-            public boolean isLoggable(int i, String s) {
+            public boolean isLoggable(int priority, String tag) {
                 return isDebuggable();
             }
         });
@@ -284,8 +282,8 @@ public class BaseApp extends Application {
         return this.location;
     }
 
-    public void setLocation(Location l) {
-        this.location = l;
+    public void setLocation(Location location) {
+        this.location = location;
         ObjectBoxStore.getBoxStore().boxFor(Location.class).put(this.location);
     }
 }
