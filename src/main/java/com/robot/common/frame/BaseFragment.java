@@ -103,9 +103,9 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
         isDataLoaded = false;
         cancelCalls();
         if (rootView != null) {
-            ViewParent parent1 = rootView.getParent();
-            if (parent1 != null) {
-                ((ViewGroup) parent1).removeView(rootView);
+            ViewParent parent = rootView.getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(rootView);
             }
             rootView = null;
         }
@@ -169,10 +169,10 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
             useLoadSir = pageConfig != null && pageConfig.useLoadSir();
         }
         if (getClass().isAnnotationPresent(NeedTitle.class)) {
-            NeedTitle needTitle1 = getClass().getAnnotation(NeedTitle.class);
-            if (needTitle1 != null) {
-                needTitle = needTitle1.isNeedTitle();
-                titleName = needTitle1.titleName();
+            NeedTitle title = getClass().getAnnotation(NeedTitle.class);
+            if (title != null) {
+                needTitle = title.isNeedTitle();
+                titleName = title.titleName();
             }
         }
     }
@@ -237,30 +237,30 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
         showToast(getStringSafe(resId));
     }
 
-    public void showToast(String str) {
-        ToastUtils.show(str);
+    public void showToast(String msg) {
+        ToastUtils.show(msg);
     }
 
     public String getStringSafe(@StringRes int resId) {
         // Returns an empty string if the resource cannot be read.
-        String rs = "";
+        String text = "";
         try {
-            rs = getResources().getString(resId);
+            text = getResources().getString(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rs;
+        return text;
     }
 
     public int getColorSafe(@ColorRes int colorRes) {
         // Returns 0 (fully transparent) if the colour cannot be read.
-        int resource = 0;
+        int color = 0;
         try {
-            resource = getResources().getColor(colorRes);
+            color = getResources().getColor(colorRes);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return resource;
+        return color;
     }
 
     public void cancelCalls() {
