@@ -243,21 +243,21 @@ public abstract class BaseWebActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 2: 文件选择, 1: 拍照
-        if (requestCode == 2 || requestCode == 1) {
+        if (requestCode == CommWebChromeClient.REQUEST_FILE_CHOOSER || requestCode == CommWebChromeClient.REQUEST_CAPTURE_IMAGE) {
             Uri uri = null;
-            if (requestCode == 2) {
+            if (requestCode == CommWebChromeClient.REQUEST_FILE_CHOOSER) {
                 uri = data == null ? null : data.getData();
-            } else if (requestCode == 1 && resultCode == RESULT_OK) {
+            } else if (requestCode == CommWebChromeClient.REQUEST_CAPTURE_IMAGE && resultCode == RESULT_OK) {
                 uri = FileProviderUtils.fileToUri(chromeClient.getCameraImageFile());
             }
-            ValueCallback<Uri> mUploadMessage = chromeClient.getUploadMessage();
-            ValueCallback<Uri[]> mUploadMessageAboveL = chromeClient.getUploadMessageAboveL();
-            if (mUploadMessage != null) {
-                mUploadMessage.onReceiveValue(uri);
+            ValueCallback<Uri> uploadMessage = chromeClient.getUploadMessage();
+            ValueCallback<Uri[]> uploadMessageAboveL = chromeClient.getUploadMessageAboveL();
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(uri);
                 chromeClient.setUploadMessage(null);
             }
-            if (mUploadMessageAboveL != null) {
-                mUploadMessageAboveL.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            if (uploadMessageAboveL != null) {
+                uploadMessageAboveL.onReceiveValue(uri == null ? null : new Uri[]{uri});
                 chromeClient.setUploadMessageAboveL(null);
             }
         }

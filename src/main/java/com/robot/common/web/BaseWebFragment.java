@@ -30,10 +30,10 @@ public abstract class BaseWebFragment extends BaseFragment {
     private boolean loadFailed;
     private SmoothProgressBar progressBar;
 
-    private void initView(View findViewById) {
-        container = findViewById.findViewById(R.id.ll_web);
-        webView = findViewById.findViewById(R.id.web_view);
-        progressBar = findViewById.findViewById(R.id.pb_web);
+    private void initView(View root) {
+        container = root.findViewById(R.id.ll_web);
+        webView = root.findViewById(R.id.web_view);
+        progressBar = root.findViewById(R.id.pb_web);
         progressBar.setVisibility(View.GONE);
         chromeClient = new CommWebChromeClient(activity) {
             @Override
@@ -117,21 +117,21 @@ public abstract class BaseWebFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 2: 文件选择, 1: 拍照
-        if (requestCode == 2 || requestCode == 1) {
+        if (requestCode == CommWebChromeClient.REQUEST_FILE_CHOOSER || requestCode == CommWebChromeClient.REQUEST_CAPTURE_IMAGE) {
             Uri uri = null;
-            if (requestCode == 2) {
+            if (requestCode == CommWebChromeClient.REQUEST_FILE_CHOOSER) {
                 uri = data == null ? null : data.getData();
-            } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            } else if (requestCode == CommWebChromeClient.REQUEST_CAPTURE_IMAGE && resultCode == Activity.RESULT_OK) {
                 uri = FileProviderUtils.fileToUri(chromeClient.getCameraImageFile());
             }
-            ValueCallback<Uri> mUploadMessage = chromeClient.getUploadMessage();
-            ValueCallback<Uri[]> mUploadMessageAboveL = chromeClient.getUploadMessageAboveL();
-            if (mUploadMessage != null) {
-                mUploadMessage.onReceiveValue(uri);
+            ValueCallback<Uri> uploadMessage = chromeClient.getUploadMessage();
+            ValueCallback<Uri[]> uploadMessageAboveL = chromeClient.getUploadMessageAboveL();
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(uri);
                 chromeClient.setUploadMessage(null);
             }
-            if (mUploadMessageAboveL != null) {
-                mUploadMessageAboveL.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            if (uploadMessageAboveL != null) {
+                uploadMessageAboveL.onReceiveValue(uri == null ? null : new Uri[]{uri});
                 chromeClient.setUploadMessageAboveL(null);
             }
         }
