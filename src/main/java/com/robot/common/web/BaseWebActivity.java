@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.orhanobut.logger.Logger;
 
 import com.robot.common.R;
+import com.robot.common.frame.AppConstants;
 import com.robot.common.frame.BaseActivity;
 import com.robot.common.utils.FileProviderUtils;
 import com.robot.common.utils.WebSettingsUtils;
@@ -165,16 +166,16 @@ public abstract class BaseWebActivity extends BaseActivity {
     @Override
     public void initData() {
         Intent intent = getIntent();
-        if (intent.hasExtra("url")) {
-            url = intent.getStringExtra("url");
+        if (intent.hasExtra(AppConstants.EXTRA_URL)) {
+            url = intent.getStringExtra(AppConstants.EXTRA_URL);
         }
 
-        if (intent.hasExtra("behaviorType")) {
-            behaviorType = intent.getStringExtra("behaviorType");
+        if (intent.hasExtra(AppConstants.EXTRA_BEHAVIOR_TYPE)) {
+            behaviorType = intent.getStringExtra(AppConstants.EXTRA_BEHAVIOR_TYPE);
         }
 
-        if (intent.hasExtra("behaviorChildType")) {
-            behaviorChildType = intent.getStringExtra("behaviorChildType");
+        if (intent.hasExtra(AppConstants.EXTRA_BEHAVIOR_CHILD_TYPE)) {
+            behaviorChildType = intent.getStringExtra(AppConstants.EXTRA_BEHAVIOR_CHILD_TYPE);
         }
 
         Logger.i(">>>>>>open url:" + url);

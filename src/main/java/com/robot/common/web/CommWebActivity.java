@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.robot.common.R;
 import com.robot.common.entity.LoginAction;
+import com.robot.common.frame.AppConstants;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.manager.LoginManager;
 import com.robot.common.utils.ToastUtils;
@@ -20,27 +21,27 @@ import com.robot.common.utils.ToastUtils;
  */
 public class CommWebActivity extends BaseWebActivity {
 
-    public static void start(Context activity, @NonNull String... args) {
+    public static void start(Context context, @NonNull String... args) {
         if (args.length > 0 && !TextUtils.isEmpty(args[0])) {
             // context 为空时用 Application 的 context 构建 intent
-            Context starter = activity != null ? activity : BaseApp.getInstance().getApplicationContext();
+            Context starter = context != null ? context : BaseApp.getInstance().getApplicationContext();
             Intent intent = new Intent(starter, CommWebActivity.class);
-            intent.putExtra("url", args[0]); // 地址
+            intent.putExtra(AppConstants.EXTRA_URL, args[0]); // 地址
 
             if (args.length > 1) {
-                intent.putExtra("param", args[1]);//参数
+                intent.putExtra(AppConstants.EXTRA_PARAM, args[1]);//参数
             }
 
             if (args.length > 2) {
-                intent.putExtra("behaviorType", args[2]);//行为type
+                intent.putExtra(AppConstants.EXTRA_BEHAVIOR_TYPE, args[2]);//行为type
             }
 
             if (args.length > 3) {
-                intent.putExtra("behaviorChildType", args[3]);//行为childType
+                intent.putExtra(AppConstants.EXTRA_BEHAVIOR_CHILD_TYPE, args[3]);//行为childType
             }
 
-            if (activity != null) {
-                activity.startActivity(intent);
+            if (context != null) {
+                context.startActivity(intent);
             } else {
                 //从非Activity的地方调用时，必须给intent设置这个flag
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -59,8 +60,7 @@ public class CommWebActivity extends BaseWebActivity {
             if (BaseApp.getInstance().isLoggedIn()) {
                 start(activity, urls);
             } else {
-                LoginAction loginAction = new LoginAction(1, urls);
-                LoginManager.startLogin(activity, loginAction);
+                LoginManager.startLogin(activity, new LoginAction(LoginAction.ACTION_TO_WEB, urls));
             }
         } else {
             start(activity, urls);
@@ -72,7 +72,7 @@ public class CommWebActivity extends BaseWebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWebView().addJavascriptInterface(new WebJsBridge(this, getIntent().getStringExtra("param")), "huihe");//供网页简单交互
+        getWebView().addJavascriptInterface(new WebJsBridge(this, getIntent().getStringExtra(AppConstants.EXTRA_PARAM)), "huihe");//供网页简单交互
 
     }
 

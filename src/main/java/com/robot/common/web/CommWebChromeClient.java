@@ -75,7 +75,7 @@ public class CommWebChromeClient extends WebChromeClient {
                 // Open links from the new window in a separate web page
                 if (activity != null) {
                     Intent intent = new Intent(activity, CommWebActivity.class);
-                    intent.putExtra("url", url);
+                    intent.putExtra(AppConstants.EXTRA_URL, url);
                     activity.startActivity(intent);
                 }
                 return true;
