@@ -53,9 +53,7 @@ public class WebJsBridge {
             Bitmap icon = ((BitmapDrawable) AppInfo.getIconDrawable()).getBitmap();
             baos = new ByteArrayOutputStream();
             icon.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            byte[] appIcon = baos.toByteArray();
-            String base64 = Base64.encodeToString(appIcon, Base64.DEFAULT);
-            return base64;
+            return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -81,8 +79,7 @@ public class WebJsBridge {
     @JavascriptInterface
     public String getCommonParams() {
         if (!isOwnPage()) return EMPTY_STRING;
-        CommParams params = new CommParams();
-        return new Gson().toJson(params);
+        return new Gson().toJson(new CommParams());
     }
 
     @android.webkit.JavascriptInterface
@@ -93,9 +90,7 @@ public class WebJsBridge {
     @android.webkit.JavascriptInterface
     public String getUser() {
         if (!isOwnPage()) return EMPTY_STRING;
-        Gson gson = new Gson();
-        String userJson = gson.toJson(BaseApp.getInstance().getCurrentUser());
-        return userJson;
+        return new Gson().toJson(BaseApp.getInstance().getCurrentUser());
     }
 
     @android.webkit.JavascriptInterface
@@ -109,7 +104,7 @@ public class WebJsBridge {
         Logger.w("url:" + url);
         boolean isLogin = BaseApp.getInstance().isLoggedIn();
         if (!isLogin) {
-            LoginManager.startLogin(activity, new LoginAction(1, url));
+            LoginManager.startLogin(activity, new LoginAction(LoginAction.ACTION_TO_WEB, url));
         }
         return isLogin;
     }
