@@ -224,7 +224,7 @@ public interface ApiService {
     Call<BaseResponse<VipInfo>> generateVipOrder(@Field("orderNo") String tradeNo);
 
     @GET("dictMapping")
-    Call<BaseResponse<DictMapping>> getDictMapping(@Query("name") String value);
+    Call<BaseResponse<DictMapping>> getDictMapping(@Query("name") String name);
 
     @GET("pay/channel")
     Call<BaseResponse<List<PayChannel>>> getPayChannels();

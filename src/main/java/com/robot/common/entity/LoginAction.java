@@ -31,9 +31,9 @@ public class LoginAction implements Parcelable {
         this.params = params;
     }
 
-    public LoginAction(int action, Parcelable p) {
+    public LoginAction(int action, Parcelable param) {
         this.action = action;
-        this.paramsP = p;
+        this.paramsP = param;
     }
 
     /**

@@ -21,7 +21,7 @@ class ThirdPartyInitializer {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
             }
         });
     }

@@ -92,16 +92,16 @@ public class AppInitializer {
                 if (found != null && !found.isEmpty()) address = found.get(0);
             } catch (Exception ignored) {
             }
-            final Address a = address;
+            final Address geocoded = address;
             activity.runOnUiThread(() -> {
                 Location location = BaseApp.getInstance().getLocation();
                 location.lat = String.valueOf(place.getLatitude());
                 location.lng = String.valueOf(place.getLongitude());
-                if (a != null) {
-                    location.province = a.getAdminArea();
-                    location.city = a.getLocality();
-                    location.district = a.getSubLocality();
-                    location.address = a.getAddressLine(0);
+                if (geocoded != null) {
+                    location.province = geocoded.getAdminArea();
+                    location.city = geocoded.getLocality();
+                    location.district = geocoded.getSubLocality();
+                    location.address = geocoded.getAddressLine(0);
                 }
                 BaseApp.getInstance().setLocation(location);
                 registerDevice();
