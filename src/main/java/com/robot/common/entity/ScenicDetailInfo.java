@@ -53,19 +53,19 @@ public class ScenicDetailInfo {
      */
     public String getLat() {
         if (!TextUtils.isEmpty(coordinates) && coordinates.contains(",")) {
-            String[] s = coordinates.split(",");
+            String[] parts = coordinates.split(",");
             // The length check matters: "," alone splits to an empty array, so this returns null.
-            if (s.length > 0) return s[0];
+            if (parts.length > 0) return parts[0];
         }
         return null;
     }
 
     public String getLng() {
         if (!TextUtils.isEmpty(coordinates) && coordinates.contains(",")) {
-            String[] s = coordinates.split(",");
+            String[] parts = coordinates.split(",");
             // split drops a trailing empty part, so "30.5," returns null here, while ",114.3"
             // gives "" from getLat.
-            if (s.length > 1) return s[1];
+            if (parts.length > 1) return parts[1];
         }
         return null;
     }
