@@ -29,15 +29,15 @@ public class WebJsBridge {
 
     public BaseActivity activity;
     public static final String EMPTY_STRING = "";
-    private String url;
+    private String param;
 
     public WebJsBridge(@NonNull BaseActivity activity) {
         this.activity = activity;
     }
 
-    public WebJsBridge(BaseWebActivity activity, String url) {
+    public WebJsBridge(BaseWebActivity activity, String param) {
         this.activity = activity;
-        this.url = url;
+        this.param = param;
     }
 
     @android.webkit.JavascriptInterface
