@@ -849,7 +849,7 @@ class Store {
         return ok(page(l, r.i("page", 1), PAGE));
     }
 
-    private static Map<String, Object> person(User u) {
+    private static Map<String, Object> wrappedMobile(User u) {
         return m("val", u.mobile);
     }
 
@@ -861,7 +861,7 @@ class Store {
         boolean open = g.endAt > now();
         List<Object> members = g.members.stream().map(x -> m("groupId", g.id, "groupName", str(t, "name"),
                 "joinAt", time(x.at), "joinType", x.user == lead ? 1 : 2, "memberType", x.user == lead ? 1 : 2,
-                "mobile", person(x.user), "name", m("val", x.user.name), "userId", x.user.id)).collect(Collectors.toList());
+                "mobile", wrappedMobile(x.user), "name", m("val", x.user.name), "userId", x.user.id)).collect(Collectors.toList());
         return ok(m("groupName", str(t, "name"), "avatar", avatar(lead), "province", g.province, "city", g.city,
                 "district", g.district, "description", str(t, "description"), "requirement", num(t, "limitNum") + "人",
                 "routeId", str(t, "id"), "routeStatus", travelDates(t).isEmpty() ? 0 : 1, "startAt", time(g.startAt),
@@ -869,7 +869,7 @@ class Store {
                 "tourRouteImg", str(t, "image"), "travelDate", g.travelDate, "limitNum", num(t, "limitNum"),
                 "validity", num(t, "validity"), "userId", lead.id, "joinNum", g.members.size(),
                 "joinStatus", mine != null ? (open ? 2 : 3) : (open ? 1 : 4), "orderNo", mine == null ? null : mine.orderNo,
-                "groupJoinRecordList", members, "mobile", person(lead), "name", m("val", lead.name),
+                "groupJoinRecordList", members, "mobile", wrappedMobile(lead), "name", m("val", lead.name),
                 "oriPrice", t.get("oriPrice"), "price", t.get("price")));
     }
 
