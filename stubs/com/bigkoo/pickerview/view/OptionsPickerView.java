@@ -145,7 +145,7 @@ public class OptionsPickerView<T> {
 
     public void show() {
         if (isShowing()) return;
-        ViewGroup parent = o.decorView != null ? o.decorView : (ViewGroup) ((Activity) o.context).findViewById(android.R.id.content);
+        ViewGroup parent = o.decorView != null ? o.decorView : ((Activity) o.context).findViewById(android.R.id.content);
         parent.addView(root, new ViewGroup.LayoutParams(-1, -1));
     }
 
