@@ -48,7 +48,7 @@ public class VerifyCodeTextView extends AppCompatTextView {
 	private String phone;
 	private int sendType = SEND_TYPE_GENERAL;
 	
-	private OnV1iewClickListener viewClickListener;
+	private OnViewClickListener viewClickListener;
 	private OnCodeResponseListener codeResponseListener;
 
 	public VerifyCodeTextView(Context context) {
@@ -247,7 +247,7 @@ public class VerifyCodeTextView extends AppCompatTextView {
 		this.codeResponseListener = l;
 	}
 	
-	public void setOnViewClickListener(OnV1iewClickListener l) {
+	public void setOnViewClickListener(OnViewClickListener l) {
 		this.viewClickListener = l;
 	}
 
@@ -321,7 +321,7 @@ public class VerifyCodeTextView extends AppCompatTextView {
 		void onCodeReceived(String codeId);
 	}
 	
-	public interface OnV1iewClickListener {
+	public interface OnViewClickListener {
 		void onClicked();
 	}
 }
