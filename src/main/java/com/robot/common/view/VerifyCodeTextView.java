@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.orhanobut.logger.Logger;
 
 import com.robot.common.R;
+import com.robot.common.api.ResultCode;
 import com.robot.common.api.RetrofitClient;
 import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.net.respEntity.VerifyCodeResp;
@@ -108,7 +109,7 @@ public class VerifyCodeTextView extends AppCompatTextView {
 				// Code 200 and -603 both count as success, so the countdown keeps running. For
 				// -603 the request repeats 2 s later through MSG_RETRY. Any other code shows msg
 				// and stops the countdown.
-				if (baseResponse.code == 200) {
+				if (baseResponse.code == ResultCode.SUCCESS) {
 					success = true;
 					VerifyCodeResp resp = baseResponse.data;
 
@@ -116,7 +117,7 @@ public class VerifyCodeTextView extends AppCompatTextView {
 						codeResponseListener.onCodeReceived(resp.id);
 					}
 					ToastUtils.show(getResources().getString(R.string.send_verification));
-				} else if (baseResponse.code == -603) {
+				} else if (baseResponse.code == ResultCode.ERROR_603) {
 					success = true;
 					// -603 时2秒后重新请求
 					if (countdownHandler != null) {
