@@ -32,7 +32,7 @@ import com.robot.common.utils.ShareUtil;
 import com.robot.common.utils.ToastUtils;
 import com.robot.common.view.BoldTextView;
 import com.robot.common.view.MyScrollView;
-import com.robot.common.view.dialog.BaseDialog2;
+import com.robot.common.view.dialog.BuyVipDialog;
 import com.robot.common.web.CommWebActivity;
 import com.robot.module_main.AboutUsActivity;
 import com.robot.module_main.HelpCenterActivity;
@@ -233,7 +233,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout aboutView;
     private View helpView;
 
-    private BaseDialog2 dialog;
+    private BuyVipDialog dialog;
     private LinearLayout vipTagLayout;
 
     /**

@@ -38,7 +38,7 @@ import com.robot.common.utils.ScreenUtil;
 import com.robot.common.view.HelpCenterListView;
 import com.robot.common.view.HorRecyclerView;
 import com.robot.common.view.RefreshHeaderView1;
-import com.robot.common.view.dialog.BaseDialog2;
+import com.robot.common.view.dialog.BuyVipDialog;
 import com.robot.common.view.dialog.UseRuleDialog;
 import com.robot.module_main.PathDetailActivity;
 import com.robot.module_main.R;
@@ -93,7 +93,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     private ImageView vipPic1;
     private ImageView vipPic2;
 
-    private BaseDialog2 dialog;
+    private BuyVipDialog dialog;
     /**
      * Creates a new instance of this fragment.
      *

@@ -13,7 +13,7 @@ import com.robot.common.utils.ScreenUtil;
 /**
  * Buy prompt dialog. Both buttons log a tracking event under page and then dismiss.
  */
-public class BaseDialog2 extends BaseDialog {
+public class BuyVipDialog extends BaseDialog {
 
     public String page;
     public String buyEvent;
@@ -21,7 +21,7 @@ public class BaseDialog2 extends BaseDialog {
 
     private View.OnClickListener buyClickListener;
 
-    public BaseDialog2(@NonNull Context context, View.OnClickListener clickListener) {
+    public BuyVipDialog(@NonNull Context context, View.OnClickListener clickListener) {
         super(context);
         buyClickListener=clickListener;
     }
