@@ -78,7 +78,7 @@ public class HelpCenterListView extends RecyclerView {
         });
     }
 
-    // Keeps a single listener, notified from i and k instead of the list of listeners
+    // Keeps a single listener, notified from the two overrides below instead of the list of listeners
     @Override
     public void addOnScrollListener(OnScrollListener listener) {
         this.scrollListener = listener;
@@ -188,7 +188,7 @@ public class HelpCenterListView extends RecyclerView {
                 // answer visibility.
                 final int position = helper.getLayoutPosition();
                 final boolean initExpanded = expandedStates.get(position, false);
-                final TextView answerTv = (TextView) helper.getView(R.id.m_tv_item_help_a);
+                final TextView answerTv = helper.getView(R.id.m_tv_item_help_a);
                 final View arrow = helper.getView(R.id.m_iv_item_help);
                 if (initExpanded) {
                     answerTv.setVisibility(VISIBLE);
