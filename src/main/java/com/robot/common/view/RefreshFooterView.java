@@ -1,5 +1,6 @@
 package com.robot.common.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -37,9 +38,9 @@ public class RefreshFooterView extends LinearLayout implements RefreshFooter {
         animationView = new LottieAnimationView(getContext());
         animationView.setAnimation(R.raw.loading);
         // repeat forever
-        animationView.setRepeatCount(-1);
-        // Width -2 is WRAP_CONTENT, and the height is a fixed 30 dp.
-        addView(animationView,-2, DensityUtil.dp2px(30f));
+        animationView.setRepeatCount(ValueAnimator.INFINITE);
+        // WRAP_CONTENT width and a fixed 30 dp height.
+        addView(animationView,LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(30f));
         setVisibility(GONE);
     }
 

@@ -1,5 +1,6 @@
 package com.robot.common.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -38,9 +39,9 @@ public class RefreshHeaderView extends LinearLayout implements RefreshHeader {
         animationView = new LottieAnimationView(getContext());
         animationView.setAnimation(R.raw.refresh);
         // repeat forever
-        animationView.setRepeatCount(-1);
+        animationView.setRepeatCount(ValueAnimator.INFINITE);
         // WRAP_CONTENT width and a fixed 50 dp height, aligned to the bottom of the header.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, DensityUtil.dp2px(50f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(50f));
         params.gravity = Gravity.BOTTOM;
         addView(animationView, params);
         int padding = DensityUtil.dp2px(10f);
@@ -92,7 +93,7 @@ public class RefreshHeaderView extends LinearLayout implements RefreshHeader {
 
     @Override
     public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
-        Logger.d((Object) ">>>RefreshHeaderView onStartAnimator");
+        Logger.d(">>>RefreshHeaderView onStartAnimator");
     }
 
     @Override
