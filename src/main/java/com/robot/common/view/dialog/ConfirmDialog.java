@@ -136,16 +136,16 @@ public class ConfirmDialog extends BaseDialog {
     /**
      * 设置消息内容上边距
      *
-     * @param dp 边距
+     * @param px 边距
      */
-    private void setMessageTopMargin(int dp) {
+    private void setMessageTopMargin(int px) {
         // The value goes to setMargins unchanged, so it must already be in pixels.
-        ViewGroup.MarginLayoutParams ll = (ViewGroup.MarginLayoutParams) messageView
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) messageView
                 .getLayoutParams();
         // The left and right margins both use the left-margin dimension.
-        ll.setMargins(DensityUtil.getDimen(R.dimen.common_dialog_margin_left), dp, DensityUtil.getDimen(R.dimen.common_dialog_margin_left),
+        params.setMargins(DensityUtil.getDimen(R.dimen.common_dialog_margin_left), px, DensityUtil.getDimen(R.dimen.common_dialog_margin_left),
                 DensityUtil.getDimen(R.dimen.common_dialog_margin_bottom));
-        messageView.setLayoutParams(ll);
+        messageView.setLayoutParams(params);
     }
 
     /**
