@@ -62,22 +62,22 @@ public class PrivacyDialog extends BaseDialog {
                 "未成年人保护\n" +
                 "如您同意示例应用《用户使用协议》和《隐私政策》请点击“同意”开始使用我们的产品和服务，我们将按照法律法规要求，采取严格的安全保护措施，尽全力保护您的个人信息安全！");
         List<Link> links = new ArrayList<>();
-        Link clickableSpan1 = new Link("《用户使用协议》")
+        Link agreementLink = new Link("《用户使用协议》")
                 .setTextColor(getContext().getResources().getColor(R.color.main_color))
                 .setUnderlined(false)
-                .setOnClickListener((Link.OnClickListener) clickedText -> {
+                .setOnClickListener(clickedText -> {
                     CommWebActivity.start(getContext(), "https://agreement.example/user_agreement.html");
                     BehaviorTracker.getInstance().track(BehaviorParam.Type.Login, BehaviorParam.ChildType.UserProtocol_click);
                 });
-        Link clickableSpan2 = new Link("《隐私政策》")
+        Link privacyLink = new Link("《隐私政策》")
                 .setTextColor(getContext().getResources().getColor(R.color.main_color))
                 .setUnderlined(false)
-                .setOnClickListener((Link.OnClickListener) clickedText -> {
+                .setOnClickListener(clickedText -> {
                     CommWebActivity.start(getContext(), "https://agreement.example/privacy_policy.html");
                     BehaviorTracker.getInstance().track(BehaviorParam.Type.Login, BehaviorParam.ChildType.PrivacyProtocol_click);
                 });
-        links.add(clickableSpan1);
-        links.add(clickableSpan2);
+        links.add(agreementLink);
+        links.add(privacyLink);
         LinkBuilder.on(contentText)
                 .addLinks(links).build();
 
