@@ -59,9 +59,9 @@ public abstract class BasePopupWindow extends PopupWindow implements ViewTreeObs
         // On the first layout the visible bottom is compared with the screen height, and
         // afterwards with the previous bottom. Only a nonzero change exactly equal to navBarHeight
         // counts. Example: screen 2000, bar 100, bottom 1900 gives a difference of 100.
-        boolean navigationBarIsVisiable = (Math.abs((lastVisibleBottom == 0) ? (ScreenUtil.getScreenHeight() - visibleBottom) : (visibleBottom - lastVisibleBottom)) == navBarHeight) &&
+        boolean navBarToggled = (Math.abs((lastVisibleBottom == 0) ? (ScreenUtil.getScreenHeight() - visibleBottom) : (visibleBottom - lastVisibleBottom)) == navBarHeight) &&
                 visibleBottom != lastVisibleBottom;
-        if (navigationBarIsVisiable && anchorView != null && isShowing()) {
+        if (navBarToggled && anchorView != null && isShowing()) {
             // The popup is resized to fill from the anchor's bottom to the new visible bottom.
             update(ViewGroup.LayoutParams.MATCH_PARENT, visibleBottom - anchorBottom);
         }
@@ -72,12 +72,12 @@ public abstract class BasePopupWindow extends PopupWindow implements ViewTreeObs
     public void showAsDropDown(View anchor) {
         // On API 24 and later the popup is placed under the anchor with showAtLocation, using
         // window coordinates.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] location = new int[2];
             anchorView = anchor;
             anchorView.getLocationInWindow(location);
             anchorBottom = location[1] + anchor.getHeight();
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 // Read now, as no layout pass may have run since construction.
                 Rect rect = new Rect();
                 decorView.getWindowVisibleDisplayFrame(rect);
