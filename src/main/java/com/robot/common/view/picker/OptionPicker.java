@@ -71,8 +71,8 @@ public class OptionPicker<T> {
         });
     }
 
-    public void setOnDismissListener(OnDismissListener dismisslListener) {
-        this.dismissListener = dismisslListener;
+    public void setOnDismissListener(OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
     }
 
     /**
