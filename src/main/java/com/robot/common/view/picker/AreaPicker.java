@@ -139,11 +139,11 @@ public class AreaPicker {
                                     if (districtsOfCity != null) {
                                         districtGroup.add(districtsOfCity);
                                     } else if (UNLIMITED.equals(city.name)) {//当城市为不限地点时，它的区县也显示不限地点
-                                        List<Area> unlimites = new ArrayList<>();
-                                        Area fakeDue = new Area();
-                                        fakeDue.name = UNLIMITED;
-                                        unlimites.add(fakeDue);
-                                        districtGroup.add(unlimites);
+                                        List<Area> unlimitedGroup = new ArrayList<>();
+                                        Area unlimitedDistrict = new Area();
+                                        unlimitedDistrict.name = UNLIMITED;
+                                        unlimitedGroup.add(unlimitedDistrict);
+                                        districtGroup.add(unlimitedGroup);
                                     } else {
                                         districtGroup.add(new ArrayList<>());
                                     }
@@ -348,8 +348,8 @@ public class AreaPicker {
 
     //region 事件监听
 
-    public void setOnDismissListener(OnDismissListener dismisslListener) {
-        this.dismissListener = dismisslListener;
+    public void setOnDismissListener(OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
     }
 
     /**
