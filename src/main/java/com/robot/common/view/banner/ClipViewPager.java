@@ -66,22 +66,22 @@ public class ClipViewPager extends ViewPager {
         setVisibility(VISIBLE);
         addOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                // State 1 is dragging and 0 is idle. Auto-play's own page changes settle to idle
-                // while autoPlaying is still true, so only a user drag leads to a restart here.
-                if (i == 1 && autoPlaying) {
+            public void onPageScrollStateChanged(int state) {
+                // Auto-play's own page changes settle to idle while autoPlaying is still true, so
+                // only a user drag leads to a restart here.
+                if (state == SCROLL_STATE_DRAGGING && autoPlaying) {
                     stopAutoPlay();
-                } else if (i == 0 && !autoPlaying) {
+                } else if (state == SCROLL_STATE_IDLE && !autoPlaying) {
                     startAutoPlay();
                 }
             }
