@@ -67,10 +67,10 @@ public class BannerAdapter extends PagerAdapter {
         // The view is inflated unattached and added by hand further down. It is also returned as
         // the page key, which matches the identity check in isViewFromObject.
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.banner_adapter, container, false);
-        CardView cardView = (CardView) view.findViewById(R.id.cardView);
+        CardView cardView = view.findViewById(R.id.cardView);
 
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        ImageView imageView = view.findViewById(R.id.image);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // Position 9999 with 3 URLs loads bannerUrls[0].
         GlideUtil.load(bannerUrls[position % bannerUrls.length], imageView);
