@@ -58,7 +58,7 @@ public class HorRecyclerView<T> extends RecyclerView {
     public boolean fling(int velocityX, int velocityY) {
         double velocityScale = 1.15;
         // A velocityX of 1000 becomes 1150. velocityY is passed through unchanged.
-        return super.fling(((Double)(velocityX *velocityScale)).intValue(),velocityY);
+        return super.fling((int) (velocityX * velocityScale), velocityY);
     }
 
     public List<T> getData() {
