@@ -43,16 +43,16 @@ public class ScrollSpeedLinearLayoutManager extends LinearLayoutManager {
         // A dx of 100 becomes 115, and the cast truncates, so 3 becomes 3. When the full scaled
         // amount is consumed, the original dx is returned so the caller sees its request met;
         // otherwise the smaller consumed amount is returned.
-        int scrolled = (int) (SCROLL_SPEED_FACTOR * dx);
-        int scrollRange = super.scrollHorizontallyBy(scrolled, recycler, state);
-        return scrollRange == scrolled ? dx : scrollRange;
+        int scaled = (int) (SCROLL_SPEED_FACTOR * dx);
+        int consumed = super.scrollHorizontallyBy(scaled, recycler, state);
+        return consumed == scaled ? dx : consumed;
     }
 
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler,
     		RecyclerView.State state) {
-        int scrolled = (int) (SCROLL_SPEED_FACTOR * dy);
-        int scrollRange = super.scrollVerticallyBy(scrolled, recycler, state);
-        return scrollRange == scrolled ? dy : scrollRange;
+        int scaled = (int) (SCROLL_SPEED_FACTOR * dy);
+        int consumed = super.scrollVerticallyBy(scaled, recycler, state);
+        return consumed == scaled ? dy : consumed;
     }
 }
