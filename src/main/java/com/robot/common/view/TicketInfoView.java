@@ -52,11 +52,11 @@ public class TicketInfoView extends View {
     private int textSizeMedium;
     private int textSizeSmall;
 
-    private static final String LABEL_TOP_LEFT = "市场价";
-    private static final String LABEL_SECOND_LEFT = "单人出行";
-    private static final String LABEL_SECOND_CENTER = "多人出行";
-    private static final String LABEL_BOTTOM_C = "同行者";
-    private static final String LABEL_BOTTOM_D = "同行总人数";
+    private static final String LABEL_MARKET_PRICE = "市场价";
+    private static final String LABEL_SINGLE_TRIP = "单人出行";
+    private static final String LABEL_GROUP_TRIP = "多人出行";
+    private static final String LABEL_COMPANION = "同行者";
+    private static final String LABEL_GROUP_TOTAL = "同行总人数";
     private static final String LABEL_HOLDER = "持卡者";
 
     public TicketInfoView(Context context) {
@@ -114,10 +114,10 @@ public class TicketInfoView extends View {
 
         // x is a center because the paint aligns CENTER; y is the cell's vertical middle plus
         // getTextDis(), which moves the baseline so the glyphs sit centered.
-        canvas.drawText(LABEL_TOP_LEFT, textCenterX1, rowY2 / 2.0f + getTextDis(), textPaint);
-        canvas.drawText(LABEL_SECOND_LEFT, textCenterX2, rowY1 / 2.0f + getTextDis(), textPaint);
+        canvas.drawText(LABEL_MARKET_PRICE, textCenterX1, rowY2 / 2.0f + getTextDis(), textPaint);
+        canvas.drawText(LABEL_SINGLE_TRIP, textCenterX2, rowY1 / 2.0f + getTextDis(), textPaint);
         // Centered across the span from columnX2 to the right edge.
-        canvas.drawText(LABEL_SECOND_CENTER, columnX2 + (viewWidth - columnX2) / 2.0f, rowY1 / 2.0f + getTextDis(), textPaint);
+        canvas.drawText(LABEL_GROUP_TRIP, columnX2 + (viewWidth - columnX2) / 2.0f, rowY1 / 2.0f + getTextDis(), textPaint);
 
         // draw bottom label
         textPaint.setColor(textColorGray);
@@ -126,8 +126,8 @@ public class TicketInfoView extends View {
         textPaint.setTypeface(null);
         canvas.drawText(LABEL_HOLDER, textCenterX2, rowY1 + (rowY2 - rowY1) / 2.0f + getTextDis(), textPaint);
         canvas.drawText(LABEL_HOLDER, textCenterX3, rowY1 + (rowY2 - rowY1) / 2.0f + getTextDis(), textPaint);
-        canvas.drawText(LABEL_BOTTOM_C, textCenterX4, rowY1 + (rowY2 - rowY1) / 2.0f + getTextDis(), textPaint);
-        canvas.drawText(LABEL_BOTTOM_D, textCenterX5, rowY1 + (rowY2 - rowY1) / 2.0f + getTextDis(), textPaint);
+        canvas.drawText(LABEL_COMPANION, textCenterX4, rowY1 + (rowY2 - rowY1) / 2.0f + getTextDis(), textPaint);
+        canvas.drawText(LABEL_GROUP_TOTAL, textCenterX5, rowY1 + (rowY2 - rowY1) / 2.0f + getTextDis(), textPaint);
 
         // draw bottom content
         if (ticket != null) {
