@@ -79,7 +79,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     private ServiceInfo serviceInfo;
     private double titleAlpha;
 
-    private MainActivity activity3;
+    private MainActivity mainActivity;
 
     private int scrollY;
     private LinearLayout titleLayout;
@@ -100,19 +100,18 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
      * @return A new instance of fragment VipFragment.
      */
     public static VipFragment newInstance() {
-        VipFragment fragment = new VipFragment();
-        return fragment;
+        return new VipFragment();
     }
 
     protected void readAnnotations() {
         // The status bar switches to dark mode after a third of the threshold. With a 500 px
         // threshold, that is an offset above 166 px.
         if (scrollY > scrollThreshold / 3) {
-            if (activity3 != null)
-                activity3.setStatusBarLight(false);
+            if (mainActivity != null)
+                mainActivity.setStatusBarLight(false);
         } else {
-            if (activity3 != null)
-                activity3.setStatusBarLight(true);
+            if (mainActivity != null)
+                mainActivity.setStatusBarLight(true);
         }
         if (titleText != null) {
             // Blends the title text from white to black as titleAlpha goes from 0 to 1. The
@@ -127,8 +126,8 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The fragment must be attached to a MainActivity, or this cast throws. Every later use of
-        // activity3 relies on it.
-        activity3 = (MainActivity) context;
+        // mainActivity relies on it.
+        mainActivity = (MainActivity) context;
     }
 
     @Override
@@ -136,16 +135,16 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.m_ll_open_vip_now) {
             // A logged-in user is sent to tab 1 of the activity. Everyone else goes through login
-            // first with LoginAction 6.
+            // first with ACTION_TO_SCENIC_TAB.
             if (BaseApp.getInstance().isLoggedIn()) {
-                if (activity3 != null) {
-                    activity3.selectTab(1);
+                if (mainActivity != null) {
+                    mainActivity.selectTab(1);
                 }
             } else {
-                LoginManager.startLogin(activity3, new LoginAction(6));
+                LoginManager.startLogin(mainActivity, new LoginAction(LoginAction.ACTION_TO_SCENIC_TAB));
             }
         } else if (id == R.id.m_tv_vip_learn_more) {
-            new UseRuleDialog(activity3).show();
+            new UseRuleDialog(mainActivity).show();
         }
     }
 
@@ -178,7 +177,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void onContentViewCreated(View view) {
-        new HomeAdDialog(activity3).show();
+        new HomeAdDialog(mainActivity).show();
         titleLayout = view.findViewById(R.id.m_ll_vip_title);
         titleText = view.findViewById(R.id.m_tv_vip_title);
         // The title bar starts fully transparent, matching titleAlpha 0 at the top of the list.
@@ -215,7 +214,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
-        refreshLayout.setRefreshHeader(new RefreshHeaderView1(activity3));
+        refreshLayout.setRefreshHeader(new RefreshHeaderView1(mainActivity));
         refreshLayout.setHeaderHeight(65f);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -302,14 +301,14 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             // a refresh between binding and the click.
             if (data != null && data.size() > position) {
                 ScenicExcellent scenicExcellent = data.get(position);
-                ScenicDetailActivity.start(activity3, scenicExcellent.scenicId);
+                ScenicDetailActivity.start(mainActivity, scenicExcellent.scenicId);
             }
         });
 
         pathRecycler.setupAdapter(R.layout.m_item_path_vip, (holder, data) -> {
             pathRecycler.applyItemMargin(holder.itemView, holder.getLayoutPosition());
-            RoundedImageView viewById1 = holder.getView(R.id.m_iv_item_jq_img);
-            ViewGroup.LayoutParams layoutParams = viewById1.getLayoutParams();
+            RoundedImageView imageView = holder.getView(R.id.m_iv_item_jq_img);
+            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             // Route cards take 83% of the screen width when there is more than one route and 87%
             // otherwise, and their height is 1.05 times the width. On a 1080 px screen that gives
             // 896x940 or 939x985.
@@ -319,9 +318,9 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                 layoutParams.width = (int) (ScreenUtil.getScreenWidth() * 0.87);
             }
             layoutParams.height = (int) (layoutParams.width * 1.05);
-            viewById1.setLayoutParams(layoutParams);
-            viewById1.setCornerRadius(getResources().getDimension(R.dimen.scenic_pic_radius));
-            GlideUtil.loadSimple(data.image, viewById1);
+            imageView.setLayoutParams(layoutParams);
+            imageView.setCornerRadius(getResources().getDimension(R.dimen.scenic_pic_radius));
+            GlideUtil.loadSimple(data.image, imageView);
 
             holder.setText(R.id.m_tv_item_vip_path_name, data.routeName);
             holder.setText(R.id.m_tv_item_vip_path_desc, data.description);
@@ -335,7 +334,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             if (data != null && data.size() > position) {
                 ScenicPath scenicPath = data.get(position);
                 if (scenicPath != null)
-                    PathDetailActivity.start(activity3, scenicPath.routeId);
+                    PathDetailActivity.start(mainActivity, scenicPath.routeId);
             }
         });
 
@@ -363,9 +362,9 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         String url1 = "https://static.example/image/app/android/bg_vip_data1.webp";
         // With DiskCacheStrategy.NONE the intro images are not written to the disk cache, so every
         // reload fetches them from the network again.
-        Glide.with(activity3).asBitmap().load(url1).placeholder(com.robot.module_main.R.mipmap.bg_vip_data1).error(com.robot.module_main.R.mipmap.bg_vip_data1).diskCacheStrategy(DiskCacheStrategy.NONE).into(vipPic1);
+        Glide.with(mainActivity).asBitmap().load(url1).placeholder(R.mipmap.bg_vip_data1).error(R.mipmap.bg_vip_data1).diskCacheStrategy(DiskCacheStrategy.NONE).into(vipPic1);
         String url2 = "https://static.example/image/app/android/bg_vip_data2.webp";
-        Glide.with(activity3).asBitmap().load(url2).placeholder(com.robot.module_main.R.mipmap.bg_vip_data2).error(com.robot.module_main.R.mipmap.bg_vip_data2).diskCacheStrategy(DiskCacheStrategy.NONE).into(vipPic2);
+        Glide.with(mainActivity).asBitmap().load(url2).placeholder(R.mipmap.bg_vip_data2).error(R.mipmap.bg_vip_data2).diskCacheStrategy(DiskCacheStrategy.NONE).into(vipPic2);
 
         // 优惠配置
         Call<BaseResponse<List<ServiceInfo>>> serviceCall = RetrofitClient.getApiService().getServiceList();
