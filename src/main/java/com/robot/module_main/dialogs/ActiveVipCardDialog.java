@@ -99,8 +99,8 @@ public class ActiveVipCardDialog extends BaseDialog {
                     // Runs on completion whether or not data arrived, so a failed request does not
                     // leave the loading dialog showing.
                     @Override
-                    public void onFinished(boolean success) {
-                        super.onFinished(success);
+                    public void onFinished(boolean isEmpty) {
+                        super.onFinished(isEmpty);
                         loadingDialog.dismiss();
                     }
                 });

@@ -122,8 +122,8 @@ public class ShareCardDialog extends BaseDialog implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onFinished(boolean success) {
-                        super.onFinished(success);
+                    public void onFinished(boolean isEmpty) {
+                        super.onFinished(isEmpty);
                         // The loading dialog is dismissed here as well as in onDataReceived, so it
                         // is closed by whichever of the two callbacks runs.
                         loadingDialog.dismiss();

@@ -197,8 +197,8 @@ public class PathFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinished(boolean result) {
-                super.onFinished(result);
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
                 // addContent cleared the footers again, so the group-call footer is re-added and
                 // the list redrawn.
                 addContent();

@@ -109,10 +109,10 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
             }
 
             @Override
-            public void onFinished(boolean b) {
-                // When the request finishes with false, the banner is hidden and the hot sections
-                // are given null, so nothing from an earlier load stays on screen.
-                if (!b) {
+            public void onFinished(boolean isEmpty) {
+                // A failed request (not an empty answer) hides the banner and gives the hot sections
+                // null, so nothing from an earlier load stays on screen.
+                if (!isEmpty) {
                     banners = null;
                     updateBannerVisibility();
                     hotScenicView.setData(null);

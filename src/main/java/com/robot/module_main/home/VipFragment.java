@@ -407,11 +407,11 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFinished(boolean isError) {
-                super.onFinished(isError);
-                // On a failed request, both recommendation sections are cleared and hidden rather
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
+                // On an empty answer, both recommendation sections are cleared and hidden rather
                 // than left showing old data.
-                if (isError) {
+                if (isEmpty) {
                     scenicRecycler.setData(null);
                     categoryLayout.setVisibility(View.GONE);
                     setPathData(null);
