@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity {
                 return;
             case 1:
                 if (this.scenicFragment != null) {
-                    this.scenicFragment.readAnnotations();
+                    this.scenicFragment.onReselected();
                     return;
                 }
                 return;
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
                 switch (index) {
                     case 0:
                         if (MainActivity.this.vipFragment != null) {
-                            MainActivity.this.vipFragment.addContent();
+                            MainActivity.this.vipFragment.scrollToTop();
                             break;
                         }
                         break;

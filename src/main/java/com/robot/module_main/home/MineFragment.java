@@ -97,7 +97,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     user.vasDay = tempUser.vasDay;
                     user.cardNo = tempUser.cardNo;
                     BaseApp.getInstance().saveUser(user);
-                    addContent();
+                    showUser();
                 }
             });
             pendingCalls.add(call);
@@ -283,7 +283,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         user = BaseApp.getInstance().getCurrentUser();
 
-        addContent();
+        showUser();
 
         refreshLayout = view.findViewById(R.id.m_mine_refresh);
         refreshLayout.setOnMultiListener(new SimpleMultiListener() {
@@ -336,7 +336,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         });
     }
 
-    private void addContent() {
+    private void showUser() {
         // This can run from a network callback before the views are bound; with no views there is
         // nothing to update.
         if (userIdView == null)

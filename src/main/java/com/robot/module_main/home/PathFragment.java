@@ -60,7 +60,7 @@ public class PathFragment extends BaseFragment {
     /**
      * Removes every footer, so any footer needed afterwards must be set again after this call.
      */
-    protected void addContent() {
+    protected void finishLoading() {
         pathAdapter.removeAllFooterView();
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
@@ -70,7 +70,7 @@ public class PathFragment extends BaseFragment {
         dismissLoading();
     }
 
-    private void finishRefresh() {
+    private void resetList() {
         refreshLayout.resetNoMoreData();
         pathAdapter.closeLoadAnimation();
     }
@@ -116,10 +116,10 @@ public class PathFragment extends BaseFragment {
         refreshLayout.setRefreshHeader(hv);
         refreshLayout.setHeaderHeight((float) DensityUtil.dp2px(10F));
         refreshLayout.setEnableLoadMore(false);
-        // The pull spinner is ended at once, then group calls and the first page of routes are
+        // Paging is reset first, then group calls and the first page of routes are
         // reloaded.
         refreshLayout.setOnRefreshListener((OnRefreshListener) refreshlayout -> {
-            finishRefresh();
+            resetList();
             groupCallView.loadGroupCalls();
             showLoadingState(false);
         });
@@ -174,9 +174,9 @@ public class PathFragment extends BaseFragment {
         call.enqueue(new HttpCallback<BaseResponse<BasePagingResp<PathInfo>>>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse<BasePagingResp<PathInfo>> data) {
-                // addContent removes all footers, so it must run before the footers are set again
+                // finishLoading removes all footers, so it must run before the footers are set again
                 // below.
-                addContent();
+                finishLoading();
                 BasePagingResp<PathInfo> pageModel = data.data;
                 List<PathInfo> pathInfoList = pageModel.records;
                 // With more than PREVIEW_COUNT records, only the first three are shown plus a
@@ -199,9 +199,9 @@ public class PathFragment extends BaseFragment {
             @Override
             public void onFinished(boolean isEmpty) {
                 super.onFinished(isEmpty);
-                // addContent cleared the footers again, so the group-call footer is re-added and
+                // finishLoading cleared the footers again, so the group-call footer is re-added and
                 // the list redrawn.
-                addContent();
+                finishLoading();
                 pathAdapter.setFooterView(groupCallFooterView, 1);
                 pathAdapter.notifyDataSetChanged();
                 pathHeaderTitleView.setVisibility(

@@ -380,7 +380,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         return R.layout.m_frg_scenic;
     }
 
-    protected void addContent() {
+    protected void finishLoading() {
         adapter.removeAllFooterView();
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
@@ -389,7 +389,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         dismissLoading();
     }
 
-    protected void readAnnotations() {
+    protected void onReselected() {
         if (scenicListView != null) {
             scenicListView.scrollToPosition(0);
         }
@@ -397,7 +397,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
 
     @Override
     public void onDataLoaded(@NotNull BasePagingResp<ScenicInfo> resp) {
-        addContent();
+        finishLoading();
         List<ScenicInfo> records = resp.records;
         if (records != null && !records.isEmpty()) {
             // A first page replaces the list and returns it to position 0, while later pages
@@ -435,7 +435,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
 
     @Override
     public void onLoadError(boolean finish) {
-        addContent();
+        finishLoading();
         if (finish) {
             // A failed first page shows the empty layout, while a failed later page ends paging
             // with the no-more footer. firstPage is false only after a load-more request.

@@ -103,7 +103,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         return new VipFragment();
     }
 
-    protected void readAnnotations() {
+    protected void updateTitleBar() {
         // The status bar switches to dark mode after a third of the threshold. With a 500 px
         // threshold, that is an offset above 166 px.
         if (scrollY > scrollThreshold / 3) {
@@ -161,7 +161,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         return R.layout.m_frg_vip;
     }
 
-    protected void addContent() {
+    protected void scrollToTop() {
         // 保证id为0的Item是在顶部
         if (helpCenterList != null && helpCenterList.getLayoutManager() != null && helpCenterList.getLayoutManager().findFirstVisibleItemPosition() != 0)
             helpCenterList.scrollToPosition(0);
@@ -263,7 +263,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     if (titleAlpha < 0 || scrollY <= 0) {
                         titleAlpha = 0;
                     }
-                    readAnnotations();
+                    updateTitleBar();
                 }
                 Logger.d(">>>>>>>>mScrollY:" + scrollY + " dy:" + dy + " titleAlpha:" + titleAlpha);
             }
@@ -277,7 +277,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     if (scrollY > scrollThreshold) {
                         titleAlpha = maxTitleAlpha;
                     }
-                    readAnnotations();
+                    updateTitleBar();
                 }
             }
         });
