@@ -25,7 +25,6 @@ import com.robot.module_main.adapter.PathAdapter;
 import com.robot.module_main.view.GroupCallView;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -118,7 +117,7 @@ public class PathFragment extends BaseFragment {
         refreshLayout.setEnableLoadMore(false);
         // Paging is reset first, then group calls and the first page of routes are
         // reloaded.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshlayout -> {
+        refreshLayout.setOnRefreshListener(refreshlayout -> {
             resetList();
             groupCallView.loadGroupCalls();
             showLoadingState(false);

@@ -49,7 +49,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.orhanobut.logger.Logger;
 import com.umeng.analytics.MobclickAgent;
-import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoaderInterface;
 
 import java.util.List;
@@ -89,7 +88,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
     private ScenicParams params;
     private RefreshLayout refreshLayout;
     private FilterView filterView;
-    private MainActivity activity2;
+    private MainActivity mainActivity;
     private boolean firstPage = true;
 
     private void loadHomeData() {
@@ -152,7 +151,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         super.onAttach(context);
         // The host must be MainActivity, or this cast throws; it also supplies the tab height used
         // for bottom padding.
-        activity2 = (MainActivity) context;
+        mainActivity = (MainActivity) context;
     }
 
     @Override
@@ -178,12 +177,12 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         banner.setImageLoader(new ImageLoaderInterface<RoundedImageView>() {
             @Override
             public RoundedImageView createImageView(Context context) {
-                RoundedImageView ribiv = new RoundedImageView(activity2);
-                ribiv.setCornerRadius(DensityUtil.dp2px(15.0F));
-                ribiv.setScaleType(ImageView.ScaleType.FIT_XY);
-                int arg = (int) getResources().getDimension(R.dimen.list_lr_margin);
-                ribiv.setPadding(arg, 0, arg, 0);
-                return ribiv;
+                RoundedImageView imageView = new RoundedImageView(mainActivity);
+                imageView.setCornerRadius(DensityUtil.dp2px(15.0F));
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                int padding = (int) getResources().getDimension(R.dimen.list_lr_margin);
+                imageView.setPadding(padding, 0, padding, 0);
+                return imageView;
             }
 
             @Override
@@ -196,7 +195,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         banner.setIndicatorGravity(6);
         // The click position is checked against the current list because banners can be replaced
         // by a reload.
-        banner.setOnBannerListener((OnBannerListener) position -> {
+        banner.setOnBannerListener(position -> {
             if (banners != null && banners.size() > position) {
                 AdBanner b = banners.get(position);
                 if (b != null) {
@@ -210,18 +209,18 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
                         case 2:
                             switch (b.link) {
                                 case "10001":
-                                    OrderActivity.start(activity2, 0);
+                                    OrderActivity.start(mainActivity, OrderActivity.TYPE_CARD);
                                     break;
                                 case "10004":
                                     EventBus.getDefault().post(new ActionEvent(EventAction.ACTION_HOME_VIP));
                                     break;
                                 case "10005":
-                                    OpenUpVipActivity.start(activity2);
+                                    OpenUpVipActivity.start(mainActivity);
                                     break;
                             }
                             break;
                         case 3:
-                            ScenicDetailActivity.start(activity2, String.valueOf(b.link));
+                            ScenicDetailActivity.start(mainActivity, String.valueOf(b.link));
                             break;
                     }
                     BehaviorTracker.getInstance().track(BehaviorParam.Type.Scenic_index, BehaviorParam.ChildType.Banner_click, b.title);
@@ -242,7 +241,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         }
         // The top padding keeps content below the status bar, and the bottom padding keeps it
         // above the main tab bar.
-        root.findViewById(R.id.m_home_coo).setPadding(0, statusBarHeight, 0, activity2.getTabContainerHeight());
+        root.findViewById(R.id.m_home_coo).setPadding(0, statusBarHeight, 0, mainActivity.getTabContainerHeight());
         titleLayout = root.findViewById(R.id.m_ll_home_title);
         titleView = root.findViewById(R.id.m_tv_home_title);
         locationLayout = root.findViewById(R.id.m_ll_home_title_location);
@@ -368,8 +367,8 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         });
         noMoreFooter = layoutInflater.inflate(R.layout.footer_no_more_scenic_home, null);
         moreFooter = layoutInflater.inflate(R.layout.footer_more_scenic, null);
-        moreFooter.setOnClickListener(v -> ScenicMoreActivity.start(activity2, params));
-        root.findViewById(R.id.m_tv_more_scenic).setOnClickListener(v -> ScenicMoreActivity.start(activity2, params));
+        moreFooter.setOnClickListener(v -> ScenicMoreActivity.start(mainActivity, params));
+        root.findViewById(R.id.m_tv_more_scenic).setOnClickListener(v -> ScenicMoreActivity.start(mainActivity, params));
         initBanner(root);
         // The banner starts hidden until home data with at least one banner arrives.
         banner.setVisibility(View.GONE);
