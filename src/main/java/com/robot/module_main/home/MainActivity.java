@@ -13,6 +13,7 @@ import com.robot.common.annotation.EventBusConfig;
 import com.robot.common.annotation.NeedTitle;
 import com.robot.common.event.ActionEvent;
 import com.robot.common.entity.LoginAction;
+import com.robot.common.frame.AppConstants;
 import com.robot.common.frame.BaseActivity;
 import com.robot.common.manager.AppInitializer;
 import com.robot.common.utils.PrefUtils;
@@ -116,7 +117,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        this.navigationBar = (NavigationBar) findViewById(R.id.main_navigation_bar);
+        this.navigationBar = findViewById(R.id.main_navigation_bar);
     }
 
     @Override
@@ -172,14 +173,14 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and any other result is ignored. Request code 1 opens a web
+        // Only RESULT_OK is handled, and any other result is ignored. Request code 1 opens a web
         // page only when the first login param is non-empty. Code 2 opens scenic detail, 3 opens
         // VIP, and 6 switches to tab 1. Codes 4, 5 and any others do nothing.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case LoginAction.ACTION_TO_WEB:
                     if (data != null) {
-                        LoginAction action = (LoginAction) data.getParcelableExtra("loginAction");
+                        LoginAction action = data.getParcelableExtra(AppConstants.EXTRA_LOGIN_ACTION);
                         if (!(action == null || action.getParams() == null || TextUtils.isEmpty(action.getParam(0)))) {
                             CommWebActivity.start(this, action.getParams());
                             return;
@@ -187,24 +188,24 @@ public class MainActivity extends BaseActivity {
                         return;
                     }
                     return;
-                case 2:
+                case LoginAction.ACTION_TO_SCENIC_DETAIL:
                     if (data != null) {
-                        LoginAction action2 = (LoginAction) data.getParcelableExtra("loginAction");
-                        if (action2 != null) {
-                            ScenicDetailActivity.start(this, action2.getParam(0));
+                        LoginAction action = data.getParcelableExtra(AppConstants.EXTRA_LOGIN_ACTION);
+                        if (action != null) {
+                            ScenicDetailActivity.start(this, action.getParam(0));
                             return;
                         }
                         return;
                     }
                     return;
-                case 3:
+                case LoginAction.ACTION_TO_OPEN_VIP:
                     OpenUpVipActivity.start(this);
                     return;
-                case 4:
+                case LoginAction.ACTION_TO_OPEN_GROUP:
                 case 5:
                 default:
                     return;
-                case 6:
+                case LoginAction.ACTION_TO_SCENIC_TAB:
                     selectTab(1);
                     return;
             }
@@ -294,7 +295,7 @@ public class MainActivity extends BaseActivity {
                 // it. Passing a null bundle lets a fragment that is not yet added be added.
                 MainActivity.this.currentTab = index;
                 PrefUtils.put(MainActivity.this, MainActivity.KEY_CUR_TAB, MainActivity.this.currentTab);
-                MainActivity.this.showFragment((Bundle) null);
+                MainActivity.this.showFragment(null);
             }
 
             @Override
@@ -324,14 +325,14 @@ public class MainActivity extends BaseActivity {
                 transaction.hide(f);
             }
         }
-        Fragment targetFragment2 = this.fragments.get(this.currentTab);
+        Fragment targetFragment = this.fragments.get(this.currentTab);
         // The tag used when adding is the fragment's simple class name, the same string checked
         // here. The add branch runs only when there is no saved state, the fragment is not added,
         // and nothing is found under that tag.
-        if (savedInstanceState != null || targetFragment2.isAdded() || fragmentManager.findFragmentByTag(targetFragment2.getClass().getSimpleName()) != null) {
-            transaction.show(targetFragment2);
+        if (savedInstanceState != null || targetFragment.isAdded() || fragmentManager.findFragmentByTag(targetFragment.getClass().getSimpleName()) != null) {
+            transaction.show(targetFragment);
         } else {
-            transaction.add(R.id.m_fl_home_container, targetFragment2, targetFragment2.getClass().getSimpleName());
+            transaction.add(R.id.m_fl_home_container, targetFragment, targetFragment.getClass().getSimpleName());
         }
         transaction.commitAllowingStateLoss();
     }
