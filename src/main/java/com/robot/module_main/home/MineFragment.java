@@ -484,10 +484,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     .show()
             );
 
-            EditText editText = inflate.findViewById(R.id.test_et_change_city);
-            View button = inflate.findViewById(R.id.test_btn_change_city);
-            button.setOnClickListener(v -> {
-                String city = editText.getText().toString().trim();
+            EditText cityInput = inflate.findViewById(R.id.test_et_change_city);
+            View cityButton = inflate.findViewById(R.id.test_btn_change_city);
+            cityButton.setOnClickListener(v -> {
+                String city = cityInput.getText().toString().trim();
                 // An empty or blank city leaves the stored location unchanged. The ad dialog below
                 // is shown on every click either way.
                 if (!TextUtils.isEmpty(city)) {
@@ -499,11 +499,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
                 new HomeAdDialog(mainActivity).show();
             });
-            EditText editText2 = inflate.findViewById(R.id.test_et_h5_url);
-            editText2.setText("https://h5.partner.example/m/?time=1559801209820#/otherpage/guide?s=00023");
-            View button2 = inflate.findViewById(R.id.test_btn_h5_url);
-            button2.setOnClickListener(v -> {
-                String url = editText2.getText().toString();
+            EditText urlInput = inflate.findViewById(R.id.test_et_h5_url);
+            urlInput.setText("https://h5.partner.example/m/?time=1559801209820#/otherpage/guide?s=00023");
+            View urlButton = inflate.findViewById(R.id.test_btn_h5_url);
+            urlButton.setOnClickListener(v -> {
+                String url = urlInput.getText().toString();
                 // Only an empty field is rejected; the text is not trimmed before being passed to
                 // the web page.
                 if (TextUtils.isEmpty(url)) {
