@@ -102,10 +102,10 @@ public class ScenicAdapter extends BaseQuickAdapter<ScenicInfo, BaseViewHolder> 
         View img = helper.getView(R.id.m_fl_scenic_img);
 
         // Image container size is reapplied on every bind from the sizes fixed in the constructor.
-        ViewGroup.LayoutParams lp1 = img.getLayoutParams();
-        lp1.width = imageWidth;
-        lp1.height = imageHeight;
-        img.setLayoutParams(lp1);
+        ViewGroup.LayoutParams imgParams = img.getLayoutParams();
+        imgParams.width = imageWidth;
+        imgParams.height = imageHeight;
+        img.setLayoutParams(imgParams);
     }
 
     public void setShowRank(boolean showRank) {
