@@ -61,7 +61,7 @@ public class ActiveVipCardDialog extends BaseDialog {
             // isLoggedIn is tested first, so getMobile is only read when a user is logged in.
             if (!BaseApp.getInstance().isLoggedIn() ||
                     !cardCode.equals(userInfo.getMobile())) {
-                LoginManager.navigate(activity, "/main/LoginActivity", cardCode);
+                LoginManager.navigate(activity, LoginManager.PATH_LOGIN, cardCode);
                 return;
             }
         }
@@ -85,7 +85,7 @@ public class ActiveVipCardDialog extends BaseDialog {
                             if (data.virCardNum == 1) {
                                 ActiveVipActivity.start(activity, vipInfo);
                             } else {
-                                OrderActivity.start(activity, 0);
+                                OrderActivity.start(activity, OrderActivity.TYPE_CARD);
                             }
                         } else if (data.cdkType == 1) {
                             codeInput.setText("");

@@ -167,7 +167,7 @@ public class HomeAdDialog extends BaseDialog {
                             //内部跳转链接：10001、10002、10004、10005
                             switch (ad.link) {
                                 case "10001":
-                                    OrderActivity.start(activity, 0);
+                                    OrderActivity.start(activity, OrderActivity.TYPE_CARD);
                                     break;
                                 case "10002":
                                     EventBus.getDefault().post(new ActionEvent(EventAction.ACTION_HOME_SCENIC));

@@ -178,7 +178,7 @@ public class OpenGroupDialog extends BaseDialog implements View.OnClickListener 
         // leads to OpenUpVipActivity.
         if (!BaseApp.getInstance().isLoggedIn()) {
             ToastUtils.show("请先登录后再操作");
-            LoginManager.startLogin(activity, new LoginAction(4));
+            LoginManager.startLogin(activity, new LoginAction(LoginAction.ACTION_TO_OPEN_GROUP));
             return;
         }
         if (BaseApp.getInstance().getCurrentUser().level == 1) {
@@ -260,9 +260,9 @@ public class OpenGroupDialog extends BaseDialog implements View.OnClickListener 
             refreshSubmitState();
         });
         datePicker = new OptionPicker<>(activity, "选择出发时间", rootView);
-        datePicker.setOnPickerSelectedListener((s, integer, type) -> {
-            travelDate = s;
-            travelDateText.setText(s);
+        datePicker.setOnPickerSelectedListener((date, option2, option3) -> {
+            travelDate = date;
+            travelDateText.setText(date);
             refreshSubmitState();
         });
         // position indexes payChannels, the same list given to the adapter.

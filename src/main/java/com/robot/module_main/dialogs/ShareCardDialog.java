@@ -152,14 +152,14 @@ public class ShareCardDialog extends BaseDialog implements View.OnClickListener 
             BehaviorTracker.getInstance().track(BehaviorParam.Type.Vas_index, BehaviorParam.ChildType.Rules_close_click);
             dismiss();
         });
-        inputLayout= (LinearLayout) findViewById(R.id.ll_dialog_share_input);
-        confirmLayout= (LinearLayout) findViewById(R.id.ll_dialog_share_confirm);
+        inputLayout= findViewById(R.id.ll_dialog_share_input);
+        confirmLayout= findViewById(R.id.ll_dialog_share_confirm);
 
-        phoneText= (TextView) findViewById(R.id.m_tv_dialog_share_phone);
+        phoneText= findViewById(R.id.m_tv_dialog_share_phone);
 
-        shareButton= (TextView) findViewById(R.id.m_btn_dialog_share);
-        backButton= (TextView) findViewById(R.id.m_btn_dialog_share_back);
-        confirmButton= (TextView) findViewById(R.id.m_btn_dialog_ok);
+        shareButton= findViewById(R.id.m_btn_dialog_share);
+        backButton= findViewById(R.id.m_btn_dialog_share_back);
+        confirmButton= findViewById(R.id.m_btn_dialog_ok);
         // Confirm stays disabled until FileProviderUtils.isValidPhone accepts the typed text, so
         // an empty field can never be confirmed.
         confirmButton.setEnabled(false);
@@ -169,7 +169,7 @@ public class ShareCardDialog extends BaseDialog implements View.OnClickListener 
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
 
-        phoneInput= (EditText) findViewById(R.id.m_et_dialog_share_phone);
+        phoneInput= findViewById(R.id.m_et_dialog_share_phone);
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
