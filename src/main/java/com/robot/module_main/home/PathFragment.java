@@ -113,7 +113,7 @@ public class PathFragment extends BaseFragment {
         RefreshHeaderView1 hv = new RefreshHeaderView1(mainActivity);
         hv.setSpinnerStyle(SpinnerStyle.MatchLayout);
         refreshLayout.setRefreshHeader(hv);
-        refreshLayout.setHeaderHeight((float) DensityUtil.dp2px(10F));
+        refreshLayout.setHeaderHeight(DensityUtil.dp2px(10F));
         refreshLayout.setEnableLoadMore(false);
         // Paging is reset first, then group calls and the first page of routes are
         // reloaded.
