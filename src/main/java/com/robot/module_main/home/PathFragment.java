@@ -25,7 +25,6 @@ import com.robot.module_main.adapter.PathAdapter;
 import com.robot.module_main.view.GroupCallView;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -60,7 +59,7 @@ public class PathFragment extends BaseFragment {
     /**
      * Removes every footer, so any footer needed afterwards must be set again after this call.
      */
-    protected void addContent() {
+    protected void finishLoading() {
         pathAdapter.removeAllFooterView();
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
@@ -70,7 +69,7 @@ public class PathFragment extends BaseFragment {
         dismissLoading();
     }
 
-    private void finishRefresh() {
+    private void resetList() {
         refreshLayout.resetNoMoreData();
         pathAdapter.closeLoadAnimation();
     }
@@ -114,12 +113,12 @@ public class PathFragment extends BaseFragment {
         RefreshHeaderView1 hv = new RefreshHeaderView1(mainActivity);
         hv.setSpinnerStyle(SpinnerStyle.MatchLayout);
         refreshLayout.setRefreshHeader(hv);
-        refreshLayout.setHeaderHeight((float) DensityUtil.dp2px(10F));
+        refreshLayout.setHeaderHeight(DensityUtil.dp2px(10F));
         refreshLayout.setEnableLoadMore(false);
-        // The pull spinner is ended at once, then group calls and the first page of routes are
+        // Paging is reset first, then group calls and the first page of routes are
         // reloaded.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshlayout -> {
-            finishRefresh();
+        refreshLayout.setOnRefreshListener(refreshlayout -> {
+            resetList();
             groupCallView.loadGroupCalls();
             showLoadingState(false);
         });
@@ -174,9 +173,9 @@ public class PathFragment extends BaseFragment {
         call.enqueue(new HttpCallback<BaseResponse<BasePagingResp<PathInfo>>>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse<BasePagingResp<PathInfo>> data) {
-                // addContent removes all footers, so it must run before the footers are set again
+                // finishLoading removes all footers, so it must run before the footers are set again
                 // below.
-                addContent();
+                finishLoading();
                 BasePagingResp<PathInfo> pageModel = data.data;
                 List<PathInfo> pathInfoList = pageModel.records;
                 // With more than PREVIEW_COUNT records, only the first three are shown plus a
@@ -197,11 +196,11 @@ public class PathFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinished(boolean result) {
-                super.onFinished(result);
-                // addContent cleared the footers again, so the group-call footer is re-added and
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
+                // finishLoading cleared the footers again, so the group-call footer is re-added and
                 // the list redrawn.
-                addContent();
+                finishLoading();
                 pathAdapter.setFooterView(groupCallFooterView, 1);
                 pathAdapter.notifyDataSetChanged();
                 pathHeaderTitleView.setVisibility(
