@@ -25,6 +25,7 @@ import com.robot.common.entity.User;
 import com.robot.common.entity.User_;
 import com.robot.common.event.ActionEvent;
 import com.robot.common.event.EventAction;
+import com.robot.common.frame.AppConstants;
 import com.robot.common.frame.BaseActivity;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.frame.ObjectBoxStore;
@@ -88,7 +89,7 @@ public class LoginActivity extends BaseActivity {
         // If none is stored, the field stays empty.
         if (TextUtils.isEmpty(prefilledPhone)) {
             // 没有传入手机号，检查数据库是否有
-            User user = (User) ObjectBoxStore.getBoxStore().boxFor(User.class).query().orderDesc(User_.__ID_PROPERTY).build().findFirst();
+            User user = ObjectBoxStore.getBoxStore().boxFor(User.class).query().orderDesc(User_.__ID_PROPERTY).build().findFirst();
             if (user != null) {
                 prefilledPhone = user.getMobile();
             }
@@ -160,22 +161,22 @@ public class LoginActivity extends BaseActivity {
         protocolText.setText("未注册手机号登录将自动注册，且代表您已阅读并同意平台【用户使用协议】和【隐私政策】");
 
         List<Link> links = new ArrayList<>();
-        Link l1 = new Link("用户使用协议")
+        Link userProtocolLink = new Link("用户使用协议")
                 .setTextColor(getResources().getColor(R.color.main_color))
                 .setUnderlined(false)
                 .setOnClickListener((Link.OnClickListener) text -> {
                     CommWebActivity.start(LoginActivity.this, new String[]{"https://terms.example/xieyi/hy2.html"});
                     BehaviorTracker.getInstance().track(BehaviorParam.Type.Login, BehaviorParam.ChildType.UserProtocol_click);
                 });
-        Link l2 = new Link("隐私政策")
+        Link privacyLink = new Link("隐私政策")
                 .setTextColor(getResources().getColor(R.color.main_color))
                 .setUnderlined(false)
                 .setOnClickListener((Link.OnClickListener) text -> {
                     CommWebActivity.start(LoginActivity.this, new String[]{"https://terms.example/xieyi/hy1.html"});
                     BehaviorTracker.getInstance().track(BehaviorParam.Type.Login, BehaviorParam.ChildType.PrivacyProtocol_click);
                 });
-        links.add(l1);
-        links.add(l2);
+        links.add(userProtocolLink);
+        links.add(privacyLink);
         LinkBuilder.on(protocolText).addLinks(links).build();
     }
 
@@ -194,7 +195,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void updateLoginButton() {
         // Any missing part disables the button: no code id yet, an empty code, or a number
-        // rejected by CheckUtils.isPhone.
+        // rejected by FileProviderUtils.isMobile.
         if (TextUtils.isEmpty(msgId) || codeInput.getText().length() <= 0 || !FileProviderUtils.isMobile(phoneInput.getText().toString())) {
             loginButton.setEnabled(false);
         } else {
@@ -227,7 +228,7 @@ public class LoginActivity extends BaseActivity {
                 user.mobile = resp.mobile;
                 // loginStatus 1 and loginTime in epoch milliseconds are stored with the token
                 // fields from the response.
-                user.loginStatus = 1;
+                user.loginStatus = User.LOGIN_STATUS_LOGIN;
                 user.loginTime = System.currentTimeMillis();
                 user.expires_in = resp.expires_in;
                 user.access_token = resp.access_token;
@@ -240,7 +241,7 @@ public class LoginActivity extends BaseActivity {
                 // Otherwise the main screen is opened.
                 if (loginAction != null) {
                     Intent intent = new Intent();
-                    intent.putExtra("loginAction", loginAction);
+                    intent.putExtra(AppConstants.EXTRA_LOGIN_ACTION, loginAction);
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
@@ -255,7 +256,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinished(boolean success) {
+            public void onFinished(boolean isEmpty) {
                 loginButton.setEnabled(true);
                 hideLoading();
             }
@@ -272,7 +273,7 @@ public class LoginActivity extends BaseActivity {
     private void openMainAndFinish() {
         // MainActivity is opened only when AppManager has none, so a second one is not started.
         if (!AppManager.getInstance().hasActivity(MainActivity.class)) {
-            LoginManager.open("/main/MainActivity");
+            LoginManager.open(LoginManager.PATH_MAIN);
         }
         finish();
     }
