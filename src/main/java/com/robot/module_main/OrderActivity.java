@@ -76,13 +76,13 @@ public class OrderActivity extends BaseActivity {
     protected void initView() {
         // A missing "pageType" extra opens the card tab.
         currentPage = getIntent().getIntExtra("pageType", TYPE_CARD);
-        viewPager = (ViewPager) findViewById(R.id.vp_loan_record);
-        magicIndicator = (MagicIndicator) findViewById(R.id.mi_loan_record);
+        viewPager = findViewById(R.id.vp_loan_record);
+        magicIndicator = findViewById(R.id.mi_loan_record);
         orderContainer = findViewById(R.id.m_ll_order);
 
         initTabs();
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout_news);
+        refreshLayout = findViewById(R.id.refreshLayout_news);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -116,16 +116,16 @@ public class OrderActivity extends BaseActivity {
             viewPager.setOffscreenPageLimit(2);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Restores the background last set for the selected tab. Until a setter has
                     // been called for that tab, its stored id is 0.
-                    currentPage = i;
-                    if (currentPage == 0) {
+                    currentPage = position;
+                    if (currentPage == TYPE_CARD) {
 
                         setCardBackground(cardBgRes);
                     } else {
@@ -134,7 +134,7 @@ public class OrderActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -149,13 +149,13 @@ public class OrderActivity extends BaseActivity {
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, final int i) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.black_text));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.white));
-                simplePagerTitleView.setText(tabTitles[i]);
+                simplePagerTitleView.setText(tabTitles[index]);
                 simplePagerTitleView.setTextSize(16);
-                simplePagerTitleView.setOnClickListener(view -> viewPager.setCurrentItem(i));
+                simplePagerTitleView.setOnClickListener(view -> viewPager.setCurrentItem(index));
                 return simplePagerTitleView;
             }
 
@@ -183,7 +183,7 @@ public class OrderActivity extends BaseActivity {
      * for example from page 3 to page 4.
      */
     private void refreshCurrentOrders(boolean isRefresh) {
-        if (null != cardOrderFragment && currentPage == 0) {
+        if (null != cardOrderFragment && currentPage == TYPE_CARD) {
             if (isRefresh) {
                 cardOrderFragment.page = 1;
             } else {
@@ -191,7 +191,7 @@ public class OrderActivity extends BaseActivity {
             }
             cardOrderFragment.loadData(false);
         }
-        if (null != groupOrderFragment && currentPage == 1) {
+        if (null != groupOrderFragment && currentPage == TYPE_GROUP) {
             if (isRefresh) {
                 groupOrderFragment.page = 1;
             } else {
@@ -202,13 +202,13 @@ public class OrderActivity extends BaseActivity {
 
     }
 
-    protected void finishRefresh() {
+    protected void finishLoadMoreWithNoMoreData() {
         if (null != refreshLayout) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
-    protected void finishLoadMore() {
+    protected void finishRefreshAndLoadMore() {
         if (null != refreshLayout) {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
@@ -240,9 +240,9 @@ public class OrderActivity extends BaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMsg(ActionEvent o) {
-        if (o != null) {
-            switch (o.getAction()) {
+    public void onEventMsg(ActionEvent event) {
+        if (event != null) {
+            switch (event.getAction()) {
                 // After a successful activation, the visible tab reloads from page 1.
                 case ACTION_ACTIVE_SUCCESS://开卡成功
                     refreshCurrentOrders(true);
@@ -262,7 +262,7 @@ public class OrderActivity extends BaseActivity {
             intent.putExtra("pageType", pageType);
             activity.startActivity(intent);
         } else {
-            LoginManager.startLogin(activity, new LoginAction(3));
+            LoginManager.startLogin(activity, new LoginAction(LoginAction.ACTION_TO_OPEN_VIP));
         }
     }
 

@@ -60,13 +60,13 @@ abstract class OrderPageFragment<T> extends BaseFragment {
                     loadService.showSuccess();
                 }
                 setBackground(orderActivity, empty ? R.color.white : R.color.vip_page_bg);
-                orderActivity.finishLoadMore();
-                if (data.last) orderActivity.finishRefresh();
+                orderActivity.finishRefreshAndLoadMore();
+                if (data.last) orderActivity.finishLoadMoreWithNoMoreData();
             }
 
             @Override
             public void onFinished(boolean isEmpty) {
-                orderActivity.finishLoadMore();
+                orderActivity.finishRefreshAndLoadMore();
                 if (page > 1) {
                     page--;
                 } else {
