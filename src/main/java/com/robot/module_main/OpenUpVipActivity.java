@@ -31,6 +31,7 @@ import com.robot.common.entity.LoginAction;
 import com.robot.common.entity.PayChannel;
 import com.robot.common.entity.PayResult;
 import com.robot.common.entity.ServiceInfo;
+import com.robot.common.entity.User;
 import com.robot.common.entity.VipInfo;
 import com.robot.common.frame.BaseActivity;
 import com.robot.common.frame.BaseApp;
@@ -42,7 +43,6 @@ import com.robot.common.net.reqEntity.OrderPayParams;
 import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.utils.DensityUtil;
 import com.robot.common.view.BoldTextView;
-import com.robot.common.view.CustomTitleBar;
 import com.robot.common.view.MyScrollView;
 import com.robot.common.web.CommWebActivity;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
@@ -114,8 +114,8 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
             }
             
             @Override
-            public void onFinished(boolean isSuccess) {
-                super.onFinished(isSuccess);
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
                 hideLoading();
             }
         });
@@ -138,7 +138,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initView() {
 
-        titleBar = (CustomTitleBar) findViewById(R.id.top_title);
+        titleBar = findViewById(R.id.top_title);
         // The bar starts fully transparent, and only the scroll listener raises its alpha.
         titleBar.setTitleBackground(Color.parseColor("#00ffffff"));
         titleBar.setTitleText("开通权益");
@@ -146,18 +146,18 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         titleBar.setOnLeftClickListener(this::finish);
         titleBar.setBackBehavior(BehaviorParam.Type.Vas_open, BehaviorParam.ChildType.PurchasePage_back_click);
 
-        flVipBg = (FrameLayout) findViewById(R.id.fl_vip_bg);
-        vipIdText = (BoldTextView) findViewById(R.id.m_tv_open_vip_id);
-        openVipButton = (TextView) findViewById(R.id.m_btn_open_vip);
-        protocolText = (TextView) findViewById(R.id.m_tv_open_vip_protocol2);
-        feeText = (TextView) findViewById(R.id.m_tv_open_vip_fee);
-        termText = (TextView) findViewById(R.id.m_tv_open_vip_term);
-        payIconsLayout = (LinearLayout) findViewById(R.id.m_ll_pay_way_icons);
-        payWayGroup = (RadioGroup) findViewById(R.id.m_rg_pay_way_desc);
+        flVipBg = findViewById(R.id.fl_vip_bg);
+        vipIdText = findViewById(R.id.m_tv_open_vip_id);
+        openVipButton = findViewById(R.id.m_btn_open_vip);
+        protocolText = findViewById(R.id.m_tv_open_vip_protocol2);
+        feeText = findViewById(R.id.m_tv_open_vip_fee);
+        termText = findViewById(R.id.m_tv_open_vip_term);
+        payIconsLayout = findViewById(R.id.m_ll_pay_way_icons);
+        payWayGroup = findViewById(R.id.m_rg_pay_way_desc);
         // Each button's tag holds the channel code set in showPayChannels. findViewById returns
         // null when checkedId matches no child, so the null check guards that case.
         payWayGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
-            RadioButton rb = (RadioButton) radioGroup.findViewById(checkedId);
+            RadioButton rb = radioGroup.findViewById(checkedId);
             if (rb != null && rb.isChecked()) {
                 payChannel = (String) rb.getTag();
             }
@@ -169,7 +169,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
 
         vipIdText.setText(BaseApp.getInstance().getCurrentUser().getPhoneByFormat()); //设置当前用户账号
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.m_refresh);
+        refreshLayout = findViewById(R.id.m_refresh);
         refreshLayout.setOnMultiListener(new SimpleMultiListener() {
             @Override
             public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
@@ -229,7 +229,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
 
         View vipRightTag = findViewById(R.id.m_tv_open_vip_tag);
         // The tag is hidden only for users whose level is exactly 1.
-        if (BaseApp.getInstance().getCurrentUser().level == 1) {
+        if (BaseApp.getInstance().getCurrentUser().level == User.LEVEL_VIP) {
             vipRightTag.setVisibility(View.GONE);
         } else {
             vipRightTag.setVisibility(View.VISIBLE);
@@ -277,8 +277,8 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFinished(boolean isSuccess) {
-                super.onFinished(isSuccess);
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
                 openVipButton.setEnabled(false);
             }
         });
@@ -296,7 +296,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         if (view == openVipButton) {
             OrderPayParams params = new OrderPayParams();
             params.payChannel = payChannel;
-            params.orderType = 1;
+            params.orderType = OrderPayParams.ORDER_TYPE_FIRST;
             params.amount = serviceInfo.price;
             params.vasId = serviceInfo.id;
             params.vasName = serviceInfo.name;
@@ -310,11 +310,11 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
      * granted VipInfo.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMsg(ActionEvent o) {
-        if (o != null) {
-            switch (o.getAction()) {
+    public void onEventMsg(ActionEvent event) {
+        if (event != null) {
+            switch (event.getAction()) {
                 case ACTION_PAY_SUCCESS://支付成功通知
-                    payResult = (PayResult) o.getData();
+                    payResult = (PayResult) event.getData();
                     queryVipOrder();
                     break;
                 default:
@@ -341,7 +341,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         if (BaseApp.getInstance().isLoggedIn()) {
             activity.startActivity(new Intent(activity, OpenUpVipActivity.class));
         } else {
-            LoginManager.startLogin(activity, new LoginAction(3));
+            LoginManager.startLogin(activity, new LoginAction(LoginAction.ACTION_TO_OPEN_VIP));
         }
     }
 
@@ -369,7 +369,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < data.size(); i++) {
             final PayChannel payChannel = data.get(i);
             rb = new RadioButton(this);
-            rb.setChecked(i == 0 ? true : false);
+            rb.setChecked(i == 0);
             // Every button needs a distinct id because RadioGroup tracks the checked button by id.
             rb.setId(i + 66);
             rb.setTag(payChannel.code);
