@@ -59,7 +59,7 @@ public class ActiveVipActivity extends BaseActivity {
         Call<BaseResponse<VipInfo>> call = RetrofitClient.getApiService().activateCard(activeParams);
         call.enqueue(new HttpCallback<BaseResponse<VipInfo>>() {
             @Override
-            public void onDataReceived(@org.jetbrains.annotations.NotNull BaseResponse<VipInfo> response) {
+            public void onDataReceived(@NonNull BaseResponse<VipInfo> response) {
                 hideLoading();
                 showToast("");
                 EventBus.getDefault().post(new ActionEvent(EventAction.ACTION_ACTIVE_SUCCESS));
@@ -68,8 +68,8 @@ public class ActiveVipActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinished(boolean isCanceled) {
-                super.onFinished(isCanceled);
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
                 hideLoading();
             }
         });
@@ -158,7 +158,7 @@ public class ActiveVipActivity extends BaseActivity {
         });
 
         user = BaseApp.getInstance().getCurrentUser();
-        verifyCodeView.setSendType(2);
+        verifyCodeView.setSendType(VerifyCodeTextView.SEND_TYPE_SIGN_IN);
         verifyCodeView.setPhone(user.getMobile());
 
         tvVipId.setText(vipInfo.cardNo);

@@ -169,7 +169,7 @@ public class ActiveVipCardActivity extends BaseActivity {
                     if (token != null && !TextUtils.isEmpty(token.access_token)) {
                         User user = new User();
                         user.mobile = token.mobile;
-                        user.loginStatus = 1;
+                        user.loginStatus = User.LOGIN_STATUS_LOGIN;
                         user.loginTime = System.currentTimeMillis();
                         user.expires_in = token.expires_in;
                         user.access_token = token.access_token;
@@ -187,8 +187,8 @@ public class ActiveVipCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinished(boolean success) {
-                super.onFinished(success);
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
                 hideLoading();
             }
         });
