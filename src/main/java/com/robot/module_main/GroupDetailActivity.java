@@ -110,7 +110,7 @@ public class GroupDetailActivity extends BaseActivity {
         // 1 opens the join dialog, 2 shares the group, 3 opens the order list; any other status
         // does nothing.
         switch (groupDetail.joinStatus) {
-            case 1:
+            case GroupDetail.JOIN_STATUS_NORMAL:
                 // The dialog is built once, with the details loaded at that time, and reused on
                 // later clicks.
                 if (joinDialog == null) {
@@ -118,11 +118,11 @@ public class GroupDetailActivity extends BaseActivity {
                 }
                 joinDialog.show();
                 break;
-            case 2:
+            case GroupDetail.JOIN_STATUS_SHARE:
                 new ShareUtil(this).share(groupDetail.tourRouteImg, groupId);
                 break;
-            case 3:
-                OrderActivity.start(this, 1);
+            case GroupDetail.JOIN_STATUS_ORDER:
+                OrderActivity.start(this, OrderActivity.TYPE_GROUP);
                 break;
         }
     }
@@ -141,8 +141,8 @@ public class GroupDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinished(boolean success) {
-                super.onFinished(success);
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
                 bindData(null);
                 memberList.setData(null);
             }
@@ -205,13 +205,13 @@ public class GroupDetailActivity extends BaseActivity {
 
             joinButton.setEnabled(true);
             switch (groupDetail.joinStatus) {
-                case 1:
+                case GroupDetail.JOIN_STATUS_NORMAL:
                     joinButton.setText("立即参团");
                     break;
-                case 2:
+                case GroupDetail.JOIN_STATUS_SHARE:
                     joinButton.setText("分享邀请小伙伴加入");
                     break;
-                case 3:
+                case GroupDetail.JOIN_STATUS_ORDER:
                     joinButton.setText("查看订单");
                     break;
                 default:
@@ -253,19 +253,19 @@ public class GroupDetailActivity extends BaseActivity {
             public void onDataReceived(@NonNull BaseResponse orderResult) {
                 needRefresh = true;
                 hideLoading();
-                OrderActivity.start(GroupDetailActivity.this, 1);
+                OrderActivity.start(GroupDetailActivity.this, OrderActivity.TYPE_GROUP);
             }
 
             @Override
             public void onEmpty() {
                 needRefresh = true;
                 hideLoading();
-                OrderActivity.start(GroupDetailActivity.this, 1);
+                OrderActivity.start(GroupDetailActivity.this, OrderActivity.TYPE_GROUP);
             }
 
             @Override
-            public void onFinished(boolean success) {
-                super.onFinished(success);
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
                 hideLoading();
             }
         });
