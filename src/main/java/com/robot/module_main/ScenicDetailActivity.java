@@ -179,7 +179,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
             // The overload that also takes a reason code does nothing here.
             @Override
-            public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
+            public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
 
             }
         });
@@ -194,10 +194,10 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
         bannerView.setBannerStyle(2);
         bannerView.setImageLoader(new ImageLoader() {
             @Override
-            public void displayImage(Context context, Object o, ImageView imageView) {
+            public void displayImage(Context context, Object path, ImageView imageView) {
                 // Banner items arrive as Object, and toString is used as the image source, so imgs
                 // entries must convert to a loadable string.
-                GlideUtil.loadSimple(o.toString(), imageView);
+                GlideUtil.loadSimple(path.toString(), imageView);
             }
         });
         bannerView.setIndicatorGravity(7);
@@ -216,16 +216,16 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
         } else {
             if (scenicInfo != null) {
                 switch (scenicInfo.userOpt) {
-                    case 1:
+                    case ScenicDetailInfo.BTN_STATUS1:
                         applyButton.setText("登录验证");
                         break;
-                    case 2:
+                    case ScenicDetailInfo.BTN_STATUS2:
                         applyButton.setText("立即开通");
                         break;
-                    case 3:
+                    case ScenicDetailInfo.BTN_STATUS3:
                         applyButton.setText("身份认证");
                         break;
-                    case 4:
+                    case ScenicDetailInfo.BTN_STATUS4:
                         applyButton.setText("验证凭证入园");
                         break;
                     default:
@@ -293,9 +293,9 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
      * ACTION_DIAL opens the dialer with the number filled in rather than placing the call.
      */
     private void callPhone(String tel) {
-        Intent localIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(localIntent);
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     @Override
@@ -373,8 +373,8 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void loadData(boolean isVisibleToUser) {
-        super.loadData(isVisibleToUser);
+    public void loadData(boolean show) {
+        super.loadData(show);
 
         // response.data can be null; bindScenicInfo handles that by hiding the banner and the map.
         RetrofitClient.getApiService()
@@ -404,15 +404,15 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 switch (scenicInfo.userOpt) {
-                    case 1:
+                    case ScenicDetailInfo.BTN_STATUS1:
                         openActivity(LoginActivity.class);
                         break;
-                    case 2:
+                    case ScenicDetailInfo.BTN_STATUS2:
                         OpenUpVipActivity.start(this);
                         BehaviorTracker.getInstance().track(BehaviorParam.Type.Scenic_detail,
                                 BehaviorParam.ChildType.ScenicDetails_Purchase_click);
                         break;
-                    case 3:
+                    case ScenicDetailInfo.BTN_STATUS3:
                         // Exactly one unactivated card goes straight to activation for that card.
                         // Any other count opens the order list instead.
                         if (scenicInfo.unActivateNum == 1) {
@@ -421,10 +421,10 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                             vipInfo.serviceTypeDesc = scenicInfo.serviceTypeDesc;
                             ActiveVipActivity.start(this, vipInfo);
                         } else {
-                            OrderActivity.start(this, 0);
+                            OrderActivity.start(this, OrderActivity.TYPE_CARD);
                         }
                         break;
-                    case 4:
+                    case ScenicDetailInfo.BTN_STATUS4:
                         // The verification page opens only from the dialog callback, and this
                         // activity then finishes.
                         new CheckTicketDialog(this, dialog -> {
@@ -588,12 +588,12 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
             baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 
             // Every call inflates a new info window and adds another marker overlay.
-            View infow = LayoutInflater.from(this).inflate(R.layout.m_jq_map_marker, null);
-            markerNameView = infow.findViewById(R.id.m_tv_jq_marker_name);
-            markerAddressView = infow.findViewById(R.id.m_tv_jq_marker_address);
+            View infoView = LayoutInflater.from(this).inflate(R.layout.m_jq_map_marker, null);
+            markerNameView = infoView.findViewById(R.id.m_tv_jq_marker_name);
+            markerAddressView = infoView.findViewById(R.id.m_tv_jq_marker_address);
 
             // The info window is placed at the marker position, shifted by -35 dp on the y axis.
-            InfoWindow infoWindow = new InfoWindow(infow, target, -DensityUtil.dp2px(35));
+            InfoWindow infoWindow = new InfoWindow(infoView, target, -DensityUtil.dp2px(35));
 
             // 通过资源构建BitmapDescriptor
             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.ic_jq_location);
