@@ -148,7 +148,7 @@ public class HotThemeActivity extends BaseActivity implements ScenicListView.OnD
      */
     private void resetListState() {
         adapter.closeLoadAnimation();
-        params.page = 1;
+        params.page = ScenicParams.DEFAULT_PAGE;
         refreshLayout.resetNoMoreData();
     }
 
@@ -222,11 +222,11 @@ public class HotThemeActivity extends BaseActivity implements ScenicListView.OnD
     }
 
     @Override
-    public void onLoadError(boolean requested) {
+    public void onLoadError(boolean isEmpty) {
         resetLoading();
-        // With requested true, existing data stays and the footer is added. With false, the empty
+        // With isEmpty true, existing data stays and the footer is added. With false, the empty
         // view is shown.
-        if (requested) {
+        if (isEmpty) {
             adapter.setFooterView(footerView);
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {

@@ -196,8 +196,7 @@ public class ScenicMoreActivity extends BaseActivity implements ScenicListView.O
      * The keyword is always read from the edit box, so every request path sends the current text.
      */
     private void requestSearch() {
-        String keyword = searchEdit.getText().toString();
-        params.keyword = keyword;
+        params.keyword = searchEdit.getText().toString();
         listView.requestScenics(params);
     }
 
@@ -247,8 +246,8 @@ public class ScenicMoreActivity extends BaseActivity implements ScenicListView.O
     }
 
     @Override
-    public void loadData(boolean isVisibleToUser) {
-        super.loadData(isVisibleToUser);
+    public void loadData(boolean show) {
+        super.loadData(show);
         showLoading();
         requestSearch();
     }
@@ -292,10 +291,10 @@ public class ScenicMoreActivity extends BaseActivity implements ScenicListView.O
     }
 
     @Override
-    public void onLoadError(boolean isLoadMore) {
+    public void onLoadError(boolean isEmpty) {
         resetLoading();
-        if (isLoadMore) {
-            // A load-more error on the first page clears the list. On later pages the loaded items
+        if (isEmpty) {
+            // An empty answer on the first page clears the list. On later pages the loaded items
             // are kept.
             if (isFirstPage) {
                 adapter.setNewData(null);
