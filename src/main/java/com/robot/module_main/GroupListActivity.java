@@ -23,7 +23,6 @@ import com.robot.common.utils.DensityUtil;
 import com.robot.common.view.RefreshHeaderView;
 import com.robot.common.view.state.EmptyScenicCallback;
 import com.robot.module_main.adapter.GroupAdapter;
-import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -80,8 +79,7 @@ public class GroupListActivity extends BaseActivity {
         tvNoMoreData.setText("到底啦~");
 
         refreshLayout = findViewById(R.id.m_refresh);
-        // The cast is needed because setRefreshHeader accepts only a RefreshHeader.
-        refreshLayout.setRefreshHeader((RefreshHeader) new RefreshHeaderView(this));
+        refreshLayout.setRefreshHeader(new RefreshHeaderView(this));
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -156,10 +154,10 @@ public class GroupListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinished(boolean success) {
-                super.onFinished(success);
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
                 finishRefresh();
-                if (success) {
+                if (isEmpty) {
                     // On the first page this shows the empty state; on later pages it ends
                     // load-more with no more data.
                     if (firstPage) {

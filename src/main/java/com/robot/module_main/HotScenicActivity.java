@@ -159,10 +159,10 @@ public class HotScenicActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinished(boolean success) {
-                super.onFinished(success);
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
                 resetLoading();
-                if (success) {
+                if (isEmpty) {
                     // After a successful call, a refresh ends in the empty state and a load-more
                     // ends with the no-more footer.
                     if (refreshing) {
@@ -204,9 +204,9 @@ public class HotScenicActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinished(boolean success) {
-                super.onFinished(success);
-                if (!success) {
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
+                if (!isEmpty) {
                     bannerView.setVisibility(View.GONE);
                 }
             }

@@ -2,6 +2,7 @@ package com.robot.module_main;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -94,8 +95,8 @@ public class PathListActivity extends BaseActivity {
         });
         // RecyclerView 和标题栏的间距
         View headView = new View(this);
-        // -1 is MATCH_PARENT. The 8dp view only adds spacing above the first item.
-        headView.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(8.0F)));
+        // The 8dp view only adds spacing above the first item.
+        headView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(8.0F)));
         adapter.setHeaderView(headView);
     }
 
@@ -146,12 +147,12 @@ public class PathListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinished(boolean success) {
-                super.onFinished(success);
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
                 PathListActivity.this.stopRefresh();
                 // A failed load-more gives its page back, so the next pull asks for it again.
-                if (!success && !isFirstPage) pageNum -= 1;
-                if (!success) return;
+                if (!isEmpty && !isFirstPage) pageNum -= 1;
+                if (!isEmpty) return;
                 if (isFirstPage) {
                     loadService.showCallback(EmptyScenicCallback.class);
                 } else {
