@@ -20,6 +20,7 @@ import com.robot.common.annotation.PageConfig;
 import com.robot.common.api.HttpCallback;
 import com.robot.common.api.RetrofitClient;
 import com.robot.common.entity.GroupRecord;
+import com.robot.common.entity.LoginAction;
 import com.robot.common.entity.PathDetail;
 import com.robot.common.entity.PayResult;
 import com.robot.common.event.ActionEvent;
@@ -218,9 +219,9 @@ public class PathDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void loadData(boolean showLoadingAnim) {
         super.loadData(showLoadingAnim);
-        Call<BaseResponse<PathDetail>> nearbyCall = RetrofitClient.getApiService().getPathDetail(pathId);
-        pendingCalls.add(nearbyCall);
-        nearbyCall.enqueue(new HttpCallback<BaseResponse<PathDetail>>() {
+        Call<BaseResponse<PathDetail>> call = RetrofitClient.getApiService().getPathDetail(pathId);
+        pendingCalls.add(call);
+        call.enqueue(new HttpCallback<BaseResponse<PathDetail>>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse<PathDetail> response) {
                 loadService.showSuccess();
@@ -232,10 +233,10 @@ public class PathDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFinished(boolean success) {
-                super.onFinished(success);
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
                 loadService.showCallback(ErrorCallback.class);
-                if(!success) {
+                if(!isEmpty) {
                     // On failure the banner is hidden and the text views keep whatever they showed
                     // before.
                     PathDetailActivity.this.showPathDetail(null);
@@ -249,7 +250,7 @@ public class PathDetailActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 4 with RESULT_OK refreshes the user info. The dialog is created first
         // if needed, so the refresh always has a target.
-        if (resultCode == RESULT_OK && requestCode == 4) {
+        if (resultCode == RESULT_OK && requestCode == LoginAction.ACTION_TO_OPEN_GROUP) {
             if (orderDialog == null) {
                 orderDialog = new OpenGroupDialog(this, pathDetail);
             }
@@ -348,7 +349,7 @@ public class PathDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onDataReceived(@NonNull BaseResponse<GroupRecord> response) {
                 // Whether a record comes back or the response is empty, the user is sent to
-                // OrderActivity with 1.
+                // OrderActivity on TYPE_GROUP.
                 PathDetailActivity.this.hideLoading();
                 OrderActivity.start(PathDetailActivity.this, 1);
             }
@@ -360,8 +361,8 @@ public class PathDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFinished(boolean success) {
-                super.onFinished(success);
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
                 // Loading is hidden here as well, so it also ends when neither data nor empty was
                 // delivered.
                 PathDetailActivity.this.hideLoading();
