@@ -29,17 +29,17 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.m_ll_about_us_company) {
+        int id = v.getId();
+        if (id == R.id.m_ll_about_us_company) {
             CommWebActivity.start(this, AppConstants.INTRODUCTION_URL);
             BehaviorTracker.getInstance().track(BehaviorParam.Type.My_about, BehaviorParam.ChildType.Company_click);
-        } else if (i == R.id.m_ll_about_us_protocol) {
+        } else if (id == R.id.m_ll_about_us_protocol) {
             openActivity(AboutUsProtocolActivity.class);
             BehaviorTracker.getInstance().track(BehaviorParam.Type.My_about, BehaviorParam.ChildType.Statement_click);
         }
         else {
             // Dial the hotline
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + getString(R.string.tel_hot_line)));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(getString(R.string.tel_hot_line)));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
 

@@ -26,14 +26,14 @@ public class AboutUsProtocolActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.m_ll_about_us_protocol1) {
+        int id = v.getId();
+        if (id == R.id.m_ll_about_us_protocol1) {
             CommWebActivity.start(this, AppConstants.USER_AGREEMENT_URL,
                     BehaviorParam.Type.My_about,
                     BehaviorParam.ChildType.AboutPage_UserProtocol_back_click);
             BehaviorTracker.getInstance().
                     track(BehaviorParam.Type.My_about, BehaviorParam.ChildType.AboutPage_UserProtocol_click);
-        } else if (i == R.id.m_ll_about_us_protocol2) {
+        } else if (id == R.id.m_ll_about_us_protocol2) {
             CommWebActivity.start(this, AppConstants.PRIVACY_AGREEMENT_URL
                     , BehaviorParam.Type.My_about,
                     BehaviorParam.ChildType.AboutPage_PrivacyProtocol_back_click);

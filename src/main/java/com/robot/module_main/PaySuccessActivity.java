@@ -33,9 +33,9 @@ public class PaySuccessActivity extends BaseActivity {
     private VipInfo vipInfo;
 
     public static void start(@NonNull Context context, @NonNull VipInfo vipInfo) {
-        Intent success = new Intent(context, PaySuccessActivity.class);
-        success.putExtra("vipInfo", vipInfo);
-        context.startActivity(success);
+        Intent intent = new Intent(context, PaySuccessActivity.class);
+        intent.putExtra("vipInfo", vipInfo);
+        context.startActivity(intent);
     }
 
     @Override
@@ -77,9 +77,9 @@ public class PaySuccessActivity extends BaseActivity {
         validView.setText("有效期" + vipInfo.surplusDay + "天");
         applyLinkStyle(validView, 0xffff7419, String.valueOf(vipInfo.surplusDay));
         activeButton.setOnClickListener(view -> {
-            // The page finishes after opening OrderActivity with 0, so Back does not return to the
+            // The page finishes after opening OrderActivity on TYPE_CARD, so Back does not return to the
             // payment result.
-            OrderActivity.start(PaySuccessActivity.this, 0);
+            OrderActivity.start(PaySuccessActivity.this, OrderActivity.TYPE_CARD);
             finish();
         });
     }
