@@ -148,10 +148,10 @@ public class GroupCallView extends LinearLayout {
       // not a resource id.
       linkNumber(tvNum, 0xfff8d190, String.valueOf(item.total));
       View child = holder.getView(R.id.m_fl_item_group_child);
-      ViewGroup.LayoutParams requestPa = child.getLayoutParams();
+      ViewGroup.LayoutParams childParams = child.getLayoutParams();
       // The child box is square.
-      requestPa.height = requestPa.width = childSize;
-      child.setLayoutParams(requestPa);
+      childParams.height = childParams.width = childSize;
+      child.setLayoutParams(childParams);
       RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
       params.width = itemWidth;
       params.height = itemHeight;
