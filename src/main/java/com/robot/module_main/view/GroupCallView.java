@@ -111,8 +111,8 @@ public class GroupCallView extends LinearLayout {
         }
 
         @Override
-        public void onFinished(boolean isSuccess) {
-          super.onFinished(isSuccess);
+        public void onFinished(boolean isEmpty) {
+          super.onFinished(isEmpty);
           setVisibility(adapter.getItemCount() > 0 ? VISIBLE : GONE);
         }
       });

@@ -91,9 +91,9 @@ public class HotScenicView extends RecyclerView {
             }
 
             @Override
-            public void onFinished(boolean success) {
-                super.onFinished(success);
-                if (!success) {
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
+                if (!isEmpty) {
                     HotScenicView.this.setData(null);
                 }
             }

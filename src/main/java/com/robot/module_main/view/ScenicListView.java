@@ -72,11 +72,11 @@ public class ScenicListView extends RecyclerView {
             }
 
             @Override
-            public void onFinished(boolean success) {
-                // Runs on both outcomes and forwards success unchanged, so listeners must check
-                // the flag.
+            public void onFinished(boolean isEmpty) {
+                // Runs only when no data came: true for an empty reply, false for a failure. The
+                // flag is forwarded unchanged, so listeners must check it.
                 if (callBack != null) {
-                    callBack.onLoadError(success);
+                    callBack.onLoadError(isEmpty);
                 }
             }
         });
@@ -108,7 +108,7 @@ public class ScenicListView extends RecyclerView {
     public interface OnDataCallBack {
         void onDataLoaded(@NonNull BasePagingResp<ScenicInfo> data);
 
-        void onLoadError(boolean success);
+        void onLoadError(boolean isEmpty);
     }
 
     public void setOnDataCallBack(OnDataCallBack callBack) {

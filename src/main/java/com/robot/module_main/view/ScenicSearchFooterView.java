@@ -113,9 +113,9 @@ public class ScenicSearchFooterView extends LinearLayout {
             }
 
             @Override
-            public void onFinished(boolean success) {
-                super.onFinished(success);
-                if (!success) {
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
+                if (!isEmpty) {
                     // On failure the list is cleared by passing null.
                     recyclerView.setData(null);
                 }
