@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class HotScenicView extends RecyclerView {
     private List<ScenicInfo> scenicList;
-    private ScenicAdapter2 adapter;
+    private HotScenicAdapter adapter;
 
 
     public HotScenicView(@NonNull Context context) {
@@ -63,7 +63,7 @@ public class HotScenicView extends RecyclerView {
         setNestedScrollingEnabled(false);
 
 
-        adapter = new ScenicAdapter2();
+        adapter = new HotScenicAdapter();
         // scenicList keeps the full list passed to setData, while the adapter may hold a trimmed
         // one. Indices still match, because the trimmed list is made of the first items.
         adapter.setOnItemClickListener((adapter, view, position) -> {
@@ -113,7 +113,7 @@ public class HotScenicView extends RecyclerView {
         }
     }
 
-    private class ScenicAdapter2 extends BaseQuickAdapter<ScenicInfo, BaseViewHolder> {
+    private class HotScenicAdapter extends BaseQuickAdapter<ScenicInfo, BaseViewHolder> {
         private int spacing = (int) getResources().getDimension(R.dimen.list_lr_margin) / 2;
         /**
          * Two columns with 5 spacings of margin. On a 1080px screen with spacing 15, (1080 - 75) /
@@ -121,7 +121,7 @@ public class HotScenicView extends RecyclerView {
          */
         private int itemWidth = (ScreenUtil.getScreenWidth() - (spacing * 5)) / 2;
 
-        public ScenicAdapter2() {
+        public HotScenicAdapter() {
             super(R.layout.m_item_hot_scenic);
         }
 
