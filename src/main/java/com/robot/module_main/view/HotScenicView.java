@@ -55,7 +55,7 @@ public class HotScenicView extends RecyclerView {
         View tvChange = head.findViewById(R.id.m_tv_change_scenic);
         // Fetches a new random list. An empty or failed result hides the whole view, and this
         // button with it.
-        tvChange.setOnClickListener(v -> getRanList());
+        tvChange.setOnClickListener(v -> loadRandomList());
         head.findViewById(R.id.m_tv_more_scenic).setOnClickListener(view -> {
             getContext().startActivity(new Intent(getContext(), HotScenicActivity.class));
         });
@@ -81,7 +81,7 @@ public class HotScenicView extends RecyclerView {
         setData(scenicList);
     }
 
-    private void getRanList() {
+    private void loadRandomList() {
         RetrofitClient.getApiService().getRandomHotScenic().enqueue(new HttpCallback<BaseResponse<List<ScenicInfo>>>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse<List<ScenicInfo>> data) {
