@@ -85,9 +85,8 @@ public class HotScenicView extends RecyclerView {
         RetrofitClient.getApiService().getRandomHotScenic().enqueue(new HttpCallback<BaseResponse<List<ScenicInfo>>>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse<List<ScenicInfo>> data) {
-                List<ScenicInfo> backData = data.data;
                 // A response whose data is null also hides the view.
-                HotScenicView.this.setData(backData);
+                HotScenicView.this.setData(data.data);
             }
 
             @Override
