@@ -59,11 +59,11 @@ public class HotCityView extends LinearLayout {
         cityAdapter.setOnItemClickListener((adapter, view, position) -> {
             List<HotCity> data = cityAdapter.getData();
             if (data.size() > position) {
-                HotCity root = data.get(position);
+                HotCity city = data.get(position);
                 ScenicParams scenicParams = new ScenicParams();
                 //条件设置
-                scenicParams.hotPopularCityIds = root.id;
-                scenicParams.hotPopularCityName = root.name;
+                scenicParams.hotPopularCityIds = city.id;
+                scenicParams.hotPopularCityName = city.name;
                 ScenicMoreActivity.start(getContext(), scenicParams);
             }
         });
