@@ -81,9 +81,9 @@ public class HotCityView extends LinearLayout {
         // While the detector reports the gesture, the parent is told not to intercept, so the
         // swipe stays in this grid. Otherwise the parent may take it again. The return value is
         // the default one.
-        boolean onTouchEvent = gestureHelper.getGestureDetector().onTouchEvent(ev);
-        Logger.e("HotThemeView  onInterceptTouchEvent onTouchEvent:" + onTouchEvent);
-        if (onTouchEvent) {
+        boolean handled = gestureHelper.getGestureDetector().onTouchEvent(ev);
+        Logger.e("HotThemeView  onInterceptTouchEvent onTouchEvent:" + handled);
+        if (handled) {
             getParent().requestDisallowInterceptTouchEvent(true);
         } else {
             getParent().requestDisallowInterceptTouchEvent(false);

@@ -71,7 +71,7 @@ public class HotThemeView extends LinearLayout {
 
         adapter = new ThemeAdapter();
         adapter.bindToRecyclerView(recyclerView);
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             // Uses the field adapter, not the lambda parameter. openTheme ignores a null item.
             openTheme(adapter.getItem(position));
         });
@@ -95,9 +95,9 @@ public class HotThemeView extends LinearLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Same hand-off as in HotCityView. A detected swipe keeps the parent from intercepting;
         // otherwise the parent may intercept again.
-        boolean onTouchEvent = gestureHelper.getGestureDetector().onTouchEvent(ev);
-        Logger.e("HotThemeView  onInterceptTouchEvent onTouchEvent:" + onTouchEvent);
-        if (onTouchEvent) {
+        boolean handled = gestureHelper.getGestureDetector().onTouchEvent(ev);
+        Logger.e("HotThemeView  onInterceptTouchEvent onTouchEvent:" + handled);
+        if (handled) {
             getParent().requestDisallowInterceptTouchEvent(true);
         } else {
             getParent().requestDisallowInterceptTouchEvent(false);
