@@ -92,23 +92,23 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
 
 
     private int fillScroll(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        View lastView;
-        int lastAdapterPosition;
+        View edgeView;
+        int edgePosition;
         int viewWidth;
         int viewHeight;
         // A dx of 0 goes to the backward branch as well.
         if (dx > 0) {
-            lastView = getChildAt(getChildCount() - 1);
-            if (lastView == null)
+            edgeView = getChildAt(getChildCount() - 1);
+            if (edgeView == null)
                 return 0;
-            lastAdapterPosition = getPosition(lastView);
+            edgePosition = getPosition(edgeView);
             //只有当最后一个View的右边缘距离RecycleView还有一段距离的时候才有必要进行填充
-            if (lastView.getRight() < getWidth()) {
+            if (edgeView.getRight() < getWidth()) {
                 ///设置view的位置
                 View scrap;
                 // Forward wrap: with 5 items, moving past item 4 fetches item 0 again. With
                 // looping off, dx becomes 0 and the scroll stops at the end.
-                if (lastAdapterPosition == getItemCount() - 1) {
+                if (edgePosition == getItemCount() - 1) {
                     if (looping) {
                         scrap = recycler.getViewForPosition(0);
                     } else { //不循环
@@ -116,7 +116,7 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
                         scrap = null;
                     }
                 } else {
-                    scrap = recycler.getViewForPosition(lastAdapterPosition + 1);
+                    scrap = recycler.getViewForPosition(edgePosition + 1);
                 }
                 if (scrap == null) {
                     return dx;
@@ -127,19 +127,19 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
                 viewWidth = getDecoratedMeasuredWidth(scrap);
                 viewHeight = getDecoratedMeasuredHeight(scrap);
                 //将新的view放到最后一个view的右边
-                layoutDecorated(scrap, lastView.getRight(), 0, lastView.getRight() + viewWidth, viewHeight);
+                layoutDecorated(scrap, edgeView.getRight(), 0, edgeView.getRight() + viewWidth, viewHeight);
                 return dx;
             }
         } else {
-            lastView = getChildAt(0);
-            if (lastView == null)
+            edgeView = getChildAt(0);
+            if (edgeView == null)
                 return 0;
-            lastAdapterPosition = getPosition(lastView);
-            if (lastView.getLeft() >= 0) {
+            edgePosition = getPosition(edgeView);
+            if (edgeView.getLeft() >= 0) {
                 View scrap;
                 // Backward wrap: from item 0, the last item is fetched when looping. Otherwise
                 // nothing is added and 0 is returned.
-                if (lastAdapterPosition == 0) {
+                if (edgePosition == 0) {
                     if (looping) {
                         scrap = recycler.getViewForPosition(getItemCount() - 1);
                     } else {//不循环
@@ -147,7 +147,7 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
                         dx = 0;
                     }
                 } else {
-                    scrap = recycler.getViewForPosition(lastAdapterPosition - 1);
+                    scrap = recycler.getViewForPosition(edgePosition - 1);
                 }
                 if (scrap == null)
                     return 0;
@@ -158,7 +158,7 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
                 viewHeight = getDecoratedMeasuredHeight(scrap);
                 // The new child is placed directly left of the current first child, with its top
                 // at 0.
-                layoutDecorated(scrap, lastView.getLeft() - viewWidth, 0, lastView.getLeft(), viewHeight);
+                layoutDecorated(scrap, edgeView.getLeft() - viewWidth, 0, edgeView.getLeft(), viewHeight);
             }
         }
         // When no new child is needed, the whole dx is still returned, so the existing children
