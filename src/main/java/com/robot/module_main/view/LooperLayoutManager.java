@@ -182,12 +182,10 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
             if (travel > 0) {// 子View全部移动到了屏幕左侧不可见位置,移除屏幕
                 if (child.getRight() < 0) {// 回收滑出屏幕的View
                     removeAndRecycleView(child, recycler);
-                    String str = "循环: 移除 一个view  childCount=" + getChildCount();
                 }
             } else {// 子View全部移动到了屏幕右侧不可见位置,移除屏幕
                 if (child.getLeft() > getWidth()) {// 回收滑出屏幕的View
                     removeAndRecycleView(child, recycler);
-                    String str = "循环: 移除 一个view  childCount=" + getChildCount();
                 }
             }
         }
