@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 public class RollingRecyclerView extends RecyclerView {
     private static final int MIN_ROLLING_COUNT = 3;
 
-    private MyAdapter adapter;
+    private MemberAdapter adapter;
     private List<GroupMember> members;
     private ScheduledFuture<?> rollFuture;
 
@@ -45,7 +45,7 @@ public class RollingRecyclerView extends RecyclerView {
         super(context, attrs, defStyleAttr);
         setOverScrollMode(OVER_SCROLL_NEVER);
         setLayoutManager(new LinearLayoutManager(context));
-        adapter = new MyAdapter();
+        adapter = new MemberAdapter();
         adapter.bindToRecyclerView(this);
         View empty = inflate(context, R.layout.m_empty_member, null);
         empty.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(200f)));
@@ -118,8 +118,8 @@ public class RollingRecyclerView extends RecyclerView {
         setLayoutParams(params);
     }
 
-    public class MyAdapter extends BaseQuickAdapter<GroupMember, BaseViewHolder> {
-        public MyAdapter() {
+    public class MemberAdapter extends BaseQuickAdapter<GroupMember, BaseViewHolder> {
+        public MemberAdapter() {
             super(R.layout.item_rolling_group_member);
         }
 
