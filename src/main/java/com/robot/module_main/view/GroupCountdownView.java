@@ -18,7 +18,7 @@ public class GroupCountdownView extends CountDownLayout {
   /**
    * Field initializers run after super returns, so createTextView is usable here.
    */
-  private TextView tvDays = createTextView();
+  private TextView tvPrefix = createTextView();
 
   public GroupCountdownView(Context context) {
     this(context, null);
@@ -31,18 +31,18 @@ public class GroupCountdownView extends CountDownLayout {
   public GroupCountdownView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     TextView tvLabel = createTextView();
-    tvDays.setText("剩余");
+    tvPrefix.setText("剩余");
     tvLabel.setText("结束");
     // Index 0 places the label before the digits added by the parent.
-    addView(tvDays, 0);
+    addView(tvPrefix, 0);
     addView(tvLabel);
     // When the countdown ends, show only the end time
     setOnCountdownOverListener(() -> {
       // The label view is reused to show the end time. With no detail, the layout is left empty.
       removeAllViews();
       if (detail != null) {
-        tvDays.setText(detail.endAt);
-        addView(tvDays);
+        tvPrefix.setText(detail.endAt);
+        addView(tvPrefix);
       }
     });
   }
