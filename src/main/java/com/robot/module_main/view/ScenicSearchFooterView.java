@@ -98,11 +98,11 @@ public class ScenicSearchFooterView extends LinearLayout {
      * A true flag shows the tips row. Recommendations are requested for the current province and
      * city either way.
      */
-    public void loadRecommend(boolean hasResultOrNot) {
-        tipsView.setVisibility(hasResultOrNot ? VISIBLE : GONE);
-        String p = BaseApp.getInstance().getLocation().getProvince();
-        String c = BaseApp.getInstance().getLocation().getCity();
-        RetrofitClient.getApiService().getRecommendedScenic(p, c).enqueue(new HttpCallback<BaseResponse<SearchRecommResp>>() {
+    public void loadRecommend(boolean hasResults) {
+        tipsView.setVisibility(hasResults ? VISIBLE : GONE);
+        String province = BaseApp.getInstance().getLocation().getProvince();
+        String city = BaseApp.getInstance().getLocation().getCity();
+        RetrofitClient.getApiService().getRecommendedScenic(province, city).enqueue(new HttpCallback<BaseResponse<SearchRecommResp>>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse<SearchRecommResp> data) {
                 SearchRecommResp rec = data.data;
