@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class HotScenicView extends RecyclerView {
     private List<ScenicInfo> scenicList;
-    private ScenicAdapter2 adapter;
+    private HotScenicAdapter adapter;
 
 
     public HotScenicView(@NonNull Context context) {
@@ -55,7 +55,7 @@ public class HotScenicView extends RecyclerView {
         View tvChange = head.findViewById(R.id.m_tv_change_scenic);
         // Fetches a new random list. An empty or failed result hides the whole view, and this
         // button with it.
-        tvChange.setOnClickListener(v -> getRanList());
+        tvChange.setOnClickListener(v -> loadRandomList());
         head.findViewById(R.id.m_tv_more_scenic).setOnClickListener(view -> {
             getContext().startActivity(new Intent(getContext(), HotScenicActivity.class));
         });
@@ -63,7 +63,7 @@ public class HotScenicView extends RecyclerView {
         setNestedScrollingEnabled(false);
 
 
-        adapter = new ScenicAdapter2();
+        adapter = new HotScenicAdapter();
         // scenicList keeps the full list passed to setData, while the adapter may hold a trimmed
         // one. Indices still match, because the trimmed list is made of the first items.
         adapter.setOnItemClickListener((adapter, view, position) -> {
@@ -81,19 +81,18 @@ public class HotScenicView extends RecyclerView {
         setData(scenicList);
     }
 
-    private void getRanList() {
+    private void loadRandomList() {
         RetrofitClient.getApiService().getRandomHotScenic().enqueue(new HttpCallback<BaseResponse<List<ScenicInfo>>>() {
             @Override
             public void onDataReceived(@NonNull BaseResponse<List<ScenicInfo>> data) {
-                List<ScenicInfo> backData = data.data;
                 // A response whose data is null also hides the view.
-                HotScenicView.this.setData(backData);
+                HotScenicView.this.setData(data.data);
             }
 
             @Override
-            public void onFinished(boolean success) {
-                super.onFinished(success);
-                if (!success) {
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
+                if (!isEmpty) {
                     HotScenicView.this.setData(null);
                 }
             }
@@ -113,7 +112,7 @@ public class HotScenicView extends RecyclerView {
         }
     }
 
-    private class ScenicAdapter2 extends BaseQuickAdapter<ScenicInfo, BaseViewHolder> {
+    private class HotScenicAdapter extends BaseQuickAdapter<ScenicInfo, BaseViewHolder> {
         private int spacing = (int) getResources().getDimension(R.dimen.list_lr_margin) / 2;
         /**
          * Two columns with 5 spacings of margin. On a 1080px screen with spacing 15, (1080 - 75) /
@@ -121,7 +120,7 @@ public class HotScenicView extends RecyclerView {
          */
         private int itemWidth = (ScreenUtil.getScreenWidth() - (spacing * 5)) / 2;
 
-        public ScenicAdapter2() {
+        public HotScenicAdapter() {
             super(R.layout.m_item_hot_scenic);
         }
 
