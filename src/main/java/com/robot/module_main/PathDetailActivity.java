@@ -351,13 +351,13 @@ public class PathDetailActivity extends BaseActivity implements View.OnClickList
                 // Whether a record comes back or the response is empty, the user is sent to
                 // OrderActivity on TYPE_GROUP.
                 PathDetailActivity.this.hideLoading();
-                OrderActivity.start(PathDetailActivity.this, 1);
+                OrderActivity.start(PathDetailActivity.this, OrderActivity.TYPE_GROUP);
             }
 
             @Override
             public void onEmpty() {
                 PathDetailActivity.this.hideLoading();
-                OrderActivity.start(PathDetailActivity.this, 1);
+                OrderActivity.start(PathDetailActivity.this, OrderActivity.TYPE_GROUP);
             }
 
             @Override

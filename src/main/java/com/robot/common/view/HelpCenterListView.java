@@ -69,8 +69,8 @@ public class HelpCenterListView extends RecyclerView {
             }
 
             @Override
-            public void onFinished(boolean success) {
-                super.onFinished(success);
+            public void onFinished(boolean isEmpty) {
+                super.onFinished(isEmpty);
                 if (statusCallback!=null){
                     statusCallback.onLoadError();
                 }

@@ -96,8 +96,8 @@ public class ActiveVipCardDialog extends BaseDialog {
                         dismiss();
                     }
 
-                    // Runs on completion whether or not data arrived, so a failed request does not
-                    // leave the loading dialog showing.
+                    // Runs when no data arrived (an empty answer or a failure), so a failed request
+                    // does not leave the loading dialog showing.
                     @Override
                     public void onFinished(boolean isEmpty) {
                         super.onFinished(isEmpty);

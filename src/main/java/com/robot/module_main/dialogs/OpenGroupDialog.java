@@ -107,7 +107,7 @@ public class OpenGroupDialog extends BaseDialog implements View.OnClickListener 
             price = pathDetail.price;
             priceLabel = pathDetail.getPrice();
             originPriceLabel = pathDetail.getOriPrice();
-            orderType = 3;
+            orderType = OrderPayParams.ORDER_TYPE_OPEN_GROUP;
             travelDateText.setEnabled(true);
             addressText.setEnabled(true);
             timeArrow.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class OpenGroupDialog extends BaseDialog implements View.OnClickListener 
                 price = groupDetail.price;
                 priceLabel = groupDetail.getPrice();
                 originPriceLabel = groupDetail.getOriPrice();
-                orderType = 5;
+                orderType = OrderPayParams.ORDER_TYPE_JOIN_GROUP;
                 province = groupDetail.province;
                 city = groupDetail.city;
                 district = groupDetail.district;
@@ -181,7 +181,7 @@ public class OpenGroupDialog extends BaseDialog implements View.OnClickListener 
             LoginManager.startLogin(activity, new LoginAction(LoginAction.ACTION_TO_OPEN_GROUP));
             return;
         }
-        if (BaseApp.getInstance().getCurrentUser().level == 1) {
+        if (BaseApp.getInstance().getCurrentUser().level == User.LEVEL_VIP) {
             super.show();
         } else {
             ConfirmDialog.create(activity)

@@ -346,7 +346,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             // Level 1 shows the expiry date and VIP tag instead of the open-VIP entry; every other
             // level shows the open-VIP entry.
-            if (user.level == 1) {
+            if (user.level == User.LEVEL_VIP) {
                 openVipView.setVisibility(View.GONE);
 
                 vipDeadlineView.setVisibility(View.VISIBLE);

@@ -433,10 +433,10 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
     }
 
     @Override
-    public void onLoadError(boolean finish) {
+    public void onLoadError(boolean isEmpty) {
         finishLoading();
-        if (finish) {
-            // A failed first page shows the empty layout, while a failed later page ends paging
+        if (isEmpty) {
+            // An empty first page shows the empty layout, while an empty later page ends paging
             // with the no-more footer. firstPage is false only after a load-more request.
             if (firstPage) {
                 adapter.setEmptyView(R.layout.layout_empty_scenic, new LinearLayout(getContext

@@ -52,8 +52,8 @@ public class AreaCache {
                     }
 
                     @Override
-                    public void onFinished(boolean hasData) {
-                        super.onFinished(hasData);
+                    public void onFinished(boolean isEmpty) {
+                        super.onFinished(isEmpty);
                     }
                 });
     }
