@@ -22,6 +22,7 @@ import com.robot.common.api.HttpCallback;
 import com.robot.common.api.RetrofitClient;
 import com.robot.common.entity.Location;
 import com.robot.common.entity.User;
+import com.robot.common.frame.AppConstants;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.frame.BaseFragment;
 import com.robot.common.net.reqEntity.BehaviorParam;
@@ -511,7 +512,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     return;
                 }
                 Intent intent = new Intent(mainActivity, CommWebActivity.class);
-                intent.putExtra("url", url);
+                intent.putExtra(AppConstants.EXTRA_URL, url);
                 startActivity(intent);
             });
             TextView textView = inflate.findViewById(R.id.test_et_um_token);
